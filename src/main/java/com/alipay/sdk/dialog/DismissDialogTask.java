@@ -1,0 +1,18 @@
+package com.alipay.sdk.dialog;
+
+final class DismissDialogTask implements Runnable {
+  DismissDialogTask(DialogController pDialogController) {
+    this.controller = pDialogController;
+  }
+
+  final DialogController controller;
+
+  public final void run() {
+    if (this.controller.dialog != null)
+      try {
+        this.controller.dialog.dismiss();
+        return;
+      } catch (Exception e) {
+      }
+  }
+}

@@ -1,0 +1,23 @@
+package com.cyterio.multi.geo.model;
+
+import com.cyterio.multi.geo.model.latlng.LatLng2;
+
+/**
+ * Plain holder for overlay placement values; nothing is validated and all fields stay mutable.
+ */
+public class MapOverlayOptions {
+    public float rotation;
+    public LatLng2 position;
+    public float alpha;
+    public int type;
+    public LatLngBounds2 bounds;
+
+    public MapOverlayOptions(float rotation, LatLng2 position, float alpha, int type,
+                             LatLngBounds2 bounds) {
+        this.rotation = rotation;
+        this.position = position;
+        this.alpha = alpha;
+        this.type = type;
+        this.bounds = bounds;
+    }
+}

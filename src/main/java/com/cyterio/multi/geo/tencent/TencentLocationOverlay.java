@@ -1,0 +1,146 @@
+package com.cyterio.multi.geo.tencent;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
+
+import com.cyterio.multi.R;
+import com.cyterio.multi.application.MyApplication;
+import com.cyterio.multi.map.LocationCallback;
+import com.cyterio.multi.map.LocationController;
+import com.cyterio.multi.geo.model.FloatLatLng;
+import com.cyterio.multi.geo.model.latlng.WgsLatLng;
+import com.tencent.O0.O.OOO;
+import com.tencent.mapsdk.raster.model.BitmapDescriptor;
+import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
+import com.tencent.mapsdk.raster.model.Circle;
+import com.tencent.mapsdk.raster.model.CircleOptions;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.mapsdk.raster.model.Marker;
+import com.tencent.mapsdk.raster.model.MarkerOptions;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
+
+/**
+ * 腾讯地图的 {@link LocationController} 实现
+ */
+public class TencentLocationOverlay extends LocationController {
+    private final com.tencent.O0.O.O00_2 locationManager;
+    private final TencentMap map;
+    private LocationCallback locationCallback;
+
+    private Marker locationMarker;
+    private Circle accuracyCircle;
+    private boolean active;
+    private LocationListener2 locationListener;
+
+    TencentLocationOverlay(Context context, TencentMap map) {
+        locationManager = com.tencent.O0.O.O00_2.O(context);
+        this.map = map;
+    }
+
+    @Override
+    public void setLocationCallback(LocationCallback callback) {
+        this.locationCallback = callback;
+    }
+
+    @Override
+    public void detach() {
+
+    }
+
+    @Override
+    public void start() {
+        locationListener = new LocationListener2();
+        OOO request = OOO.O()
+                .O(0)
+                .O(1000L);
+        locationManager.O(request, locationListener);
+        active = true;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void attach() {
+
+    }
+
+    @Override
+    public void stop() {
+        locationManager.O(locationListener);
+        active = false;
+    }
+
+    @Override
+    public void setInterval(int seconds) {
+        if (seconds > 20) {
+            seconds = 20;
+        }
+        OOO request = OOO.O()
+                .O(0)
+                .O((long) seconds);
+        // Uses the listener from start(); before start() it is null.
+        locationManager.O(request, locationListener);
+    }
+
+    /**
+     * 定位结果监听器，更新定位标记与精度圆并回调定位结果
+     */
+    private class LocationListener2 implements com.tencent.O0.O.OO_2 {
+        @Override
+        public void O(com.tencent.O0.O.O0_2 location, int errorCode, String reason) {
+            // Non-zero error codes are dropped silently; the callback is not told.
+            if (errorCode == 0) {
+                LatLng latLng = new LatLng(location.O0(), location.OO());
+                // Marker and circle are created lazily on the first good fix and reused after
+                // that.
+                if (locationMarker == null) {
+                    Drawable drawable = ResourcesCompat.getDrawable(MyApplication.instance.getResources(),
+                            R.drawable.ic_map_location, MyApplication.instance.getTheme());
+                    Bitmap icon = null;
+                    // If the drawable fails to load, icon stays null and the marker gets a null
+                    // descriptor.
+                    if (drawable != null) {
+                        icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(icon);
+                        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        drawable.draw(canvas);
+                    }
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(icon);
+                    locationMarker = map.addMarker(new MarkerOptions()
+                            .position(latLng)
+                            .icon(descriptor)
+                            .anchor(0.5f, 0.5f));
+                }
+                if (accuracyCircle == null) {
+                    accuracyCircle = map.addCircle(new CircleOptions()
+                            .center(latLng)
+                            .radius(location.OO0())
+                            .fillColor(0x0A0000B4)
+                            .strokeWidth(0f));
+                }
+
+                locationMarker.setPosition(latLng);
+                accuracyCircle.setCenter(latLng);
+                accuracyCircle.setRadius(location.OO0());
+
+                FloatLatLng result = new FloatLatLng();
+                result.point = new WgsLatLng(location.O0(), location.OO());
+                // The value drawn as the circle radius is also written to the latitude field.
+                result.latitude = location.OO0();
+                // No null check: setLocationCallback must be called before fixes arrive.
+                locationCallback.onLocationChanged(result);
+            }
+        }
+
+        @Override
+        public void O(String name, int status, String desc) {
+
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyterio.multi.map;
+
+import android.support.annotation.MainThread;
+
+import com.cyterio.multi.geo.model.AddressResult;
+import com.cyterio.multi.geo.model.latlng.LatLngBase;
+
+/**
+ * Reverse-geocoding helper obtained from MapController.getGeoCoder. Addresses arrive through the
+ * callback set here.
+ */
+public interface GeoCoderController {
+
+    void onMapReady();
+
+    void reverseGeocode(LatLngBase location);
+
+    void setReverseGeocodeCallback(ReverseGeocodeCallback listener);
+
+    interface ReverseGeocodeCallback{
+
+        @MainThread
+        void onReverseGeocoded(AddressResult address);
+
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.cyterio.multi.map;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.cyterio.multi.map.amap.AMapViewController;
+import com.cyterio.multi.map.baidu.BaiduMapProvider;
+import com.cyterio.multi.geo.tencent.TencentMapView;
+import com.cyterio.multi.utils.PrefsHelper;
+
+/**
+ * 地图切换管理器
+ */
+public class MapManager {
+
+    private final Context context;
+    private MapController controller;
+    private LocationController locationController;
+    private GeoCoderController geoCoderController;
+    private MapContainer mapContainer;
+
+    private LocationCallback locationCallback;
+    private ViewGroup container;
+    private GeoCoderController.ReverseGeocodeCallback reverseGeocodeCallback;
+    private MapController.CameraCallback cameraCallback;
+    private MapController.MapClickCallback mapClickCallback;
+    private MapController.MapLoadedCallback mapLoadedCallback;
+    private boolean myLocationEnabled;
+    private boolean clearOnAttach;
+
+    /**
+     * Instances come only from MapManagerBuilder, which copies its callbacks and flags in.
+     */
+    private MapManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Types 2 and 3 pick the AMap and Tencent views. Any other value, including unknown ones,
+     * falls back to Baidu.
+     */
+    private MapContainer newProvider(int type) {
+        switch (type) {
+            case 2:
+                return new AMapViewController(context);
+            case 3:
+                return new TencentMapView(context);
+            default:
+                return new BaiduMapProvider(context);
+        }
+    }
+
+    /**
+     * Must run before createController, which reads the provider stored here. The view is added to
+     * the builder's container at once.
+     */
+    public MapContainer createMapProvider(int type) {
+        mapContainer = newProvider(type);
+        mapContainer.attachTo(container);
+        return mapContainer;
+    }
+
+    /**
+     * Saved map preferences are applied right after the controller is obtained, so a fresh
+     * controller starts with them.
+     */
+    public MapController createController() {
+        controller = mapContainer.getController();
+        applySettings();
+        return controller;
+    }
+
+    /**
+     * A style preference of 0 stops the controller and any other value starts it. Traffic and heat
+     * are on only when their preference is exactly 1, so a missing key means off.
+     */
+    public void applySettings() {
+        if (PrefsHelper.getInt("map_settings_style", 0) == 0) {
+            controller.stop();
+        } else {
+            controller.start();
+        }
+
+        controller.setTrafficEnabled(PrefsHelper.getInt("map_settings_traffic", 0) == 1);
+        controller.setHeatEnabled(PrefsHelper.getInt("map_settings_heat", 0) == 1);
+    }
+
+    /**
+     * Drops the provider, controller, helpers and container but keeps the callbacks and flags
+     * copied from the builder.
+     */
+    public void reset() {
+        controller = null;
+        mapContainer = null;
+        geoCoderController = null;
+        container = null;
+        locationController = null;
+    }
+
+    /**
+     * Needs a controller from createController. Location and geocoder helpers are created only
+     * when their callback was set. Clearing, when requested, happens after the listeners are set,
+     * and my-location is always applied last.
+     */
+    public void attachListeners() {
+        if (locationCallback != null) {
+            locationController = controller.getLocationProvider(context);
+            locationController.setLocationCallback(locationCallback);
+        }
+
+        if (cameraCallback != null) {
+            controller.setCameraCallback(cameraCallback);
+        }
+
+        if (mapClickCallback != null) {
+            controller.setMapClickCallback(mapClickCallback);
+        }
+
+        if (mapLoadedCallback != null) {
+            controller.setMapLoadedCallback(mapLoadedCallback);
+        }
+
+        if (reverseGeocodeCallback != null) {
+            geoCoderController = controller.getGeoCoder(context);
+            geoCoderController.setReverseGeocodeCallback(reverseGeocodeCallback);
+        }
+
+        if (clearOnAttach) {
+            controller.clear();
+        }
+
+        controller.setMyLocationEnabled(myLocationEnabled);
+    }
+
+    /**
+     * Null until attachListeners has run with a location callback, and null again after reset.
+     */
+    public LocationController getPoiResult() {
+        return locationController;
+    }
+
+    /**
+     * Null unless attachListeners ran with a reverse-geocode callback. Reset clears it.
+     */
+    public GeoCoderController getMapEvents() {
+        return geoCoderController;
+    }
+
+    public static class MapManagerBuilder {
+
+        private final Context context;
+        private LocationCallback locationCallback;
+        private ViewGroup container;
+        private GeoCoderController.ReverseGeocodeCallback reverseGeocodeCallback;
+        private MapController.CameraCallback cameraCallback;
+        private MapController.MapClickCallback mapClickCallback;
+        private MapController.MapLoadedCallback mapLoadedCallback;
+        private boolean myLocationEnabled;
+        private boolean clearOnAttach;
+
+        public MapManagerBuilder(Context context) {
+            this.context = context;
+        }
+
+        public MapManagerBuilder enableMyLocation() {
+            myLocationEnabled = true;
+            return this;
+        }
+
+        public MapManagerBuilder clearOnAttach() {
+            this.clearOnAttach = true;
+            return this;
+        }
+
+        public MapManagerBuilder setLocationCallback(LocationCallback callback) {
+            this.locationCallback = callback;
+            return this;
+        }
+
+        public MapManagerBuilder setReverseGeocodeCallback(GeoCoderController.ReverseGeocodeCallback callback) {
+            reverseGeocodeCallback = callback;
+            return this;
+        }
+
+        public MapManagerBuilder setContainer(ViewGroup container) {
+            this.container = container;
+            return this;
+        }
+
+        public MapManagerBuilder setCameraCallback(MapController.CameraCallback callback) {
+            this.cameraCallback = callback;
+            return this;
+        }
+
+        public MapManagerBuilder setMapClickCallback(MapController.MapClickCallback callback) {
+            this.mapClickCallback = callback;
+            return this;
+        }
+
+        public MapManagerBuilder setMapLoadedCallback(MapController.MapLoadedCallback callback) {
+            this.mapLoadedCallback = callback;
+            return this;
+        }
+
+        public MapManager build() {
+            MapManager mapManager = new MapManager(context);
+            mapManager.locationCallback = locationCallback;
+            mapManager.container = container;
+            mapManager.reverseGeocodeCallback = reverseGeocodeCallback;
+            mapManager.cameraCallback = cameraCallback;
+            mapManager.mapClickCallback = mapClickCallback;
+            mapManager.mapLoadedCallback = mapLoadedCallback;
+            mapManager.myLocationEnabled = myLocationEnabled;
+            mapManager.clearOnAttach = clearOnAttach;
+            return mapManager;
+        }
+    }
+}

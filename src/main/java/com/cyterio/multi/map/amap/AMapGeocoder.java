@@ -1,0 +1,61 @@
+package com.cyterio.multi.map.amap;
+
+import android.content.Context;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.cyterio.multi.map.GeoCoderController;
+import com.cyterio.multi.geo.model.AddressResult;
+import com.cyterio.multi.geo.model.latlng.LatLngBase;
+
+/**
+ * 高德地图的 {@link GeoCoderController} 实现
+ */
+class AMapGeocoder implements GeoCoderController {
+    /**
+     * A single search instance per geocoder; the listener set on it receives every result.
+     */
+    private final GeocodeSearch geocodeSearch;
+
+    AMapGeocoder(Context context) {
+        geocodeSearch = new GeocodeSearch(context);
+    }
+
+    @Override
+    public void reverseGeocode(LatLngBase point) {
+        geocodeSearch.getFromLocationAsyn(
+                new RegeocodeQuery(new LatLonPoint(point.latitude, point.longitude),
+                        200f, "autonavi"));
+    }
+
+    @Override
+    public void setGeocodeListener(ReverseGeocodeCallback callback) {
+        GeocodeListener listener = new GeocodeListener(callback);
+        geocodeSearch.setOnGeocodeSearchListener(listener);
+    }
+
+    @Override
+    public void clearGeocodeListener() {
+        geocodeSearch.setOnGeocodeSearchListener(null);
+    }
+
+    private class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
+        private final ReverseGeocodeCallback callback;
+
+        private GeocodeListener(ReverseGeocodeCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+            callback.onAddressResult(new AddressResult(result.getRegeocodeAddress().getFormatAddress()));
+        }
+
+        @Override
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        }
+    }
+}

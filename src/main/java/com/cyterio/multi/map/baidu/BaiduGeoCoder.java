@@ -1,0 +1,62 @@
+package com.cyterio.multi.map.baidu;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.cyterio.multi.map.GeoCoderController;
+import com.cyterio.multi.geo.model.AddressResult;
+import com.cyterio.multi.geo.model.latlng.LatLngBase;
+
+/**
+ * 百度地图逆地理编码实现
+ */
+final class BaiduGeoCoder implements GeoCoderController {
+    private final GeoCoder geoCoder;
+
+    BaiduGeoCoder() {
+        this.geoCoder = GeoCoder.newInstance();
+    }
+
+    @Override
+    public void reverseGeocode(LatLngBase point) {
+        LatLng target = new LatLng(point.latitude, point.longitude);
+        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(target));
+    }
+
+    @Override
+    public void setGeocodeListener(ReverseGeocodeCallback callback) {
+        final GeoResultListener listener = new GeoResultListener(callback);
+        geoCoder.setOnGetGeoCodeResultListener(listener);
+    }
+
+    @Override
+    public void clearGeocodeListener() {
+        // This destroys the whole GeoCoder, not just the listener, so reverseGeocode must not be
+        // called on this instance afterwards.
+        geoCoder.destroy();
+    }
+
+    private class GeoResultListener implements OnGetGeoCoderResultListener {
+        private final ReverseGeocodeCallback callback;
+
+        private GeoResultListener(ReverseGeocodeCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onGetGeoCodeResult(GeoCodeResult result) {
+
+        }
+
+        @Override
+        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            // Only the address string is passed on; the result is not checked for an error before
+            // use.
+            AddressResult addressResult = new AddressResult(result.getAddress());
+            callback.onReverseGeocoded(addressResult);
+        }
+    }
+}

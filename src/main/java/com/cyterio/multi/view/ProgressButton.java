@@ -1,0 +1,123 @@
+package com.cyterio.multi.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.cyterio.multi.R;
+import com.cyterio.multi.ResourceTable;
+
+/**
+ * 带有进度条的按钮
+ */
+
+public class ProgressButton extends FrameLayout {
+    /**
+     * 0 is the default state; any other value means loading.
+     */
+    private int status = 0;
+    private View loadingView;
+    private Button button;
+    private CharSequence savedText;
+
+    public ProgressButton(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public ProgressButton(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProgressButton(@NonNull final Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Resources.Theme theme = context.getTheme();
+        // The indices below are attribute positions in the ProgressButton styleable: 0 height, 1
+        // width, 2 enabled, 3 text.
+        TypedArray ta = theme.obtainStyledAttributes(attrs, ResourceTable.Styleable.ProgressButton, defStyleAttr, 0);
+        final String text = ta.getString(3);
+        final boolean enabled = ta.getBoolean(2, true);
+        final int height = (int) ta.getDimension(0, 0);
+        final int width = (int) ta.getDimension(1, 0);
+        ta.recycle();
+
+        LayoutInflater.from(context).inflate(R.layout.view_progress_button, this);
+        button = (Button) findViewById(R.id.progress_btn);
+        loadingView = findViewById(R.id.pb_loading);
+        if (!TextUtils.isEmpty(text)) {
+            button.setText(text);
+        }
+        if (!enabled) {
+            button.setEnabled(false);
+        }
+        // A dimension of 0 means unset, keeping the layout's own size.
+        if (height != 0) {
+            button.getLayoutParams().height = height;
+        }
+        if (width != 0) {
+            button.getLayoutParams().width = width;
+        }
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        // The listener goes on the inner button, and the callback receives this ProgressButton
+        // instead.
+        button.setOnClickListener(new ProgressClickListener(listener));
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        // Only the inner button changes; this frame itself keeps its own enabled state.
+        button.setEnabled(enabled);
+    }
+
+    public void setText(String text) {
+        button.setText(text);
+    }
+
+    public void setStatus(int status) {
+        // Setting the same status twice does nothing, so the saved text is never overwritten by
+        // the empty loading text.
+        if (this.status != status) {
+            if (status == 0) {
+                // 默认状态
+                button.setEnabled(true);
+                loadingView.setVisibility(GONE);
+                if (!TextUtils.isEmpty(savedText)) {
+                    button.setText(savedText);
+                }
+            } else {
+                // 加载状态
+                button.setEnabled(false);
+                loadingView.setVisibility(VISIBLE);
+                // Saved before clearing so the default state can restore it; an empty saved text
+                // leaves the label blank.
+                savedText = button.getText();
+                button.setText("");
+            }
+            this.status = status;
+        }
+    }
+
+    private class ProgressClickListener implements OnClickListener {
+        private final OnClickListener delegate;
+
+        private ProgressClickListener(OnClickListener delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onClick(View v) {
+            delegate.onClick(ProgressButton.this);
+        }
+    }
+}

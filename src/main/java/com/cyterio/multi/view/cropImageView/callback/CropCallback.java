@@ -1,0 +1,5 @@
+package com.cyterio.multi.view.cropImageView.callback;
+
+public interface CropCallback {
+    void onCropped();
+}
