@@ -1,6 +1,6 @@
 package com.cyterio.multi.application;
 
-import toast.lib.widget.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -14,7 +14,7 @@ import com.avos.avoscloud.PushService;
 import com.app.core.util.CrashReporter;
 import com.cyterio.multi.config.OutsidePackages;
 import com.cyterio.multi.module.user.CloudUser;
-import com.cyterio.multi.module.virtual.taskdesc.AppTaskDescriptionDelegate;
+import com.cyterio.multi.module.virtual.taskdesc.DaniuTaskDescription;
 import com.cyterio.multi.module.virtual.taskdesc.VirtualSettingHandler;
 import com.cyterio.multi.utils.DaniuNative;
 import com.lody.virtual.client.core.VirtualCore;
@@ -26,10 +26,14 @@ public class MyApplication extends Application {
 
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
+    public static MyApplication instance;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        instance = this;
 
         // MultiDex must be installed before any class from a secondary dex is loaded, so it comes
         // right after the base context is attached.
@@ -67,6 +71,7 @@ public class MyApplication extends Application {
         // Stored statically so adapters and helpers can reach a context without one being passed
         // in.
         appContext = getApplicationContext();
+        context = appContext;
 
         //VirtualCore虚拟化模块
         final VirtualCore virtualCore = VirtualCore.get();
@@ -104,7 +109,7 @@ public class MyApplication extends Application {
                 // Task descriptions only exist from Lollipop on, so older releases skip the
                 // delegate.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    virtualCore.setTaskDescriptionDelegate(new AppTaskDescriptionDelegate());
+                    virtualCore.setTaskDescriptionDelegate(new DaniuTaskDescription());
                 }
                 CrashReporter.initCrashReport(appContext, "YOUR_CRASH_APP_ID_VIRTUAL");
             }

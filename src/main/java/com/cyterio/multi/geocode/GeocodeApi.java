@@ -1,7 +1,7 @@
 package com.cyterio.multi.geocode;
 
-import OO.O.OOO;
-import OO.O.OOOOO;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -9,6 +9,6 @@ import okhttp3.ResponseBody;
  * Geocoding endpoint; the address is sent as a query parameter.
  */
 interface GeocodeApi {
-    @OOO(O = "geocode/json")
-    OO.O0_2<ResponseBody> geocode(@OOOOO(O = "address") String address);
+    @GET("geocode/json")
+    Call<ResponseBody> geocode(@Query("address") String address);
 }

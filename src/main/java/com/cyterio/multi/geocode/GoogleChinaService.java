@@ -1,8 +1,9 @@
 package com.cyterio.multi.geocode;
 
-import OO.O00_2;
-import OO.O0OO;
-import OO.OO0O;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.support.annotation.NonNull;
 
@@ -19,29 +20,29 @@ import org.json.JSONObject;
 
 public class GoogleChinaService {
 
-    private static GeocodeApi api = new OO0O.O_2()
-            .O("https://maps.google.cn/maps/api/")
-            .O()
-            .O(GeocodeApi.class);
+    private static GeocodeApi api = new Retrofit.Builder()
+            .baseUrl("https://maps.google.cn/maps/api/")
+            .build()
+            .create(GeocodeApi.class);
 
     /**
      * Returns the call so the caller can cancel it; once cancelled, neither callback method fires.
      */
-    public static OO.O0_2<ResponseBody> queryPoi(String address, final ResultCallback<JSONObject> callback) {
+    public static Call<ResponseBody> queryPoi(String address, final ResultCallback<JSONObject> callback) {
 
-        OO.O0_2<ResponseBody> call = api.geocode(address);
+        Call<ResponseBody> call = api.geocode(address);
 
-        call.O(new O00_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull O0OO<ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // A cancelled call must not reach the callback, since its requester no longer
                 // expects a result.
-                if (!call.OO()) {
-                    if (!response.O0()) {
+                if (!call.isCanceled()) {
+                    if (!response.isSuccessful()) {
                         callback.onFailure();
                         return;
                     }
-                    final ResponseBody body = response.OO();
+                    final ResponseBody body = response.body();
                     if (body == null) {
                         callback.onFailure();
                         return;
@@ -59,8 +60,8 @@ public class GoogleChinaService {
             }
 
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull Throwable t) {
-                if (!call.OO()) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (!call.isCanceled()) {
                     // Only failures while online are reported, keeping plain offline errors out of
                     // the reports.
                     if (NetworkUtils.isNetworkConnected()) {

@@ -1,7 +1,7 @@
 package com.cyterio.multi.qq;
 
-import OO.O.OOO;
-import OO.O.OOOOO;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -9,6 +9,6 @@ import okhttp3.ResponseBody;
  * Token lookup endpoint; unionid is passed as a request flag alongside the access token.
  */
 interface QqApi {
-    @OOO(O = "me")
-    OO.O0_2<ResponseBody> getMe(@OOOOO(O = "access_token") String accessToken, @OOOOO(O = "unionid") String unionid);
+    @GET("me")
+    Call<ResponseBody> getMe(@Query("access_token") String accessToken, @Query("unionid") String unionid);
 }

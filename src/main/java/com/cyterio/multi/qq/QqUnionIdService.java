@@ -1,8 +1,9 @@
 package com.cyterio.multi.qq;
 
-import OO.O00_2;
-import OO.O0OO;
-import OO.OO0O;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.support.annotation.NonNull;
 
@@ -19,10 +20,10 @@ import org.json.JSONObject;
 
 public class QqUnionIdService {
 
-    private static QqApi api = new OO0O.O_2()
-            .O("https://graph.qq.com/oauth2.0/")
-            .O()
-            .O(QqApi.class);
+    private static QqApi api = new Retrofit.Builder()
+            .baseUrl("https://graph.qq.com/oauth2.0/")
+            .build()
+            .create(QqApi.class);
 
     /**
      * Asks for the union id with the flag set to "1"; the result reaches the callback only if the
@@ -30,12 +31,12 @@ public class QqUnionIdService {
      */
     public static void getUnionId(String accessToken, final ResultCallback<JSONObject> callback) {
 
-        OO.O0_2<ResponseBody> call = api.getMe(accessToken, "1");
-        call.O(new O00_2<ResponseBody>() {
+        Call<ResponseBody> call = api.getMe(accessToken, "1");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull O0OO<ResponseBody> response) {
-                if (!call.OO()) {
-                    if (!response.O0()) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (!call.isCanceled()) {
+                    if (!response.isSuccessful()) {
                         // The callback is told first, then the failure is reported only when a
                         // network is present.
                         callback.onFailure();
@@ -44,7 +45,7 @@ public class QqUnionIdService {
                         }
                         return;
                     }
-                    final ResponseBody body = response.OO();
+                    final ResponseBody body = response.body();
                     if (body == null) {
                         callback.onFailure();
                         if (NetworkUtils.isNetworkConnected()) {
@@ -74,8 +75,8 @@ public class QqUnionIdService {
             }
 
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull Throwable t) {
-                if (!call.OO()) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (!call.isCanceled()) {
                     if (NetworkUtils.isNetworkConnected()) {
                         ErrorReporter.reportException(new Throwable("QQLoginService getUnionId onFailure", t));
                     }

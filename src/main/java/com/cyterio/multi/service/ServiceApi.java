@@ -1,6 +1,6 @@
 package com.cyterio.multi.service;
 
-import OO.O.OOO;
+import retrofit2.http.GET;
 
 import okhttp3.ResponseBody;
 
@@ -11,15 +11,15 @@ import retrofit2.Call;
  * MultiService can do the parsing.
  */
 interface ServiceApi {
-    @OOO(O = "multi_lc.txt")
+    @GET("multi_lc.txt")
     Call<ResponseBody> fetchLc();
 
-    @OOO(O = "multi_notification.txt")
+    @GET("multi_notification.txt")
     Call<ResponseBody> fetchNotifications();
 
-    @OOO(O = "multi_a_json.txt")
+    @GET("multi_a_json.txt")
     Call<ResponseBody> fetchAJsonFile();
 
-    @OOO(O = "multi_function.txt")
+    @GET("multi_function.txt")
     Call<ResponseBody> fetchFunctions();
 }

@@ -1,11 +1,11 @@
 package com.cyterio.multi.wechat;
 
-import OO.O.OOO;
-import OO.O.OOOOO;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
 interface WechatApi {
-    @OOO(O = "userinfo")
-    OO.O0_2<ResponseBody> getUserInfo(@OOOOO(O = "access_token") String accessToken, @OOOOO(O = "openid") String openid);
+    @GET("userinfo")
+    Call<ResponseBody> getUserInfo(@Query("access_token") String accessToken, @Query("openid") String openid);
 }

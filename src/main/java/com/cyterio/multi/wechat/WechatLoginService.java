@@ -1,8 +1,9 @@
 package com.cyterio.multi.wechat;
 
-import OO.O00_2;
-import OO.O0OO;
-import OO.OO0O;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -102,22 +103,22 @@ public class WechatLoginService {
      * broadcast.
      */
     private static void fetchUnionId(String openId, String accessToken, final int expiresIn) {
-        WechatApi wechatApi = new OO0O.O_2()
-                .O("https://api.weixin.qq.com/sns/")
-                .O()
-                .O(WechatApi.class);
-        wechatApi.getUserInfo(accessToken, openId).O(new O00_2<ResponseBody>() {
+        WechatApi wechatApi = new Retrofit.Builder()
+                .baseUrl("https://api.weixin.qq.com/sns/")
+                .build()
+                .create(WechatApi.class);
+        wechatApi.getUserInfo(accessToken, openId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull O0OO<ResponseBody> response) {
-                if (!response.O0()) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     if (NetworkUtils.isNetworkConnected()) {
-                        ErrorReporter.reportException(new IOException("wechat getUnionId not successful, error code is: " + response.O()));
+                        ErrorReporter.reportException(new IOException("wechat getUnionId not successful, error code is: " + response.code()));
                     }
                     broadcastError(1);
                     return;
                 }
 
-                final ResponseBody body = response.OO();
+                final ResponseBody body = response.body();
 
                 if (body == null) {
                     if (NetworkUtils.isNetworkConnected()) {
@@ -166,7 +167,7 @@ public class WechatLoginService {
             }
 
             @Override
-            public void O(@NonNull OO.O0_2<ResponseBody> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 if (NetworkUtils.isNetworkConnected()) {
                     ErrorReporter.reportException(t);
                 }

@@ -1,6 +1,6 @@
 package com.cyterio.multi.geo.google;
 
-import http.PendingCall;
+import retrofit2.Call;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +30,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     private GeocoderProvider.PoiCallback listener;
     private boolean loading;
     private boolean cancelPending;
-    private PendingCall<ResponseBody> call;
+    private Call<ResponseBody> call;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public GoogleReverseGeocoder(GeocoderProvider.PoiCallback listener) {

@@ -18,6 +18,8 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     /**
      * The in-flight request, kept so a new search or destroy() can cancel it.
      */
-    private OO.O0_2<ResponseBody> currentCall;
+    private Call<ResponseBody> currentCall;
     private boolean searching;
     private boolean cancelled;
 
@@ -49,8 +51,8 @@ public class TencentPoiSearch extends GeocoderProvider {
     public void search(TitledText item) {
         searching = true;
         // A new search cancels the one still running, so only the latest result is delivered.
-        if (currentCall != null && !currentCall.OO()) {
-            currentCall.O0();
+        if (currentCall != null && !currentCall.isCanceled()) {
+            currentCall.cancel();
         }
         String region;
         // An empty title searches nationwide.
@@ -205,8 +207,8 @@ public class TencentPoiSearch extends GeocoderProvider {
 
     @Override
     public void destroy() {
-        if (currentCall != null && !currentCall.OO()) {
-            currentCall.O0();
+        if (currentCall != null && !currentCall.isCanceled()) {
+            currentCall.cancel();
         }
         handler = null;
         callback = null;
