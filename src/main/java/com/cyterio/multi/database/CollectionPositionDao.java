@@ -120,7 +120,7 @@ public class CollectionPositionDao extends DatabaseHelper2 {
                 DatabaseConnections.releaseDatabase(db);
                 return false;
             }
-        }).setCallback(new AsyncExecutor.ResultCallback<Boolean>() {
+        }).setResultCallback(new AsyncExecutor.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 callback.onResult(result);

@@ -1,6 +1,6 @@
 package com.cyterio.multi.location;
 
-import O00.O.O.O0_2;
+import common.ui.toast.ToastUtils;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -40,7 +40,7 @@ public class LocationApi {
             try {
                 data = DaniuNative.l1I(MyApplication.instance, l);
             } catch (Exception e) {
-                O0_2.O0("异常请重试");
+                ToastUtils.showMessage("异常请重试");
                 ErrorReporter.reportException(e);
                 callback.onFailure();
                 return;
@@ -48,7 +48,7 @@ public class LocationApi {
             // A null or empty result from the native call counts as failure, and no cloud call is
             // made.
             if (TextUtils.isEmpty(data)) {
-                O0_2.O0("异常请重试");
+                ToastUtils.showMessage("异常请重试");
                 callback.onFailure();
             } else {
                 HashMap<String, String> p = new HashMap<>();
@@ -70,12 +70,12 @@ public class LocationApi {
                             }
                             callback.onFailure();
                         } else if (object == null) {
-                            O0_2.O0("异常请重试");
+                            ToastUtils.showMessage("异常请重试");
                             callback.onFailure();
                         } else {
                             Object ob = object.get("code");
                             if (ob == null) {
-                                O0_2.O0("异常请重试");
+                                ToastUtils.showMessage("异常请重试");
                                 callback.onFailure();
                             } else {
                                 // The reply must carry "code": 0 means a usable "data" field, 1
@@ -85,7 +85,7 @@ public class LocationApi {
                                 if (code == 0) {
                                     String data = (String) object.get("data");
                                     if (TextUtils.isEmpty(data)) {
-                                        O0_2.O0("异常请重试");
+                                        ToastUtils.showMessage("异常请重试");
                                         callback.onFailure();
                                     } else {
                                         String ret;
@@ -95,17 +95,17 @@ public class LocationApi {
                                             ret = DaniuNative.l1l(MyApplication.instance, data);
                                         } catch (Exception e2) {
                                             ErrorReporter.reportException(e2);
-                                            O0_2.O0("异常请重试");
+                                            ToastUtils.showMessage("异常请重试");
                                             callback.onFailure();
                                             return;
                                         }
                                         callback.onSuccess(ret);
                                     }
                                 } else if (code == 1) {
-                                    O0_2.O0("过于频繁 请稍后再试");
+                                    ToastUtils.showMessage("过于频繁 请稍后再试");
                                     callback.onFailure();
                                 } else {
-                                    O0_2.O0("异常" + code + " 请重试");
+                                    ToastUtils.showMessage("异常" + code + " 请重试");
                                     callback.onFailure();
                                 }
                             }
@@ -129,13 +129,13 @@ public class LocationApi {
             try {
                 data = DaniuNative.l1I(MyApplication.instance, l);
             } catch (Exception e) {
-                O0_2.O0("异常请重试");
+                ToastUtils.showMessage("异常请重试");
                 ErrorReporter.reportException(e);
                 callback.onFailure();
                 return;
             }
             if (TextUtils.isEmpty(data)) {
-                O0_2.O0("异常请重试");
+                ToastUtils.showMessage("异常请重试");
                 callback.onFailure();
             } else {
                 HashMap<String, String> p = new HashMap<>();
@@ -157,19 +157,19 @@ public class LocationApi {
 
                             callback.onFailure();
                         } else if (object == null) {
-                            O0_2.O0("异常请重试");
+                            ToastUtils.showMessage("异常请重试");
                             callback.onFailure();
                         } else {
                             Object ob = object.get("code");
                             if (ob == null) {
-                                O0_2.O0("异常请重试");
+                                ToastUtils.showMessage("异常请重试");
                                 callback.onFailure();
                             } else {
                                 int code = (int) ob;
                                 if (code == 0) {
                                     String data = (String) object.get("data");
                                     if (TextUtils.isEmpty(data)) {
-                                        O0_2.O0("异常请重试");
+                                        ToastUtils.showMessage("异常请重试");
                                         callback.onFailure();
                                     } else {
                                         String ret;
@@ -178,16 +178,16 @@ public class LocationApi {
                                         } catch (Exception e2) {
                                             ErrorReporter.reportException(e2);
                                             callback.onFailure();
-                                            O0_2.O0("异常请重试");
+                                            ToastUtils.showMessage("异常请重试");
                                             return;
                                         }
                                         callback.onSuccess(ret);
                                     }
                                 } else if (code == 1) {
-                                    O0_2.O0("过于频繁 请稍后再试");
+                                    ToastUtils.showMessage("过于频繁 请稍后再试");
                                     callback.onFailure();
                                 } else {
-                                    O0_2.O0("异常" + code + " 请重试");
+                                    ToastUtils.showMessage("异常" + code + " 请重试");
                                     callback.onFailure();
                                 }
                             }

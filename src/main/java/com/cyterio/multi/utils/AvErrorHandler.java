@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.avos.avoscloud.AVException;
 
-import ui.widget.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class AvErrorHandler {
     public static boolean handleError(AVException e) {

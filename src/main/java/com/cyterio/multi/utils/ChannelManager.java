@@ -29,7 +29,7 @@ public class ChannelManager {
     }
 
     private ChannelManager() {
-        String savedChannel = PrefsHelper.getString3("channel", null);
+        String savedChannel = PrefsHelper.getString("channel", null);
         if (!TextUtils.isEmpty(savedChannel) && !"unknown".equals(savedChannel)) {
             channel = savedChannel;
         } else {

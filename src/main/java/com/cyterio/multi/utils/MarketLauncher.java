@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.cyterio.multi.application.MyApplication;
 
-import ui.widget.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class MarketLauncher {
 

@@ -67,15 +67,13 @@ public class TaskExecutor {
                         }
                     });
                 }
-                // the success callback still runs, with a null result
-                result = null;
+                return;
             }
             final V finalResult = result;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Without a success callback this throws on the main thread, even after an
-                    // error.
+                    // Without a success callback this throws on the main thread.
                     successCallback.onSuccess(finalResult);
                 }
             });

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
-import ui.widget.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class WeChatShare {
 

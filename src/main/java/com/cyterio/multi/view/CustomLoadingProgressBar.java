@@ -8,7 +8,7 @@ import android.support.v4.widget.ContentLoadingProgressBar;
 import android.util.AttributeSet;
 
 import com.cyterio.multi.R;
-import com.cyterio.multi.utils.ExceptionLogger;
+import com.cyterio.multi.utils.ErrorReporter;
 
 /**
  * Content-loading progress bar with an app-specific indeterminate drawable on Lollipop and later.
@@ -34,7 +34,7 @@ public class CustomLoadingProgressBar extends ContentLoadingProgressBar {
             try {
                 setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
             } catch (Throwable throwable) {
-                ExceptionLogger.log(throwable);
+                ErrorReporter.reportException(throwable);
             }
         }
     }

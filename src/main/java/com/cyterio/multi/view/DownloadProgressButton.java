@@ -17,9 +17,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import com.cyterio.multi.AppResources;
 import com.cyterio.multi.R;
-import com.cyterio.multi.utils.DensityUtil;
+import com.cyterio.multi.utils.DensityUtils;
 
 /**
  * Text view that can draw itself as a download button with a bordered progress bar and text that
@@ -88,14 +87,14 @@ public class DownloadProgressButton extends AppCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray it = context.obtainStyledAttributes(attrs, AppResources.Styleable.DownloadProgressButton);
+        TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
         // Attribute indexes 0 to 3 are background colour, border width, progress colour and corner
         // radius, with defaults of white, 1 dp, the default green and 5 dp.
-        cornerRadius = it.getDimension(3, DensityUtil.dp(5.0F));
+        cornerRadius = it.getDimension(3, DensityUtils.dpToPx(5.0F));
         progressColor = it.getColor(2,
                 ContextCompat.getColor(context, R.color.green_default));
         backgroundColor = it.getColor(0, Color.WHITE);
-        borderWidth = it.getDimension(1, DensityUtil.dp(1.0F));
+        borderWidth = it.getDimension(1, DensityUtils.dpToPx(1.0F));
         it.recycle();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyterio.multi.R;
 import com.cyterio.multi.utils.ClipboardUtils;
 
-import common.toast.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class FindUserView extends ConstraintLayout {
     /**

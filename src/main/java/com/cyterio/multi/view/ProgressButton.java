@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.cyterio.multi.R;
-import com.cyterio.multi.ResourceTable;
 
 /**
  * 带有进度条的按钮
@@ -42,7 +41,7 @@ public class ProgressButton extends FrameLayout {
         Resources.Theme theme = context.getTheme();
         // The indices below are attribute positions in the ProgressButton styleable: 0 height, 1
         // width, 2 enabled, 3 text.
-        TypedArray ta = theme.obtainStyledAttributes(attrs, ResourceTable.Styleable.ProgressButton, defStyleAttr, 0);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
         final String text = ta.getString(3);
         final boolean enabled = ta.getBoolean(2, true);
         final int height = (int) ta.getDimension(0, 0);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import common.toast.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 /**
  * 自定义带有超时机制的进度条对话框

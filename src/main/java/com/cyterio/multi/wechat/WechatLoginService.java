@@ -1,5 +1,7 @@
 package com.cyterio.multi.wechat;
 
+import common.ui.toast.ToastUtils;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -87,10 +89,10 @@ public class WechatLoginService {
                     return;
                 }
                 if (code == 1) {
-                    O00.O.O.O0_2.O0("过于频繁 请稍后再试", O00.O.O.O0_2.O_2.NORMAL);
+                    ToastUtils.showMessage("过于频繁 请稍后再试", ToastUtils.ToastType.NORMAL);
                     broadcastError(1);
                 } else {
-                    O00.O.O.O0_2.O0("异常" + code + " 请重试", O00.O.O.O0_2.O_2.NORMAL);
+                    ToastUtils.showMessage("异常" + code + " 请重试", ToastUtils.ToastType.NORMAL);
                     broadcastError(1);
                 }
             }

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Properties;
 
-import toast.util.ui.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static IWXAPI api;

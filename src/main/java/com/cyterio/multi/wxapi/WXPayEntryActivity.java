@@ -1,6 +1,6 @@
 package com.cyterio.multi.wxapi;
 
-import toast.util.ui.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -23,7 +23,7 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
 import java.util.Collections;
 import java.util.List;
 
-import util.ui.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 /**
  * 百度地图实现

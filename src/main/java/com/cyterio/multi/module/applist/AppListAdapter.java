@@ -33,7 +33,7 @@ public class AppListAdapter extends BaseAdapter {
         long maxMemory = Runtime.getRuntime().maxMemory();
         // The cache is given a quarter of the max heap, as a raw number; LruCache counts each
         // entry as size 1 unless sizeOf is overridden.
-        int cacheSize = (int) maxMemory / 4;
+        int cacheSize = (int) Math.min(maxMemory / 4, Integer.MAX_VALUE);
         iconCache = new LruCache<>(cacheSize);
         packageManager = MyApplication.appContext.getPackageManager();
         placeholderIcon = ResourcesCompat.getDrawable(MyApplication.appContext.getResources(), R.drawable.ic_app_loading, MyApplication.appContext.getTheme());

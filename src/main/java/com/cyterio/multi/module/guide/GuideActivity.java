@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     private int currentPage;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_guide;
     }
 

@@ -17,7 +17,7 @@ import com.cyterio.multi.utils.PrefsHelper;
  */
 public class GuideAgreementActivity extends BaseActivity implements View.OnClickListener {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_guide_agreement;
     }
 
@@ -57,7 +57,7 @@ public class GuideAgreementActivity extends BaseActivity implements View.OnClick
             case R.id.tv_agree:
                 // Setting this flag before starting the main screen stops the guide from showing
                 // again.
-                PrefsHelper.putBoolean2("guide_shown", true);
+                PrefsHelper.putBoolean("guide_shown", true);
                 startActivity(new Intent(GuideAgreementActivity.this, MainActivity.class));
                 // Finished so that pressing back does not return to the agreement.
                 finish();

@@ -14,7 +14,7 @@ import com.cyterio.multi.base.BaseFragment;
  */
 public class GuideStep4Fragment extends BaseFragment {
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragmetn_guide_4, container, false);
     }
 

@@ -22,7 +22,7 @@ public class GuideStep5Fragment extends BaseFragment {
     private Button startButton;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragmetn_guide_5, container, false);
     }
 

@@ -1,5 +1,7 @@
 package com.cyterio.multi.module.main;
 
+import common.ui.toast.ToastUtils;
+
 import android.app.LoaderManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -232,7 +234,7 @@ public class MainActivity extends BaseActivity implements
 			public void onDeleteFailed(Throwable th)
 			{
 				progressDialog.dismiss();
-				O00.O.O.O0_2.O("失败");
+				ToastUtils.show("失败");
 			}
 		});
 	}
@@ -348,10 +350,10 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void run()
 			{
-				if (PrefsHelper.getBoolean2("TUTORIAL_1_SHOWN",
+				if (PrefsHelper.getBoolean("TUTORIAL_1_SHOWN",
 						false) == false) {
 					showTutorialPopup("点击添加手机内部应用");
-					PrefsHelper.putBoolean2("TUTORIAL_1_SHOWN",
+					PrefsHelper.putBoolean("TUTORIAL_1_SHOWN",
 							Boolean.valueOf(true));
 				}
 			}
@@ -431,11 +433,11 @@ public class MainActivity extends BaseActivity implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String packageName = data.getStringExtra("packageName");
 			if (TextUtils.isEmpty(packageName)) {
-				O00.O.O.O0_2.O("添加失败");
+				ToastUtils.show("添加失败");
 			} else {
 				AppInfo appInfo = AppInfo.fromPackage(packageName);
 				if (appInfo == null) {
-					O00.O.O.O0_2.O("添加失败");
+					ToastUtils.show("添加失败");
 				} else {
 					List<AppInfo> apps = appAdapter.getApps();
 					// The new app goes just before the add button. Its position is the old size
@@ -446,10 +448,10 @@ public class MainActivity extends BaseActivity implements
 					MainPresenter.initAndScan(appInfo);
 					apps.add(apps.size() - 1, appInfo);
 					appAdapter.notifyDataSetChanged();
-					if (PrefsHelper.getBoolean2("TUTORIAL_2_SHOWN",
+					if (PrefsHelper.getBoolean("TUTORIAL_2_SHOWN",
 							false) == false) {
 						showTutorialPopup("添加成功！\n点击进入体验吧！");
-						PrefsHelper.putBoolean2("TUTORIAL_2_SHOWN",
+						PrefsHelper.putBoolean("TUTORIAL_2_SHOWN",
 								Boolean.valueOf(true));
 					}
 				}
@@ -457,7 +459,7 @@ public class MainActivity extends BaseActivity implements
 		} else if (requestCode == 2 && resultCode == 10) {
 			int appIndex = data.getIntExtra("appIndex", -1);
 			if (appIndex == -1) {
-				O00.O.O.O0_2.O("移除失败 重启大牛以刷新");
+				ToastUtils.show("移除失败 重启大牛以刷新");
 			} else {
 				removeAppAt(appIndex);
 			}
@@ -493,7 +495,7 @@ public class MainActivity extends BaseActivity implements
 			// hint.
 			if (now - lastBackPressTime > 2000) {
 				lastBackPressTime = now;
-				O00.O.O.O0_2.O("再按一次返回键退出");
+				ToastUtils.show("再按一次返回键退出");
 			} else {
 				finish();
 			}

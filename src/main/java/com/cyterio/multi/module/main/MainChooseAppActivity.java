@@ -1,5 +1,7 @@
 package com.cyterio.multi.module.main;
 
+import common.ui.toast.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +87,7 @@ public class MainChooseAppActivity extends PlainBaseActivity {
             applicationInfo = pm.getApplicationInfo(item.packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            O00.O.O.O0_2.O("错误");
+            ToastUtils.show("错误");
             return;
         }
         ApplicationInfo info = applicationInfo;
@@ -113,7 +115,7 @@ public class MainChooseAppActivity extends PlainBaseActivity {
             public Boolean checkNative32() {
                 return NativeLibraryHelperCompat.isSupportNative32(info);
             }
-        }).then(new TaskExecutor.SuccessCallback<Boolean>() {
+        }).setSuccessCallback(new TaskExecutor.SuccessCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
@@ -125,7 +127,7 @@ public class MainChooseAppActivity extends PlainBaseActivity {
                 } else {
                     progressDialog.dismiss();
                     installing = false;
-                    O00.O.O.O0_2.O("暂不支持该应用");
+                    ToastUtils.show("暂不支持该应用");
                 }
             }
         }).start();
@@ -159,7 +161,7 @@ public class MainChooseAppActivity extends PlainBaseActivity {
                                 ErrorReporter.reportException(th);
                                 progressDialog.dismiss();
                                 installing = false;
-                                O00.O.O.O0_2.O("安装失败");
+                                ToastUtils.show("安装失败");
                             }
                         });
     }

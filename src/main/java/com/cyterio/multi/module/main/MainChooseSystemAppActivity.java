@@ -20,11 +20,11 @@ import com.cyterio.multi.application.MyApplication;
 import com.cyterio.multi.module.applist.AbstractAppListLoader;
 import com.cyterio.multi.module.applist.AppItem;
 import com.cyterio.multi.module.plugin.PluginManager;
-import com.cyterio.multi.utils.AsyncTaskRunner;
-import com.cyterio.multi.utils.EventTracker;
-import com.cyterio.multi.view.LoadingDialog;
+import com.cyterio.multi.utils.TaskExecutor;
+import com.cyterio.multi.utils.ErrorReporter;
+import com.cyterio.multi.view.BaseProgressDialog;
 import com.lody.virtual.helper.compat.NativeLibraryHelperCompat;
-import common.widget.toast.ToastUtil;
+import common.ui.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
     /**
      * Created per click in onItemClick; onDestroy dismisses it only if one was ever shown.
      */
-    private LoadingDialog progressDialog;
+    private BaseProgressDialog progressDialog;
 
     /**
      * True from the support check until install success or failure; while set, back presses are
@@ -115,7 +115,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
 
         if ("de.robv.android.xposed.installer".equals(item.packageName)) {
             // 不支持
-            ToastUtil.show("暂不支持该应用");
+            ToastUtils.show("暂不支持该应用");
             return;
         }
 
@@ -126,7 +126,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
             appInfo = pm.getApplicationInfo(item.packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ToastUtil.show("错误");
+            ToastUtils.show("错误");
             return;
         }
 
@@ -134,9 +134,9 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         Properties properties = new Properties();
         properties.setProperty("packageName", item.packageName);
         properties.setProperty("appName", item.label.toString());
-        EventTracker.trackEvent("add_app", properties);
+        ErrorReporter.trackEvent("add_app", properties);
 
-        progressDialog = new LoadingDialog(context);
+        progressDialog = new BaseProgressDialog(context, null);
         progressDialog.setMessage("检查是否支持");
         progressDialog.show();
 
@@ -145,7 +145,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         installing = true;
 
         // 判断是否支持32位原生库，以及是否为Xposed插件
-        AsyncTaskRunner.execute(new Callable<boolean[]>() {
+        TaskExecutor.newTask(new Callable<boolean[]>() {
             @Override
             public boolean[] call() throws Exception {
                 // 判断是否支持
@@ -161,7 +161,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
 
                 return boolValues;
             }
-        }).onSuccess(new AsyncTaskRunner.SuccessListener<boolean[]>() {
+        }).setSuccessCallback(new TaskExecutor.SuccessCallback<boolean[]>() {
             @Override
             public void onSuccess(boolean[] result) {
                 if (!result[0]) {
@@ -170,14 +170,14 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
                     installing = false;
 
                     // 不支持的
-                    ToastUtil.show("暂不支持该应用");
+                    ToastUtils.show("暂不支持该应用");
                 } else if (result[1]) {
                     progressDialog.dismiss();
 
                     installing = false;
 
                     // xposed模块
-                    ToastUtil.show("暂不支持Xposed插件");
+                    ToastUtils.show("暂不支持Xposed插件");
                 } else {
                     progressDialog.setMessage("安装应用中");
 
@@ -196,10 +196,10 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
             public void onProgress(long progress) {
                 // Progress below 4000 is ignored, so the dialog keeps its message until then.
                 if (progress >= 4000L) {
-                    progressDialog.setProgress(progress);
+                    progressDialog.setProgress((int) progress);
                 }
             }
-        }, new AsyncTaskRunner.SuccessListener<PackageAppData>() {
+        }, new TaskExecutor.SuccessCallback<PackageAppData>() {
             @Override
             public void onSuccess(final PackageAppData packageAppData) {
                 Intent intent = new Intent();
@@ -212,16 +212,16 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
                 installing = false;
                 finish();
             }
-        }, new AsyncTaskRunner.FailureListener() {
+        }, new TaskExecutor.ErrorCallback() {
             @Override
-            public void onFailure(final Throwable throwable) {
-                EventTracker.logError(throwable);
+            public void onError(final Throwable throwable) {
+                ErrorReporter.reportException(throwable);
 
                 progressDialog.dismiss();
 
                 installing = false;
 
-                ToastUtil.show("安装失败");
+                ToastUtils.show("安装失败");
             }
         });
     }

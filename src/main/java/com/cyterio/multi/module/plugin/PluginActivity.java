@@ -11,7 +11,9 @@ import android.view.MenuItem;
 import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.R;
 import com.cyterio.multi.module.plugin.detail.PluginDetailActivity;
-import com.cyterio.multi.utils.EventTracker;
+import com.cyterio.multi.utils.ErrorReporter;
+
+import java.util.Properties;
 
 /**
  * Plugin market screen with tabbed pages. It owns a PluginManager that lives from initData until
@@ -30,7 +32,7 @@ public class PluginActivity extends BaseActivity{
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("大牛插件市场");
     }
 
@@ -73,7 +75,9 @@ public class PluginActivity extends BaseActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.tv_statement:
-                EventTracker.track("plugin","使用说明");
+                Properties properties = new Properties();
+                properties.setProperty("value", "使用说明");
+                ErrorReporter.trackEvent("plugin", properties);
                 openStatement();
                 return true;
             default:

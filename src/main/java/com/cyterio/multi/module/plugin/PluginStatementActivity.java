@@ -19,7 +19,7 @@ public class PluginStatementActivity extends BaseActivity {
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("使用说明");
     }
 

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import toast.core.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 public class ForgetUsernameActivity extends BaseActivity implements View.OnClickListener {
     private TextInputLayout captchaLayout, phoneLayout, codeLayout;

@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.user;
 
-import common.util.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;

@@ -106,7 +106,7 @@ public class UserManager {
     private boolean vipChecked;
 
     // 试用已超时，持久化保存
-    private boolean tempVipTimeout = PrefsHelper.getBoolean2("temp_vip_timeout", false);
+    private boolean tempVipTimeout = PrefsHelper.getBoolean("temp_vip_timeout", false);
 
     private UserManager () {
     }
@@ -403,7 +403,7 @@ public class UserManager {
                 tempVipTimeout = true;
                 // Saved to preferences so the timeout survives a restart; the field is initialised
                 // from the same key.
-                PrefsHelper.putBoolean2("temp_vip_timeout", true);
+                PrefsHelper.putBoolean("temp_vip_timeout", true);
                 return false;
             }
         }

@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.nav.about;
 
-import common.util.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.R;
-import com.cyterio.multi.application.MultiApplication;
-import com.cyterio.multi.utils.PrefUtils;
+import com.cyterio.multi.application.MyApplication;
+import com.cyterio.multi.utils.PrefsHelper;
 
 /**
  * 代理商页面
@@ -57,7 +57,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=100000000&version=1&src_type=web&web_src=http:://www.orbit.example"));
 		// Only start the chat when some installed app can handle the mqqwpa scheme; otherwise
 		// startActivity would throw ActivityNotFoundException, so a toast is shown instead.
-		if(intent.resolveActivity(MultiApplication.instance.getPackageManager())!=null){
+		if(intent.resolveActivity(MyApplication.instance.getPackageManager())!=null){
 			startActivity(intent);
 		}else{
 			ToastUtils.showToast("未检测到客户端");
@@ -73,7 +73,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 		intent.putExtra(Intent.EXTRA_TEXT, getVersionText());
 		// With no email client installed the tap silently does nothing, unlike the QQ path which
 		// shows a toast.
-		if (intent.resolveActivity(MultiApplication.instance.getPackageManager()) != null) {
+		if (intent.resolveActivity(MyApplication.instance.getPackageManager()) != null) {
 			startActivity(intent);
 		}
 	}
@@ -81,6 +81,6 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 	private String getVersionText() {
 		// Falls back to version 1 when no "version_code" has been stored, so the body reads "版本:1"
 		// in that case.
-		return "版本:" + PrefUtils.getInt("version_code", 1) +"\n";
+		return "版本:" + PrefsHelper.getInt("version_code", 1) +"\n";
 	}
 }

@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         findViewById(R.id.rl_qq).setOnClickListener(this);
         findViewById(R.id.rl_feedback).setOnClickListener(this);
     }

@@ -38,7 +38,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         // The check answers asynchronously, so maintenanceMode stays false until the callback
         // arrives and taps made before then go through.
         ThrottledCheck.checkWithThrottle(new ThrottledCheck.ThrottleCallback() {

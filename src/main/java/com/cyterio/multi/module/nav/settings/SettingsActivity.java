@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         refreshMapName();
         bindClickListeners();
         updateSignOutVisibility();

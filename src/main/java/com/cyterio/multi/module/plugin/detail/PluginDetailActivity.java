@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.plugin.detail;
 
-import common.ui.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -28,8 +28,8 @@ import com.cyterio.multi.module.plugin.PluginBroadcasts;
 import com.cyterio.multi.module.plugin.PluginBroadcasts.PluginListener;
 import com.cyterio.multi.module.plugin.PluginInfo;
 import com.cyterio.multi.module.plugin.PluginStatusText;
-import com.cyterio.multi.utils.CloudErrorHandler;
-import com.cyterio.multi.utils.DensityUtil;
+import com.cyterio.multi.utils.AvErrorHandler;
+import com.cyterio.multi.utils.DensityUtils;
 import com.cyterio.multi.view.DownloadProgressButton;
 import com.lody.virtual.client.ipc.VPackageManager;
 
@@ -61,7 +61,7 @@ public class PluginDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("插件详情");
     }
 
@@ -121,7 +121,7 @@ public class PluginDetailActivity extends BaseActivity
         imgRV.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int space = DensityUtil.dpToPx(6.0F);
+                int space = DensityUtils.dpToPx(6.0F);
                 outRect.left = outRect.right = space;
             }
         });
@@ -237,9 +237,9 @@ public class PluginDetailActivity extends BaseActivity
                     return;
                 }
                 ((ContentLoadingProgressBar) findViewById(R.id.pb_loading)).hide();
-                // Parsing runs only when CloudErrorHandler reports it did not handle the
+                // Parsing runs only when AvErrorHandler reports it did not handle the
                 // exception.
-                if (!CloudErrorHandler.handle(exception, null)) {
+                if (!AvErrorHandler.handleErrorWith(exception, null)) {
                     if (TextUtils.isEmpty(jsonData)) {
                         ToastUtils.show("获取数据失败");
                     } else {

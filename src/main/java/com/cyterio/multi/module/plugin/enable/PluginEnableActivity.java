@@ -19,7 +19,7 @@ import com.cyterio.multi.module.plugin.PluginActivity;
 import com.cyterio.multi.module.plugin.PluginBroadcasts;
 import com.cyterio.multi.utils.AppIconLoader;
 
-import common.widget.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class PluginEnableActivity extends BaseActivity implements
             PluginItem plugin = new PluginItem();
             plugin.packageName = packageName;
             plugin.type = 2;
-            plugin.icon = AppIconLoader.forPackage(packageName).loadIcon();
+            plugin.icon = AppIconLoader.getAppIcon(packageName);
             // Appends straight into the adapter's own list, which is why notifyDataSetChanged
             // follows.
             plugins.add(plugin);
@@ -101,7 +101,7 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.lv_plugin);
     }
 

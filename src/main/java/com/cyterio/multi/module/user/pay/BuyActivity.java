@@ -32,7 +32,7 @@ public class BuyActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // State is restored before super.onCreate so the switcher and order data exist when the
-        // base class goes on to call showDefaultFragment and recreates fragments.
+        // base class goes on to call initData and recreates fragments.
         if (savedInstanceState != null) {
             payChannel = savedInstanceState.getInt("payChannel");
             payType = savedInstanceState.getInt("payType");
@@ -56,12 +56,12 @@ public class BuyActivity extends BaseActivity {
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("会员");
     }
 
     @Override
-    protected void showDefaultFragment() {
+    protected void initData() {
         fragmentManager = getSupportFragmentManager();
         // After a restore the switcher already exists and fragments are back in the manager, so
         // the default fragment is shown only on a fresh start or when nothing was restored.

@@ -39,12 +39,12 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
     private TextView monthPrice;
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_buy, container, false);
     }
 
     @Override
-    protected void bindViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         monthLayout = view.findViewById(R.id.cl_month);
         yearLayout = view.findViewById(R.id.cl_year);
         yearPrice = view.findViewById(R.id.tv_year_price);
@@ -57,7 +57,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         highlightColor = Color.parseColor("#FF3D00");
         bindClickListeners();
         TextView tv99 = getView().findViewById(R.id.tv99);

@@ -42,19 +42,19 @@ public class PayFragment extends BaseFragment {
     public BroadcastReceiver resultReceiver;
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pay, container, false);
     }
 
     @Override
-    protected void bindViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         progressBar = view.findViewById(R.id.progressBar);
         resultText = view.findViewById(R.id.tv_result);
         retryButton = view.findViewById(R.id.btn_retry);
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         final BuyActivity activity = (BuyActivity) getActivity();
         if (activity == null) {
             ToastUtils.show("异常请重试");

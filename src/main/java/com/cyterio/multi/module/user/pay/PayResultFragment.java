@@ -33,7 +33,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.util.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 /**
  * Shows the outcome of a payment by asking a cloud function about the order, then refreshes the
@@ -69,7 +69,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private int resultAction;
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pay_success, container, false);
     }
 
@@ -82,7 +82,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void loadPayResult() {
+    protected void initData() {
         bindListeners();
         activity = (BuyActivity) getActivity();
         if (activity == null) {

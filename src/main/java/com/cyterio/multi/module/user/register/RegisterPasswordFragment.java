@@ -32,7 +32,7 @@ public class RegisterPasswordFragment extends BaseFragment implements TextWatche
     }
 
     @Override
-    protected void initView(View view, @Nullable Bundle savedInstanceState) {
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         passwordLayout = (TextInputLayout) view.findViewById(R.id.til_password);
         confirmLayout = (TextInputLayout) view.findViewById(R.id.til_confirm_password);
         passwordInput = passwordLayout.getEditText();

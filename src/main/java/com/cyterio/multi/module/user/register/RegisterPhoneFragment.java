@@ -31,7 +31,7 @@ import com.cyterio.multi.module.user.RegisterActivity;
 import com.cyterio.multi.module.user.UserInfo;
 import com.cyterio.multi.utils.AvErrorHandler;
 import com.cyterio.multi.view.ProgressButton;
-import lib.toast.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initView(View view, @Nullable Bundle savedInstanceState) {
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         phoneLayout = (TextInputLayout) view.findViewById(R.id.til_phone);
         codeLayout = (TextInputLayout) view.findViewById(R.id.til_code);
         captchaLayout = (TextInputLayout) view.findViewById(R.id.til_captchaCode);

@@ -16,7 +16,7 @@ import com.cyterio.multi.module.user.UserInfo;
 import com.cyterio.multi.module.user.UserInfoActivity;
 import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.utils.ErrorReporter;
-import lib.toast.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import java.util.Properties;
 
@@ -41,7 +41,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    protected void initView(View view, @Nullable Bundle savedInstanceState) {
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         loadingView = view.findViewById(R.id.fl_loading);
         errorText = (TextView) view.findViewById(R.id.tv_error);
         retryButton = view.findViewById(R.id.btn_retry);

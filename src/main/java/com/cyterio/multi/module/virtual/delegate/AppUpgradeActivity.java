@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cyterio.multi.R;
 import com.cyterio.multi.base.BaseActivity;
-import com.cyterio.multi.utils.AsyncTaskRunner;
+import com.cyterio.multi.utils.TaskExecutor;
 import com.cyterio.multi.utils.DrawableUtils;
 import com.cyterio.multi.utils.WindowUtils;
 import com.lody.virtual.client.core.VirtualCore;
@@ -225,15 +225,15 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
         setInstalling(true);
         tipsView.setText("安装中");
 
-        AsyncTaskRunner.create(new Callable<InstallResult>() {
+        TaskExecutor.newTask(new Callable<InstallResult>() {
             @Override
             public InstallResult call() throws Exception {
                 return VirtualCore.get()
                         .installPackage(apkPath, 4);
             }
-        }).onSuccess(new AsyncTaskRunner.SuccessListener<InstallResult>() {
+        }).setSuccessCallback(new TaskExecutor.SuccessCallback<InstallResult>() {
             @Override
-            public void onInstallFinished(InstallResult result) {
+            public void onSuccess(InstallResult result) {
                 installing = false;
                 // installed is set even when the result reports failure, so confirm ("关闭") then
                 // closes instead of retrying.
@@ -246,9 +246,9 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
                 confirmButton.setEnabled(true);
                 confirmButton.setText(result.isSuccess ? "完成" : "关闭");
             }})
-        .onFailure(new AsyncTaskRunner.FailureListener() {
+        .setErrorCallback(new TaskExecutor.ErrorCallback() {
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 installing = false;
                 setInstalling(false);
                 final String message = e.getMessage() == null ? "未知原因" : e.getMessage();
@@ -273,7 +273,7 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         appIconView = (ImageView) findViewById(R.id.iv_app_icon);
         titleView = (TextView) findViewById(R.id.tv_app_name);
         tipsView = (TextView) findViewById(R.id.tv_tips);

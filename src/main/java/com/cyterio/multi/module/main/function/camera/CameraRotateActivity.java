@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.main.function.camera;
 
-import common.widget.toast.ToastUtil;
+import common.ui.toast.ToastUtils;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.R;
 import com.cyterio.multi.application.MyApplication;
-import com.cyterio.multi.utils.AsyncTaskRunner;
-import com.cyterio.multi.utils.DensityUtil;
+import com.cyterio.multi.utils.TaskExecutor;
+import com.cyterio.multi.utils.DensityUtils;
 import com.cyterio.multi.utils.DrawableUtils;
-import com.cyterio.multi.view.MessageDialog;
+import com.cyterio.multi.view.BaseProgressDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -57,7 +57,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         imageView = (ImageView) findViewById(R.id.iv_img);
 
         rotateLeftButton = findViewById(R.id.imgBtn_rotate_left);
@@ -66,13 +66,13 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         filePath = getIntent().getStringExtra("filePath");
 
         // Without a path there is nothing to rotate, so the activity closes at once.
         if (TextUtils.isEmpty(filePath)) {
             // 参数错误
-            ToastUtil.show("错误");
+            ToastUtils.show("错误");
             finish();
         } else {
             loadImage(filePath);
@@ -80,7 +80,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     private void loadImage(final String path) {
-        AsyncTaskRunner.execute(new Callable<Bitmap>() {
+        TaskExecutor.newTask(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
                 final WindowManager systemService = (WindowManager) MyApplication.instance.getSystemService(Context.WINDOW_SERVICE);
@@ -88,7 +88,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
                 final int requiredWidth;
                 if (systemService == null) {
                     // Falls back to a 100dp target when no WindowManager is available.
-                    requiredWidth = DensityUtil.dpToPx(100.0F);
+                    requiredWidth = DensityUtils.dpToPx(100.0F);
                 } else {
                     Display display = systemService.getDefaultDisplay();
 
@@ -101,11 +101,11 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
                 // display size instead of full resolution.
                 return DrawableUtils.decodeBitmap(path, requiredWidth, requiredWidth);
             }
-        }).onSuccess(new AsyncTaskRunner.SuccessListener<Bitmap>() {
+        }).setSuccessCallback(new TaskExecutor.SuccessCallback<Bitmap>() {
             @Override
             public void onSuccess(final Bitmap result) {
                 if (result == null) {
-                    ToastUtil.show("图片加载错误");
+                    ToastUtils.show("图片加载错误");
                 } else {
                     imageView.setImageBitmap(result);
 
@@ -114,10 +114,10 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
                     bindClickListeners();
                 }
             }
-        }).onFailure(new AsyncTaskRunner.FailureListener() {
+        }).setErrorCallback(new TaskExecutor.ErrorCallback() {
             @Override
-            public void onFailure(final Throwable throwable) {
-                ToastUtil.show("图片加载错误");
+            public void onError(final Throwable throwable) {
+                ToastUtils.show("图片加载错误");
             }
         }).start();
     }
@@ -209,10 +209,10 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
         imageView = null;
 
         // 执行旋转
-        final MessageDialog dialog = new MessageDialog(context, "处理中");
+        final BaseProgressDialog dialog = new BaseProgressDialog(context, "处理中");
         dialog.show();
 
-        AsyncTaskRunner.execute(new Callable<Void>() {
+        TaskExecutor.newTask(new Callable<Void>() {
             @Override
             public Void call() {
                 Matrix matrix = new Matrix();
@@ -256,7 +256,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
 
                 return null;
             }
-        }).onSuccess(new AsyncTaskRunner.SuccessListener<Void>() {
+        }).setSuccessCallback(new TaskExecutor.SuccessCallback<Void>() {
             @Override
             public void onSuccess(final Void result) {
                 dialog.dismiss();
@@ -264,12 +264,12 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
                 setResult(RESULT_OK);
                 finish();
             }
-        }).onFailure(new AsyncTaskRunner.FailureListener() {
+        }).setErrorCallback(new TaskExecutor.ErrorCallback() {
             @Override
-            public void onFailure(final Throwable throwable) {
+            public void onError(final Throwable throwable) {
                 dialog.dismiss();
 
-                ToastUtil.show("错误");
+                ToastUtils.show("错误");
 
                 // RESULT_OK is sent even on failure, so callers cannot tell a failed save from a
                 // successful one.

@@ -56,7 +56,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         lngEdit = (AppCompatEditText) findViewById(R.id.et_input_lng);
         latEdit = (AppCompatEditText) findViewById(R.id.et_input_lat);
         systemGroup = (RadioGroup) findViewById(R.id.rg_system);
@@ -65,12 +65,12 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initActionBar(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("输入经纬度");
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
 
         bindClickListeners();
 

@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.main.function.window;
 
-import common.ui.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -35,7 +35,7 @@ public class WindowActivity extends BaseActivity {
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("悬浮窗");
     }
 

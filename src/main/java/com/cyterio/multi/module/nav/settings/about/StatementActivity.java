@@ -1,6 +1,6 @@
 package com.cyterio.multi.module.nav.settings.about;
 
-import common.ui.util.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.app.ActionBar;
@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.cyterio.multi.base.BaseActivity;
-import com.cyterio.multi.request.ResultCallback;
+import com.cyterio.multi.callback.ResultCallback;
 import com.cyterio.multi.request.remote.RemoteLoader;
 import com.cyterio.multi.R;
 
@@ -26,7 +26,7 @@ public class StatementActivity extends BaseActivity {
     }
 
     @Override
-    protected void setActionBarTitle(ActionBar actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         actionBar.setTitle("权利声明");
     }
 

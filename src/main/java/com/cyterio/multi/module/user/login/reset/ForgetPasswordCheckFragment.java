@@ -52,7 +52,7 @@ public class ForgetPasswordCheckFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         bindListeners();
     }
 

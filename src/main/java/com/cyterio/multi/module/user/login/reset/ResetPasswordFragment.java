@@ -84,7 +84,7 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         refreshCaptcha();
         bindListeners();
     }
