@@ -1,0 +1,160 @@
+/*
+ * The stand-in cloud backend's functions for accounts, trial, WeChat log-in and billing (replace
+ * LeanCloud's cloud code, which can't be reached here); AVCloud runs them by name, holding the
+ * CloudStore lock. No payment service is reached: an order counts as paid only once a test called
+ * CloudStore.markPaid, and then its product is added to the buyer's VIP dates.
+ */
+package com.avos.avoscloud;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class CloudFunctions {
+    private static final String YEARLY = "021";
+    private static final String MONTHLY = "031";
+
+    static String arg(Map<String, ?> args, String key) {
+        Object value = args.get(key);
+        return value == null ? null : value.toString();
+    }
+
+    private static HashMap<String, Object> answer(int code, Object data) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("data", data);
+        return map;
+    }
+
+    /** The trial start recorded for this install, recorded now on its first ask. */
+    static HashMap<String, Object> getTrialInfo(Map<String, ?> args) {
+        String install = arg(args, "packageName") + ":" + arg(args, "installationID");
+        Long start = CloudStore.trialStarts.get(install);
+        if (start == null) {
+            start = System.currentTimeMillis();
+            CloudStore.trialStarts.put(install, start);
+        }
+        return answer(0, start);
+    }
+
+    /** The names of the users with this phone. */
+    static HashMap<String, Object> queryUsername(Map<String, ?> args) {
+        String phone = arg(args, "phone");
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> row : CloudStore.table("_User").values()) {
+            if (phone != null && phone.equals(row.get("phone"))) {
+                names.add((String) row.get("username"));
+            }
+        }
+        return answer(0, names);
+    }
+
+    /** The user with this (lower-case) name and phone, or null data. */
+    static HashMap<String, Object> checkUserNameAndPhone(Map<String, ?> args) {
+        String phone = arg(args, "phoneNo");
+        String id = CloudStore.findUser("username_l", arg(args, "userName"));
+        boolean match = id != null && phone != null && phone.equals(CloudStore.table("_User").get(id).get("phone"));
+        return answer(0, match ? CloudStore.loadUser(id, null) : null);
+    }
+
+    /** Sets the new password if smsVerifyCode is the code last sent to the user's phone. */
+    static HashMap<String, Object> resetPass(Map<String, ?> args) {
+        String id = CloudStore.findUser("username_l", arg(args, "userName"));
+        if (id == null) {
+            return answer(5, null);
+        }
+        Map<String, Object> row = CloudStore.table("_User").get(id);
+        if (!AVSMS.useCode((String) row.get("phone"), arg(args, "smsVerifyCode"))) {
+            return answer(0, "false");
+        }
+        row.put("password", arg(args, "newPass"));
+        CloudStore.loginFailures.remove(id);
+        CloudStore.lockedUntil.remove(id);
+        return answer(0, "true");
+    }
+
+    /**
+     * Swaps a WeChat auth code for the account's ids and a token. No WeChat server is reached: the
+     * code stands for the account that granted it.
+     */
+    static HashMap<String, Object> wechatLogin(Map<String, ?> args) {
+        String code = arg(args, "code");
+        if (code == null || code.isEmpty()) {
+            return answer(2, null);
+        }
+        HashMap<String, Object> map = answer(0, null);
+        map.put("unionid", "unionid-" + code);
+        map.put("openid", "openid-" + code);
+        map.put("access_token", CloudStore.newId());
+        map.put("expires_in", 7200);
+        return map;
+    }
+
+    /**
+     * Records an order of productID for the user userName (lower case). Alipay gets the order
+     * string, WeChat the parameters of its pay request (prepayid is the order number).
+     */
+    static HashMap<String, Object> preOrder(Map<String, ?> args, boolean wechat) {
+        String product = arg(args, "productID");
+        String id = CloudStore.findUser("username_l", arg(args, "userName"));
+        if (id == null) {
+            return answer(5, null);
+        }
+        if (!YEARLY.equals(product) && !MONTHLY.equals(product)) {
+            return answer(2, null);
+        }
+        String orderNo = (wechat ? "wx" : "ali") + CloudStore.newId();
+        CloudStore.orders.put(orderNo, new String[]{id, product});
+        if (!wechat) {
+            return answer(0, "out_trade_no=" + orderNo + "&product_id=" + product);
+        }
+        HashMap<String, String> request = new HashMap<>();
+        request.put("appid", "WECHAT_APP_ID");
+        request.put("partnerid", "WECHAT_MERCHANT_ID");
+        request.put("prepayid", orderNo);
+        request.put("package", "Sign=WXPay");
+        request.put("noncestr", CloudStore.newId());
+        request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.put("sign", Integer.toHexString(request.toString().hashCode()));
+        return answer(0, request);
+    }
+
+    /** Checks the order named in Alipay's payment response. */
+    static HashMap<String, Object> queryAliOrder(Map<String, ?> args) {
+        String orderNo = null;
+        try {
+            orderNo = new JSONObject(String.valueOf(arg(args, "response"))).optString("out_trade_no", null);
+        } catch (JSONException e) {
+            // not a payment response: it names no order
+        }
+        return queryOrder(orderNo);
+    }
+
+    /** "true" once the order is paid; its product is then added to the buyer's VIP dates, once. */
+    static HashMap<String, Object> queryOrder(String orderNo) {
+        if (!CloudStore.paidOrders.contains(orderNo)) {
+            return answer(0, "false");
+        }
+        String[] order = CloudStore.orders.remove(orderNo);
+        Map<String, Object> row = order == null ? null : CloudStore.table("_User").get(order[0]);
+        if (row != null) {
+            Date now = new Date();
+            Date end = (Date) row.get("vip_end");
+            if (end == null || end.before(now)) {
+                row.put("vip_start", now);
+                end = now;
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(end);
+            calendar.add(YEARLY.equals(order[1]) ? Calendar.YEAR : Calendar.MONTH, 1);
+            row.put("vip_end", calendar.getTime());
+        }
+        return answer(0, "true");
+    }
+}
