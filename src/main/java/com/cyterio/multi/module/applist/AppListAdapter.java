@@ -40,11 +40,8 @@ public class AppListAdapter extends BaseAdapter {
         sectionIndex = new HashMap<>();
     }
 
-    /**
-     * The section index is not cleared here, so positions cached before the change can be returned
-     * afterwards.
-     */
     public void setItems(List<AppItem> additions) {
+        sectionIndex.clear();
         items.clear();
         items.addAll(additions);
         notifyDataSetChanged();
@@ -146,8 +143,8 @@ public class AppListAdapter extends BaseAdapter {
 
     private int findNonLetterPosition() {
         for (int i = 0 ; i < this.items.size() ; i ++) {
-            // Fails with an exception if any item scanned has empty initials.
-            if (!Character.isLetter(this.items.get(i).initials.charAt(0))) {
+            String initials = this.items.get(i).initials;
+            if (!initials.isEmpty() && !Character.isLetter(initials.charAt(0))) {
                 sectionIndex.put("#", i);
                 return i;
             }
@@ -159,7 +156,7 @@ public class AppListAdapter extends BaseAdapter {
     private int findSectionPosition(String section) {
         for (int i = 0 ; i < this.items.size() ; i ++) {
             // Compares the first character exactly, so case must match how initials were built.
-            if (section.equals(this.items.get(i).initials.substring(0, 1))) {
+            if (this.items.get(i).initials.startsWith(section)) {
                 sectionIndex.put(section, i);
                 return i;
             }
