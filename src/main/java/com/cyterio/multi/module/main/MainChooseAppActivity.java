@@ -13,10 +13,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyterio.multi.base.PlainBaseActivity;
+import com.cyterio.multi.base.BaseAppListActivity;
 import com.cyterio.multi.application.MyApplication;
 import com.cyterio.multi.module.applist.AppItem;
-import com.cyterio.multi.module.apps.InstalledAppsLoader;
 import com.cyterio.multi.module.host.ModuleFacade;
 import com.cyterio.multi.data.model.AppSelection;
 import com.cyterio.multi.data.model.AppVersionInfo;
@@ -37,7 +36,7 @@ import org.jdeferred.FailCallback;
  * Picker of installed apps to clone. It returns the chosen package name to MainActivity with
  * RESULT_OK once installation succeeds.
  */
-public class MainChooseAppActivity extends PlainBaseActivity {
+public class MainChooseAppActivity extends BaseAppListActivity {
     private PackageChangeReceiver packageReceiver;
     private ProgressDialog progressDialog;
     private boolean installing;
@@ -63,7 +62,7 @@ public class MainChooseAppActivity extends PlainBaseActivity {
         return new PackageListLoader(context, new LinkedList<String>(excludedPackages));
     }
 
-    private static final class PackageListLoader extends InstalledAppsLoader {
+    private static final class PackageListLoader extends com.cyterio.multi.module.applist.AppListLoader {
         private final LinkedList<String> excludedPackages;
 
         PackageListLoader(Context context, LinkedList<String> excludedPackages) {
