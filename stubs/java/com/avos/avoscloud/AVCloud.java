@@ -36,6 +36,10 @@ public class AVCloud {
                     return (T) CloudFunctions.queryAliOrder(args);
                 case "wxQueryOrder":
                     return (T) CloudFunctions.queryOrder(CloudFunctions.arg(args, "prepayID"));
+                case "getPluginList":
+                    return (T) CloudFunctions.getPluginList(args);
+                case "getPluginDetail":
+                    return (T) CloudFunctions.getPluginDetail(args);
                 default:
                     throw new AVException(1, "No cloud function named " + name);
             }

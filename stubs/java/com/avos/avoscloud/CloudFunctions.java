@@ -1,20 +1,28 @@
 /*
- * The stand-in cloud backend's functions for accounts, trial, WeChat log-in and billing (replace
- * LeanCloud's cloud code, which can't be reached here); AVCloud runs them by name, holding the
- * CloudStore lock. No payment service is reached: an order counts as paid only once a test called
- * CloudStore.markPaid, and then its product is added to the buyer's VIP dates.
+ * The stand-in cloud backend's functions for accounts, trial, WeChat log-in, billing and the plugin
+ * market (replace LeanCloud's cloud code, which can't be reached here); AVCloud runs them by name,
+ * holding the CloudStore lock. No payment service is reached: an order counts as paid only once a
+ * test called CloudStore.markPaid, and then its product is added to the buyer's VIP dates. The
+ * market's plugins are the table in plugins.json (stubs/resources); their files (APKs, pictures) are
+ * named relative to the backend's file host, the system property "cloud.fileHost" (by default
+ * http://localhost:8000/, on this machine).
  */
 package com.avos.avoscloud;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 final class CloudFunctions {
     private static final String YEARLY = "021";
@@ -156,5 +164,72 @@ final class CloudFunctions {
             row.put("vip_end", calendar.getTime());
         }
         return answer(0, "true");
+    }
+
+    /** The market's plugins of one type (a tab), as a JSON array string of what the market lists. */
+    static String getPluginList(Map<String, ?> args) throws AVException {
+        String type = arg(args, "type");
+        JSONArray plugins = new JSONArray();
+        try {
+            JSONArray table = pluginTable();
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject row = table.getJSONObject(i);
+                if (String.valueOf(row.getInt("type")).equals(type)) {
+                    JSONObject plugin = new JSONObject();
+                    for (String key : new String[]{"packageName", "name", "description", "updateInfo", "downloadName", "verCode"}) {
+                        plugin.put(key, row.get(key));
+                    }
+                    plugin.put("iconUrl", fileUrl(row.getString("iconUrl")));
+                    plugin.put("downloadUrl", fileUrl(row.getString("downloadUrl")));
+                    plugins.put(plugin);
+                }
+            }
+        } catch (JSONException e) {
+            throw new AVException(1, "bad plugin table: " + e.getMessage());
+        }
+        return plugins.toString();
+    }
+
+    /** The detail of the plugin with this packageName and verCode as a JSON string; null if none. */
+    static String getPluginDetail(Map<String, ?> args) throws AVException {
+        try {
+            JSONArray table = pluginTable();
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject row = table.getJSONObject(i);
+                if (row.getString("packageName").equals(arg(args, "packageName"))
+                        && String.valueOf(row.getInt("verCode")).equals(arg(args, "verCode"))) {
+                    JSONArray names = row.getJSONArray("screenshots");
+                    JSONArray screenshots = new JSONArray();
+                    for (int j = 0; j < names.length(); j++) {
+                        screenshots.put(fileUrl(names.getString(j)));
+                    }
+                    JSONObject detail = new JSONObject();
+                    detail.put("screenshots", screenshots);
+                    for (String key : new String[]{"about", "function", "source", "version"}) {
+                        detail.put(key, row.getString(key));
+                    }
+                    return detail.toString();
+                }
+            }
+        } catch (JSONException e) {
+            throw new AVException(1, "bad plugin table: " + e.getMessage());
+        }
+        return null;
+    }
+
+    private static JSONArray pluginTable() throws AVException, JSONException {
+        try (InputStream in = CloudFunctions.class.getResourceAsStream("plugins.json")) {
+            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (IOException e) {
+            throw new AVException(1, "no plugin table: " + e.getMessage());
+        }
+    }
+
+    /** The file's URL on the file host; an empty name stays empty. */
+    private static String fileUrl(String name) {
+        if (name.isEmpty()) {
+            return name;
+        }
+        return URI.create(System.getProperty("cloud.fileHost", "http://localhost:8000/")).resolve(name).toString();
     }
 }

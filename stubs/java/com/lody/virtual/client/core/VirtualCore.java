@@ -22,8 +22,10 @@ import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.remote.InstalledAppInfo;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -120,6 +122,11 @@ public final class VirtualCore {
 
     public synchronized InstalledAppInfo getInstalledAppInfo(String packageName, int flags) {
         return installedApps.get(packageName);
+    }
+
+    /** Every app the engine has; flags are not read. */
+    public synchronized List<InstalledAppInfo> getInstalledApps(int flags) {
+        return new ArrayList<>(installedApps.values());
     }
 
     /**
