@@ -36,6 +36,7 @@ public class DownloadProgressButton extends AppCompatTextView {
     private float borderWidth;
     private int backgroundColor;
     private int progress;
+    private int startProgress;
     private int progressDelta;
     private ValueAnimator progressAnimator;
 
@@ -73,7 +74,7 @@ public class DownloadProgressButton extends AppCompatTextView {
                 float fraction = (Float) animation.getAnimatedValue();
                 // For example with progress 40 and a delta of 20, halfway through the animation
                 // yields 50; the result is capped at 100.
-                int animatedProgress = progress + (int) (fraction * progressDelta);
+                int animatedProgress = startProgress + (int) (fraction * progressDelta);
                 if (animatedProgress > 100) {
                     animatedProgress = 100;
                 }
@@ -205,7 +206,8 @@ public class DownloadProgressButton extends AppCompatTextView {
         }
         // The delta is measured from the current progress, and a running animation is restarted
         // from there with the new target.
-        progressDelta = progress - this.progress;
+        startProgress = this.progress;
+        progressDelta = progress - startProgress;
         if (progressAnimator.isRunning()) {
             progressAnimator.cancel();
             progressAnimator.start();
