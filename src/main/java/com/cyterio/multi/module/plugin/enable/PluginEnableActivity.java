@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.cyterio.multi.R;
 import com.cyterio.multi.base.BaseActivity;
-import com.cyterio.multi.module.main.AppBean;
+import com.cyterio.multi.module.main.AppInfo;
 import com.cyterio.multi.module.plugin.PluginActivity;
 import com.cyterio.multi.module.plugin.PluginBroadcasts;
 import com.cyterio.multi.utils.AppIconLoader;
@@ -31,7 +31,7 @@ public class PluginEnableActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks,
         PluginBroadcasts.PluginListener {
 
-    private AppBean pluginBean;
+    private AppInfo pluginBean;
     private PluginEnableAdapter adapter;
     private ListView listView;
     private BroadcastReceiver receiver;
@@ -61,7 +61,7 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     /**
-     * The adapter is created only here. onPluginMessage and updateEmptyHint dereference it, so
+     * The adapter is created only here. onPluginStatusChanged and updateEmptyHint dereference it, so
      * they assume loading has already finished.
      */
     public void onPluginsLoaded(Loader<List<PluginItem>> loader, List<PluginItem> plugins) {
@@ -79,7 +79,7 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPluginMessage(String packageName, int state) {
+    public void onPluginStatusChanged(String packageName, int state) {
         // State 12 removes the package and state 6 appends a new entry of type 2 with its icon.
         // Any other state is ignored.
         if (state == 12) {
@@ -106,7 +106,7 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPluginEvent(String s, int i) {
+    public void onPluginProgress(String s, int i) {
 
     }
 

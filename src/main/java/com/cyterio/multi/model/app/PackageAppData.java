@@ -1,0 +1,12 @@
+package com.cyterio.multi.model.app;
+
+/**
+ * An app the engine has installed.
+ */
+public class PackageAppData {
+    public final String packageName;
+
+    public PackageAppData(String packageName) {
+        this.packageName = packageName;
+    }
+}
