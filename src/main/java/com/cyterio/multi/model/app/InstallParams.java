@@ -1,20 +1,24 @@
 package com.cyterio.multi.model.app;
 
 /**
- * What to install into the engine: the package, its APK, and how the engine takes it.
+ * What to install into the virtual engine: an app's package and the path of its APK.
  */
 public class InstallParams {
     public final String packageName;
-    public final String path;
-    /** Replace the engine's copy of the package. */
+    public final String apkPath;
+    /**
+     * Replace a copy the engine already has.
+     */
     public final boolean update;
-    /** Run the app from the system's copy of the APK when the system has it. */
-    public final boolean dependSystem;
+    /**
+     * The APK is an Xposed plugin rather than an app to clone.
+     */
+    public final boolean plugin;
 
-    public InstallParams(String packageName, String path, boolean update, boolean dependSystem) {
+    public InstallParams(String packageName, String apkPath, boolean update, boolean plugin) {
         this.packageName = packageName;
-        this.path = path;
+        this.apkPath = apkPath;
         this.update = update;
-        this.dependSystem = dependSystem;
+        this.plugin = plugin;
     }
 }

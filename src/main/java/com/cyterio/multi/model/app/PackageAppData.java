@@ -1,7 +1,7 @@
 package com.cyterio.multi.model.app;
 
 /**
- * An app the engine has installed.
+ * An app the virtual engine has installed.
  */
 public class PackageAppData {
     public final String packageName;

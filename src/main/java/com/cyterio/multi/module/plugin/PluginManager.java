@@ -24,9 +24,8 @@ public class PluginManager implements PluginBroadcasts.PluginListener {
 
     /** Plugins and apps are installed for the engine's first user. */
     private static final int USER_ID = 0;
-    /** The engine's install flags. */
+    /** The engine's install flag to replace its copy. */
     private static final int UPDATE_IF_EXIST = 4;
-    private static final int DEPEND_SYSTEM_IF_EXIST = 32;
 
     private static final PluginManager instance = new PluginManager();
 
@@ -89,13 +88,12 @@ public class PluginManager implements PluginBroadcasts.PluginListener {
         TaskExecutor.newTask(new Callable<PackageAppData>() {
             @Override
             public PackageAppData call() {
-                int flags = (params.update ? UPDATE_IF_EXIST : 0) | (params.dependSystem ? DEPEND_SYSTEM_IF_EXIST : 0);
-                InstallResult result = VirtualCore.get().installPackage(params.path, flags);
+                InstallResult result = VirtualCore.get().installPackage(params.apkPath, params.update ? UPDATE_IF_EXIST : 0);
                 if (!result.isSuccess) {
                     throw new IllegalStateException(result.error);
                 }
                 if (listener != null) {
-                    final long size = new File(params.path).length();
+                    final long size = new File(params.apkPath).length();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
