@@ -48,6 +48,7 @@ public class PluginMarketTest {
     public void tearDown() throws Exception {
         server.shutdown();
         System.clearProperty("cloud.fileHost");
+        VirtualCore.get().uninstallPackageAsUser("org.example.plugin.autoreply", 0);
     }
 
     /** The market as PluginEnableActivity's menu item "plugin_market" starts it. */
