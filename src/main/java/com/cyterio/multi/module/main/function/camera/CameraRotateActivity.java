@@ -156,7 +156,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
         switch (v.getId()) {
             case R.id.imgBtn_rotate_left:
                 // All three buttons stay disabled until onAnimationEnd re-enables them, so
-                // rotation cannot change mid-animation or while saving.
+                // rotation cannot change mid-animation.
                 rotateLeftButton.setEnabled(false);
                 rotateRightButton.setEnabled(false);
                 doneButton.setEnabled(false);
@@ -200,10 +200,17 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     private void saveRotatedImage() {
+        // The buttons stay disabled while saving, so no second tap reaches the cleared image view.
+        rotateLeftButton.setEnabled(false);
+        rotateRightButton.setEnabled(false);
+        doneButton.setEnabled(false);
+        findViewById(R.id.imgBtn_close).setEnabled(false);
+
         final Drawable drawable = imageView.getDrawable();
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        // The preview bitmap is recycled before the full-size decode to free memory, so the image
-        // view must not draw again; the field is cleared for that reason.
+        // The preview bitmap is recycled before the full-size decode to free memory, so it is
+        // taken off the image view first.
+        imageView.setImageDrawable(null);
         bitmap.recycle();
 
         imageView = null;

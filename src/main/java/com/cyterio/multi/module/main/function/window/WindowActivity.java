@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.R;
 import com.cyterio.multi.module.data.DataManager;
-import com.cyterio.multi.module.main.AppBean;
+import com.cyterio.multi.module.main.AppInfo;
 
 /**
- * Screen with an alpha seek bar for a floating window; it needs an AppBean passed as the "bean"
+ * Screen with an alpha seek bar for a floating window; it needs an AppInfo passed as the "bean"
  * extra and finishes without one.
  */
 public class WindowActivity extends BaseActivity {
@@ -26,7 +26,7 @@ public class WindowActivity extends BaseActivity {
     private TextView seekText;
     private TextView statementView;
 
-    private AppBean bean;
+    private AppInfo bean;
     private DataManager dataManager;
 
     @Override
@@ -77,7 +77,7 @@ public class WindowActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                dataManager.setWindowAlpha(bean, seekBar.getProgress());
             }
 
         });
@@ -95,6 +95,7 @@ public class WindowActivity extends BaseActivity {
             finish();
         } else {
             dataManager = DataManager.getInstance();
+            alphaSeekBar.setProgress(dataManager.getWindowAlpha(bean));
         }
     }
 }
