@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the app's fragments: onCreateView calls createView, initViews and initData in that
- * order.
+ * Base of the app's fragments: onCreateView calls createView; onViewCreated then calls initViews
+ * and initData, so getView() already gives the fragment's view there.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context context;
@@ -25,10 +25,14 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = createView(inflater, container, savedInstanceState);
+        return createView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view, savedInstanceState);
         initData();
-        return view;
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -56,11 +56,25 @@ public class ForgetPasswordActivity extends BaseActivity {
         fragmentNavigator.showFragment(clazz);
     }
 
+    /**
+     * Back goes to the step before when the showing fragment handles it (ResetPasswordFragment).
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager()
+                .findFragmentByTag(fragmentNavigator.getLastFragmentName());
+        if (current instanceof RegisterActivity.BackPressHandler) {
+            ((RegisterActivity.BackPressHandler) current).handleBackPress();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     public void setUser( CloudUser user) {
         this.user = user;
     }
 
-    public CloudUser getUser() {
+    public CloudUser getCloudUser() {
         return user;
     }
 

@@ -126,7 +126,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged( Editable s) {
-                if (!TextUtils.isEmpty(codeInput.getError())) {
+                if (!TextUtils.isEmpty(codeLayout.getError())) {
                     codeLayout.setError("");
                 }
                 searchButton.setEnabled(s.length() == 6);
@@ -159,7 +159,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
             return;
         }
         String code = codeInput.getText().toString().trim();
-        errorCode = InputValidator.validatePresence(phone);
+        errorCode = InputValidator.validatePresence(code);
         if (errorCode != 0) {
             codeLayout.setError(InputValidator.getPresenceMessage(errorCode));
             return;
@@ -196,11 +196,13 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (object == null) {
+                    searchButton.setStatus(0);
                     ToastUtils.show("异常请重试");
                     return;
                 }
                 Object obj = object.get("code");
                 if (obj == null) {
+                    searchButton.setStatus(0);
                     ToastUtils.show("异常请重试");
                     return;
                 }
@@ -265,6 +267,10 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         errorCode = InputValidator.validateNotEmpty(captchaCode);
         if (errorCode != 0) {
             captchaLayout.setError(InputValidator.getNotEmptyMessage(errorCode));
+            return;
+        }
+        if (captchaDigest == null) {
+            ToastUtils.show("失败请重试");
             return;
         }
 

@@ -502,8 +502,8 @@ public class UserManager {
                     boolean intercepted = AvErrorHandler.handleErrorWith(e, new AvErrorHandler.CodeInterceptor() {
                         @Override
                         public boolean intercept(int code) {
-                            // Code 202 is reported as error 2. Any other error is handled by
-                            // AvErrorHandler and the listener is never called.
+                            // Code 202 is reported as error 2. Any other error is shown by
+                            // AvErrorHandler and reported with its own code.
                             if (code == 202) {
                                 listener.onSignUpError(2);
                                 return true;
@@ -516,6 +516,8 @@ public class UserManager {
                         // Only a sign-up that succeeded is added to the saved accounts.
                         addRecentUser(info);
                         listener.onSignUpSuccess();
+                    } else if (e.getCode() != 202) {
+                        listener.onSignUpError(e.getCode());
                     }
                 }
             });

@@ -143,7 +143,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(codeInput.getError())) {
+                if (!TextUtils.isEmpty(codeLayout.getError())) {
                     codeLayout.setError("");
                 }
                 // Next is enabled only at exactly six characters, so a shorter or longer code
@@ -266,15 +266,14 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     private void submitSmsCode() {
-        // Status 1 is set before validation, and an empty code returns without resetting it; only
-        // the verify callback sets status 0 again.
-        nextButton.setStatus(1);
         String code = codeInput.getText().toString().trim();
         int error = InputValidator.validatePresence(code);
         if (error != 0) {
             codeLayout.setError(InputValidator.getPresenceMessage(error));
             return;
         }
+        // Status 1 shows progress until the verify callback sets status 0 again.
+        nextButton.setStatus(1);
         AVSMS.verifySMSCodeInBackground(code, phoneNumber, new AVMobilePhoneVerifyCallback() {
             @Override public void done(AVException e) {
                 nextButton.setStatus(0);

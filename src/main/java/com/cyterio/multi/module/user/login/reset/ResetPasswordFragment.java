@@ -33,7 +33,6 @@ import com.cyterio.multi.module.user.CloudUser;
 import com.cyterio.multi.module.user.ForgetPasswordActivity;
 import com.cyterio.multi.module.user.InputValidator;
 import com.cyterio.multi.module.user.RegisterActivity;
-import com.cyterio.multi.module.user.register.RegisterFragment;
 import com.cyterio.multi.utils.AvErrorHandler;
 import com.cyterio.multi.view.ProgressButton;
 
@@ -158,7 +157,7 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
      * passed to requestSmsCode as the validation token.
      */
     private void verifyCaptcha() {
-        CloudUser user = ((ForgetPasswordActivity) getActivity()).getUser();
+        CloudUser user = ((ForgetPasswordActivity) getActivity()).getCloudUser();
         if (user == null) {
             ToastUtils.show("\u5f02\u5e38\u8bf7\u91cd\u8bd5");
             return;
@@ -176,6 +175,10 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
         int error = InputValidator.validateNotEmpty(captchaCode);
         if (error != 0) {
             captchaLayout.setError(InputValidator.getNotEmptyMessage(error));
+            return;
+        }
+        if (captchaDigest == null) {
+            ToastUtils.show("\u5931\u8d25\u8bf7\u91cd\u8bd5");
             return;
         }
 
@@ -243,7 +246,7 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
 
         // Only checks that a user is still present; the username itself comes from the field set
         // in verifyCaptcha.
-        if (((ForgetPasswordActivity) getActivity()).getUser() == null) {
+        if (((ForgetPasswordActivity) getActivity()).getCloudUser() == null) {
             ToastUtils.show("\u672a\u77e5\u9519\u8bef");
             return;
         }
@@ -271,12 +274,14 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                 // From here the server's own reply is read: "code" 0 carries a "data" string of
                 // "true" or "false", and 1 means too many requests.
                 if (map == null) {
+                    finishButton.setStatus(0);
                     ToastUtils.show("\u5f02\u5e38\u8bf7\u91cd\u8bd5");
                     return;
                 }
 
                 final Object codeObject = map.get("code");
                 if (codeObject == null) {
+                    finishButton.setStatus(0);
                     ToastUtils.show("\u5f02\u5e38\u8bf7\u91cd\u8bd5");
                     return;
                 }
@@ -297,8 +302,7 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                             finishButton.setStatus(0);
                             ToastUtils.show("\u9a8c\u8bc1\u7801\u9519\u8bef");
                         } else {
-                            // Unlike the other branches, an unknown "data" value leaves the button
-                            // showing progress.
+                            finishButton.setStatus(0);
                             ToastUtils.show("\u5f02\u5e38\u8bf7\u91cd\u8bd5");
                         }
                         break;
@@ -375,7 +379,7 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
 
     @Override
     public void handleBackPress() {
-        ((RegisterActivity) getActivity()).switchFragment(RegisterFragment.class);
+        ((ForgetPasswordActivity) getActivity()).showFragment(ForgetPasswordCheckFragment.class);
     }
 
     /**

@@ -1,0 +1,131 @@
+package com.cyterio.multi.module.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.avos.avoscloud.CloudStore;
+import com.cyterio.multi.R;
+import com.cyterio.multi.view.ProgressButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account tests' start: a clean stand-in backend, no one signed in, and every screen a test
+ * opened closed again (so no screen keeps listening to UserManager in the next test).
+ */
+public abstract class Screens {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void cleanBackend() {
+        CloudStore.reset();
+        UserManager.getInstance().resetFailCount();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Opens the screen that from last started, after checking that it is of type; from is
+     * destroyed first if it finished, as the system does.
+     */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        if (from.isFinishing()) {
+            for (ActivityController<?> controller : opened) {
+                if (controller.get() == from) {
+                    controller.pause().stop().destroy();
+                    opened.remove(controller);
+                    break;
+                }
+            }
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds; for answers that come from worker threads. */
+    protected static void idleUntil(Condition done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.holds(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.holds());
+    }
+
+    protected interface Condition {
+        boolean holds();
+    }
+
+    /** The view of the fragment showing under tag (its class's simple name). */
+    protected static View page(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static void type(View root, int tilId, String text) {
+        ((TextInputLayout) root.findViewById(tilId)).getEditText().setText(text);
+    }
+
+    protected static CharSequence error(View root, int tilId) {
+        return ((TextInputLayout) root.findViewById(tilId)).getError();
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view instanceof ProgressButton) {
+            view = view.findViewById(R.id.progress_btn);
+        }
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Signs a user up on the stand-in backend, as RegisteringFragment does. */
+    protected static void signUp(String username, String password, String phone) {
+        UserInfo info = new UserInfo(username, password);
+        info.email = phone;
+        UserManager.getInstance().signUp(info, new UserManager.SignUpListener() {
+            @Override
+            public void onSignUpSuccess() {
+            }
+
+            @Override
+            public void onSignUpError(int code) {
+                throw new AssertionError("sign-up error " + code);
+            }
+        });
+        idle();
+    }
+}
