@@ -20,8 +20,10 @@ import org.json.JSONObject;
 
 public class QqUnionIdService {
 
+    // The setting "multi.qq.url" (a system property) points a run or test at a server on this
+    // machine; unset, QQ's own host is used.
     private static QqApi api = new Retrofit.Builder()
-            .baseUrl("https://graph.qq.com/oauth2.0/")
+            .baseUrl(System.getProperty("multi.qq.url", "https://graph.qq.com/oauth2.0/"))
             .build()
             .create(QqApi.class);
 

@@ -6,6 +6,7 @@ import com.cyterio.multi.application.MyApplication;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -55,6 +56,32 @@ public class WeChatShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Type plus current millis, e.g. "img1700000000000", tells responses apart.
         req.transaction = buildTransaction("img");
+        req.message = msg;
+        req.scene = shareType;
+        api.sendReq(req);
+    }
+
+    /**
+     * 分享网页到微信; its transaction "share_webpage…" is the one WXEntryActivity rewards.
+     * @param thumb       缩略图(会被回收)
+     * @param shareType   分享类型(同上)
+     */
+    public static void shareWebpage(String url, String title, String description, Bitmap thumb, int shareType) {
+        if (!isTimelineSupported()) {
+            ToastUtils.show("当前版本微信不支持分享到朋友圈");
+            return;
+        }
+
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = url;
+
+        WXMediaMessage msg = new WXMediaMessage(webpageObject);
+        msg.title = title;
+        msg.description = description;
+        msg.thumbData = compressThumbnail(thumb);
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("share_webpage");
         req.message = msg;
         req.scene = shareType;
         api.sendReq(req);

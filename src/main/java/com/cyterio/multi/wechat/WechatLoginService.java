@@ -105,8 +105,10 @@ public class WechatLoginService {
      * broadcast.
      */
     private static void fetchUnionId(String openId, String accessToken, final int expiresIn) {
+        // The setting "multi.wechat.url" (a system property) points a run or test at a server on
+        // this machine; unset, WeChat's own host is used.
         WechatApi wechatApi = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/sns/")
+                .baseUrl(System.getProperty("multi.wechat.url", "https://api.weixin.qq.com/sns/"))
                 .build()
                 .create(WechatApi.class);
         wechatApi.getUserInfo(accessToken, openId).enqueue(new Callback<ResponseBody>() {

@@ -118,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // 分享赠送广告免除权益
     private void recordShareAd(BaseResp baseResp) {
-        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK &&
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.transaction != null &&
                 baseResp.transaction.contains("share_webpage")) {
             PrefsHelper.putLong("ad_share_time", System.currentTimeMillis());
             ToastUtils.show("免除广告两天");
