@@ -317,6 +317,7 @@ public class UserManager {
         CloudUser.logOut();
         vipActive = false;
         vipChecked = false;
+        vipLevel = 0;
         int event = notified ? 3 : 2;
         for (StateListener listener : stateListeners) {
             listener.onStateChanged(event);
@@ -345,6 +346,7 @@ public class UserManager {
         CloudUser user = getCurrentUser();
         if (user == null) {
             vipActive = false;
+            vipLevel = 0;
             if (callback != null) {
                 callback.onVipStatus(false);
             }
@@ -357,7 +359,7 @@ public class UserManager {
                     && (start.getTime() <= currentServerTime()) && (end.getTime() >= currentServerTime())) {
                 vipActive = true;
                 // 剩余不足48小时为2
-                vipLevel = end.getTime() - serverTime < 172800000L ? 2 : 1;
+                vipLevel = end.getTime() - currentServerTime() < 172800000L ? 2 : 1;
                 if (callback != null) {
                     callback.onVipStatus(true);
                 }
@@ -366,6 +368,7 @@ public class UserManager {
                     new UserRefreshThread(callback).start();
                 } else {
                     vipActive = false;
+                    vipLevel = 0;
                     if (callback != null) {
                         callback.onVipStatus(false);
                     }

@@ -27,7 +27,7 @@ class VipStatusHandler extends Handler {
             manager.setVipOverride(false);
             manager.markVipChecked();
             manager.refreshVip(callback);
-        } else if (message.what == -1) {
+        } else if (message.what == -1 && !failed) {
             failed = true;
             UserManager.getInstance().setVipOverride(true);
             if (callback != null) {

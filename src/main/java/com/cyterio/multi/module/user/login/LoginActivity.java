@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             UserManager.getInstance().checkVipStatus();
             // The activity finishes only after the VIP callback returns. If that callback never
             // comes, the screen stays open.
-            UserManager.getInstance().checkVipStatusWithCallback(new UserManager.VipStatusCallback() {
+            UserManager.getInstance().refreshVip(new UserManager.VipStatusCallback() {
                 @Override
                 public void onVipStatus(boolean vip) {
                     ToastUtils.show("登录成功");

@@ -118,8 +118,7 @@ public class BuyActivity extends BaseActivity {
         // Back is routed by the tag of the fragment on top; the cast below assumes the fragment
         // under that tag is of the matching class.
         String lastFragmentName = switcher.getLastFragmentName();
-        // The tag checked is "PaySucceedFragment" but the fragment is cast to PayResultFragment.
-        if ("PaySucceedFragment".equals(lastFragmentName)) {
+        if ("PayResultFragment".equals(lastFragmentName)) {
             PayResultFragment fragment = (PayResultFragment) fragmentManager.findFragmentByTag(lastFragmentName);
             fragment.handleBack();
         } else if ("PayFragment".equals(lastFragmentName)) {

@@ -24,7 +24,7 @@ public class WeChatPayStarter implements PayExecutor {
 
     @Override
     public void execute(Activity activity, PayThread payThread, int productId) {
-        IWXAPI wechatAPI = WXAPIFactory.createWXAPI(MyApplication.instance, "WECHAT_APP_ID");
+        IWXAPI wechatAPI = WXAPIFactory.createWXAPI(MyApplication.instance, "YOUR_WECHAT_APP_ID");
         if (!wechatAPI.isWXAppInstalled()) {
             ToastUtils.showMessage("未检测到微信");
             sendPayResult(-1, null);
