@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyterio.multi.R;
+import com.cyterio.multi.Statics;
 import com.cyterio.multi.wxapi.WXEntryActivity;
 import com.cyterio.multi.wxapi.WeChatReplies;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -25,6 +26,7 @@ public class ShareActivityTest {
 
     @Test
     public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() {
+        Statics.reset();
         Context app = RuntimeEnvironment.getApplication();
         // As MainActivity.shareApp starts it from the drawer's share item.
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
