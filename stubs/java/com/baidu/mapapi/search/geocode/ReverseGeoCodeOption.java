@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK (BaiduLBS_Android, not served by any registry): a reverse
+ * geocoding query.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
