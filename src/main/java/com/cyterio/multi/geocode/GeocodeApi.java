@@ -1,5 +1,6 @@
 package com.cyterio.multi.geocode;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 

@@ -11,11 +11,11 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
  */
 public interface GeoCoderController {
 
-    void onMapReady();
+    void clearGeocodeListener();
 
     void reverseGeocode(LatLngBase location);
 
-    void setReverseGeocodeCallback(ReverseGeocodeCallback listener);
+    void setGeocodeListener(ReverseGeocodeCallback listener);
 
     interface ReverseGeocodeCallback{
 

@@ -14,49 +14,49 @@ import java.util.List;
  */
 public abstract class MapController {
 
-    public abstract void pause();
+    public abstract void zoomIn();
 
-    public abstract void start();
+    public abstract void showSatellite();
 
-    public abstract void stop();
+    public abstract void showNormal();
 
-    public abstract void destroy();
+    public abstract void zoomOut();
 
-    public abstract void setCenter(FloatLatLng loc);
+    public abstract void updateMyLocation(FloatLatLng loc);
 
-    // Only adds the marker when it is not at the current position
+    // Only moves the camera (at zoom drawResource) when where is not at the current camera target
     public void showMarker(LatLngBase where, int drawResource, boolean smallerIcon) {
-        // The reference point is the position in the current overlay options. smallerIcon is
+        // The reference point is the target in the current camera state. smallerIcon is
         // passed on as the precision flag of the comparison.
-        LatLngBase latLng = getPoiSearch().position;
+        LatLngBase latLng = getCameraState().position;
         if (!CoordinateUtils.isSamePointWithPrecision(latLng, where, smallerIcon)) {
-            addMarker(where, drawResource);
+            moveToZoom(where, drawResource);
         }
     }
 
-    public abstract void addMarker(LatLngBase latLngBase, int drawableRes);
+    public abstract void moveToZoom(LatLngBase latLngBase, int zoom);
 
     public abstract void setTrafficEnabled(boolean value);
 
-    public abstract void setHeatEnabled(boolean checked);
+    public abstract void setIndoorEnabled(boolean checked);
 
-    public abstract int getTrafficMode();
+    public abstract int getMaxZoom();
 
-    public abstract List<Integer> getPoiTypes();
+    public abstract List<Integer> getZoomLevels();
 
-    public abstract void setInterval(int interval);
+    public abstract void applyMapType(int mapType);
 
-    public abstract LocationController getLocationProvider(Context context);
+    public abstract LocationController getLocationLayer(Context context);
 
-    public abstract MapOverlayOptions getPoiSearch();
+    public abstract MapOverlayOptions getCameraState();
 
-    public abstract int getMapType();
+    public abstract int getProviderId();
 
-    public abstract void moveCamera(LatLngBase latLng);
+    public abstract void moveTo(LatLngBase latLng);
 
-    public abstract void clear();
+    public abstract void bindTouchListener();
 
-    public abstract GeoCoderController getGeoCoder(Context context);
+    public abstract GeoCoderController getGeocoder(Context context);
 
     public abstract void setMapClickCallback(MapClickCallback callback);
 
@@ -64,17 +64,17 @@ public abstract class MapController {
 
     public abstract void setCameraCallback(CameraCallback callback);
 
-    public abstract void setMyLocationEnabled(boolean myLocationEnabled);
+    public abstract void setLocationEnabled(boolean myLocationEnabled);
 
     /**
-     * onCameraIdle carries a completion flag, and onCameraChange passes the current overlay
-     * options.
+     * onCameraChangeStart carries whether the user's touch started the move, and
+     * onCameraChangeFinish passes the camera state when the move ends.
      */
     public interface CameraCallback {
 
-        void onCameraIdle(boolean complete);
+        void onCameraChangeStart(boolean byUser);
 
-        void onCameraChange(MapOverlayOptions options);
+        void onCameraChangeFinish(MapOverlayOptions options);
 
     }
 

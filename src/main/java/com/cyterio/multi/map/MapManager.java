@@ -71,18 +71,18 @@ public class MapManager {
     }
 
     /**
-     * A style preference of 0 stops the controller and any other value starts it. Traffic and heat
-     * are on only when their preference is exactly 1, so a missing key means off.
+     * A style preference of 0 shows the normal map and any other value the satellite map. Traffic
+     * and heat are on only when their preference is exactly 1, so a missing key means off.
      */
     public void applySettings() {
         if (PrefsHelper.getInt("map_settings_style", 0) == 0) {
-            controller.stop();
+            controller.showNormal();
         } else {
-            controller.start();
+            controller.showSatellite();
         }
 
         controller.setTrafficEnabled(PrefsHelper.getInt("map_settings_traffic", 0) == 1);
-        controller.setHeatEnabled(PrefsHelper.getInt("map_settings_heat", 0) == 1);
+        controller.setIndoorEnabled(PrefsHelper.getInt("map_settings_heat", 0) == 1);
     }
 
     /**
@@ -99,12 +99,12 @@ public class MapManager {
 
     /**
      * Needs a controller from createController. Location and geocoder helpers are created only
-     * when their callback was set. Clearing, when requested, happens after the listeners are set,
+     * when their callback was set. The touch listener, when requested, is bound after the others,
      * and my-location is always applied last.
      */
     public void attachListeners() {
         if (locationCallback != null) {
-            locationController = controller.getLocationProvider(context);
+            locationController = controller.getLocationLayer(context);
             locationController.setLocationCallback(locationCallback);
         }
 
@@ -121,15 +121,15 @@ public class MapManager {
         }
 
         if (reverseGeocodeCallback != null) {
-            geoCoderController = controller.getGeoCoder(context);
-            geoCoderController.setReverseGeocodeCallback(reverseGeocodeCallback);
+            geoCoderController = controller.getGeocoder(context);
+            geoCoderController.setGeocodeListener(reverseGeocodeCallback);
         }
 
         if (clearOnAttach) {
-            controller.clear();
+            controller.bindTouchListener();
         }
 
-        controller.setMyLocationEnabled(myLocationEnabled);
+        controller.setLocationEnabled(myLocationEnabled);
     }
 
     /**

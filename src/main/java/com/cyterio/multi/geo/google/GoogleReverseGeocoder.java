@@ -5,7 +5,7 @@ import retrofit2.Call;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.cyterio.multi.geo.GeocoderProvider;
+import com.cyterio.multi.map.GeocoderProvider;
 import com.cyterio.multi.callback.ResultCallback;
 import com.cyterio.multi.geo.model.latlng.LatLng2;
 import com.cyterio.multi.geocode.GoogleChinaService;
@@ -39,19 +39,19 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     }
 
     @Override
-    public String getProviderName() {
+    public String getName() {
         return "由谷歌提供技术支持";
     }
 
     @Override
-    public void reverseGeocode(TitledText titledText) {
+    public void search(TitledText titledText) {
         loading = true;
         // Starting a new query drops any earlier call still in flight, so only the latest request
         // reports.
         if (call != null && !call.isCanceled()) {
             call.cancel();
         }
-        call = GoogleChinaService.queryPoi(titledText.query, new ResultCallback<JSONObject>() {
+        call = GoogleChinaService.queryPoi(titledText.text, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 loading = false;
@@ -60,7 +60,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                 if (mainHandler == null) {
                     return;
                 }
-                // cancel() only sets a flag; the next completion consumes it and reports nothing.
+                // resume() only sets a flag; the next completion consumes it and reports nothing.
                 if (cancelPending) {
                     cancelPending = false;
                     return;
@@ -114,7 +114,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResult(folder);
+                        listener.onPoiResult(folder);
                     }
                 });
 
@@ -135,7 +135,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResult(folder);
+                        listener.onPoiResult(folder);
                     }
                 });
             }
@@ -143,7 +143,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     }
 
     @Override
-    public void cancel() {
+    public void resume() {
         // Only an active load sets the flag; cancelling when idle does nothing, so a later query
         // is not silenced.
         if (loading) {

@@ -9,15 +9,15 @@ public class MapOverlayOptions {
     public float rotation;
     public LatLng2 position;
     public float alpha;
-    public int type;
+    public int zoom;
     public LatLngBounds2 bounds;
 
-    public MapOverlayOptions(float rotation, LatLng2 position, float alpha, int type,
+    public MapOverlayOptions(float rotation, LatLng2 position, float alpha, int zoom,
                              LatLngBounds2 bounds) {
         this.rotation = rotation;
         this.position = position;
         this.alpha = alpha;
-        this.type = type;
+        this.zoom = zoom;
         this.bounds = bounds;
     }
 }

@@ -46,7 +46,7 @@ public class TencentLocationOverlay extends LocationController {
     }
 
     @Override
-    public void detach() {
+    public void stop() {
 
     }
 
@@ -61,17 +61,17 @@ public class TencentLocationOverlay extends LocationController {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isStarted() {
         return active;
     }
 
     @Override
-    public void attach() {
+    public void requestOnce() {
 
     }
 
     @Override
-    public void stop() {
+    public void shutdown() {
         locationManager.O(locationListener);
         active = false;
     }

@@ -42,17 +42,17 @@ public class TencentMapView implements MapContainer {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         mapView.onResume();
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         mapView.onPause();
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         mapView.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cyterio.multi.callback.ResultCallback;
-import com.cyterio.multi.network.api.RegionPoiRequest;
+import com.cyterio.multi.search.tencent.RegionPoiRequest;
 import com.cyterio.multi.map.GeocoderProvider;
 import com.cyterio.multi.geo.model.PlaceName;
 import com.cyterio.multi.geo.model.latlng.LatLng2;
@@ -31,7 +31,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     private PoiCallback callback;
     private Handler handler;
     /**
-     * The in-flight request, kept so a new search or destroy() can cancel it.
+     * The in-flight request, kept so a new search or release() can cancel it.
      */
     private Call<ResponseBody> currentCall;
     private boolean searching;
@@ -43,7 +43,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     }
 
     @Override
-    public String getProviderName() {
+    public String getName() {
         return "由腾讯提供技术支持";
     }
 
@@ -61,11 +61,11 @@ public class TencentPoiSearch extends GeocoderProvider {
         } else {
             region = item.title;
         }
-        currentCall = RegionPoiRequest.request(item.text, "region(" + region + ")", new ResultCallback<JSONObject>() {
+        currentCall = RegionPoiRequest.searchPoi(item.text, "region(" + region + ")", new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 searching = false;
-                // After destroy() the handler is null, so late responses are dropped.
+                // After release() the handler is null, so late responses are dropped.
                 if (handler == null) {
                     return;
                 }
@@ -206,7 +206,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
         }

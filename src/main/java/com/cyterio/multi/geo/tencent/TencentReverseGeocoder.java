@@ -2,7 +2,7 @@ package com.cyterio.multi.geo.tencent;
 
 import android.content.Context;
 
-import com.cyterio.multi.geo.GeoCoderController;
+import com.cyterio.multi.map.GeoCoderController;
 import com.cyterio.multi.geo.model.AddressResult;
 import com.cyterio.multi.geo.model.latlng.LatLngBase;
 import com.tencent.lbssearch.TencentSearch;
@@ -14,7 +14,7 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 
 /**
  * Reverse geocoder backed by TencentSearch; results are delivered through the listener set by
- * setListener.
+ * setGeocodeListener.
  */
 public class TencentReverseGeocoder implements GeoCoderController {
 
@@ -31,18 +31,18 @@ public class TencentReverseGeocoder implements GeoCoderController {
         // before the query.
         Geo2AddressParam param = new Geo2AddressParam().location(
                 new Location().lat((float) latLng.latitude).lng((float) latLng.longitude));
-        // setListener must run first: until then callback is null and is passed to the search as
-        // is.
+        // setGeocodeListener must run first: until then callback is null and is passed to the
+        // search as is.
         api.geo2address(param, callback);
     }
 
     @Override
-    public void setListener(ReverseGeocodeCallback listener) {
+    public void setGeocodeListener(ReverseGeocodeCallback listener) {
         callback = new AddressListener(listener);
     }
 
     @Override
-    public void cancel() {
+    public void clearGeocodeListener() {
 
     }
 
@@ -61,14 +61,14 @@ public class TencentReverseGeocoder implements GeoCoderController {
                     resultObject.result.formatted_addresses;
             // A missing formatted address yields a fixed placeholder text rather than null.
             String addrString = address == null ? "未知地点" : address.recommend;
-            listener.onResult(new AddressResult(addrString));
+            listener.onReverseGeocoded(new AddressResult(addrString));
         }
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
             // Failures are reported through onResult with a fixed text, so callers cannot tell
             // them apart from a real address by type.
-            listener.onResult(new AddressResult("加载失败"));
+            listener.onReverseGeocoded(new AddressResult("加载失败"));
         }
     }
 }

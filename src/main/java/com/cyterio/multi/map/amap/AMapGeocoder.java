@@ -51,7 +51,7 @@ class AMapGeocoder implements GeoCoderController {
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-            callback.onAddressResult(new AddressResult(result.getRegeocodeAddress().getFormatAddress()));
+            callback.onReverseGeocoded(new AddressResult(result.getRegeocodeAddress().getFormatAddress()));
         }
 
         @Override

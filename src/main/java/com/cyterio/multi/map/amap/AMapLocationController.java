@@ -60,7 +60,7 @@ class AMapLocationController extends LocationController {
     }
 
     @Override
-    public void destroy() {
+    public void stop() {
         // The listener is unregistered before the client is destroyed; if no callback was ever
         // set, a null listener is passed.
         locationClient.unRegisterLocationListener(locationListener);
@@ -78,13 +78,13 @@ class AMapLocationController extends LocationController {
     }
 
     @Override
-    public void resume() {
-        // Left empty: start and stop alone control updates for this provider.
+    public void requestOnce() {
+        // Left empty: start and shutdown alone control updates for this provider.
         return;
     }
 
     @Override
-    public void stop() {
+    public void shutdown() {
         locationClient.stopLocation();
     }
 
@@ -115,7 +115,7 @@ class AMapLocationController extends LocationController {
                     // The accuracy is stored in the latitude field, which is how the map side
                     // reads it back.
                     floatLatLng.latitude = location.getAccuracy();//获取精度信息
-                    callback.onLocation(floatLatLng);
+                    callback.onLocationChanged(floatLatLng);
 
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     if (!markerPlaced) {

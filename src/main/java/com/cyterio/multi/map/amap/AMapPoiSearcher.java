@@ -27,7 +27,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
     private PoiResultListener searchListener;
     private PoiCallback callback;
     /**
-     * Together these let cancel() drop exactly the one result that is already in flight.
+     * Together these let resume() drop exactly the one result that is already in flight.
      */
     private boolean searching;
     private boolean cancelled;
@@ -56,7 +56,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
     }
 
     @Override
-    public String getAttribution() {
+    public String getName() {
         return "由高德提供技术支持";
     }
 
@@ -68,7 +68,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
         searchListener = null;
     }
     @Override
-    public void cancel() {
+    public void resume() {
         if (searching) {
             // Cancelling while idle does nothing, so a later search is never swallowed.
             cancelled = true;
@@ -93,7 +93,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
             }
 
             if (callback != null) {
-                callback.onResult(buildResult(poiResult, errCode));
+                callback.onPoiResult(buildResult(poiResult, errCode));
             }
         }
 

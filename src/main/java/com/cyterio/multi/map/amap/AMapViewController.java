@@ -31,12 +31,12 @@ public class AMapViewController implements MapContainer {
     }
 
     @Override
-    public MapController createController() {
+    public MapController getController() {
         return new AMapController(mapView);
     }
 
     @Override
-    public void onCreate(Context context, Bundle savedState) {
+    public void create(Context context, Bundle savedState) {
         mapView.onCreate(savedState);
 
     }

@@ -23,7 +23,7 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
 import java.util.Collections;
 import java.util.List;
 
-import util.ui.toast.ToastUtils;
+import common.ui.toast.ToastUtils;
 
 /**
  * 百度地图实现
@@ -138,7 +138,7 @@ final class BaiduMapController extends MapController {
     }
 
     @Override
-    public void setMyLocation(FloatLatLng location) {
+    public void updateMyLocation(FloatLatLng location) {
         // FloatLatLng's latitude field carries the accuracy and its longitude field the heading
         // here, not coordinates; the real position is in point.
         LatLngBase point = location.point;
@@ -220,7 +220,7 @@ final class BaiduMapController extends MapController {
         public void onMapStatusChangeStart(MapStatus mapStatus) {
             // The flag is read and then cleared, so only the first move after a touch counts as
             // user-driven.
-            callback.onCameraMoveStart(userTouching);
+            callback.onCameraChangeStart(userTouching);
             userTouching = false;
         }
 
@@ -231,7 +231,7 @@ final class BaiduMapController extends MapController {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            callback.onCameraChanged(toSnapshot(mapStatus));
+            callback.onCameraChangeFinish(toSnapshot(mapStatus));
         }
     }
 

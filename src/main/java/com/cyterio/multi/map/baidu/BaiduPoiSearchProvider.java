@@ -44,7 +44,7 @@ public class BaiduPoiSearchProvider extends GeocoderProvider {
         // The title is used as the city and the keyword as the query, with 20 results from page 0.
         // The option object is shared, so each search overwrites the last city and keyword.
         searching = true;
-        poiSearch.searchInCity(buildSearchOption().city(keyword.title).keyword(keyword.keyword));
+        poiSearch.searchInCity(buildSearchOption().city(keyword.title).keyword(keyword.text));
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
  * Keyword plus optional location, passed between screens as a Parcelable.
  */
 public class SearchItem implements Parcelable{
-    public String keyword;
-    public LatLngBase poi;
+    public String title;
+    public LatLngBase place;
 
     SearchItem() {}
 
@@ -20,11 +20,11 @@ public class SearchItem implements Parcelable{
     }
 
     /**
-     * Reads fields in the same order writeToParcel writes them: keyword, then poi.
+     * Reads fields in the same order writeToParcel writes them: title, then place.
      */
     SearchItem(Parcel in) {
-        keyword = in.readString();
-        poi = in.readParcelable(LatLngBase.class.getClassLoader());
+        title = in.readString();
+        place = in.readParcelable(LatLngBase.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<SearchItem> CREATOR
@@ -44,9 +44,9 @@ public class SearchItem implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(keyword);
+        dest.writeString(title);
         // Adding a field means writing it here and reading it in the same place in the parcel
         // constructor.
-        dest.writeParcelable(poi, flags);
+        dest.writeParcelable(place, flags);
     }
 }

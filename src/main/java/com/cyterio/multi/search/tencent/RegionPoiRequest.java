@@ -44,13 +44,13 @@ public class RegionPoiRequest {
                 if (call.isCanceled()) return;
 
                 if (!response.isSuccessful()) {
-                    callback.onError();
+                    callback.onFailure();
                     return;
                 }
 
                 ResponseBody body = response.body();
                 if (body == null) {
-                    callback.onError();
+                    callback.onFailure();
                     return;
                 }
 
@@ -64,7 +64,7 @@ public class RegionPoiRequest {
                     // ignore
                 }
 
-                callback.onResult(result);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -73,11 +73,11 @@ public class RegionPoiRequest {
 
                 // Failures are reported only while a network is available, so ordinary offline
                 // errors are not sent.
-                if (NetworkUtils.isNetworkAvailable()) {
-                    ErrorReporter.report(new Throwable("TencentPoiService queryPoi onFailure", t));
+                if (NetworkUtils.isNetworkConnected()) {
+                    ErrorReporter.reportException(new Throwable("TencentPoiService queryPoi onFailure", t));
                 }
 
-                callback.onError();
+                callback.onFailure();
             }
         });
 
