@@ -317,6 +317,7 @@ public class UserManager {
         CloudUser.logOut();
         vipActive = false;
         vipChecked = false;
+        vipLevel = 0;
         int event = notified ? 3 : 2;
         for (StateListener listener : stateListeners) {
             listener.onStateChanged(event);
@@ -345,6 +346,7 @@ public class UserManager {
         CloudUser user = getCurrentUser();
         if (user == null) {
             vipActive = false;
+            vipLevel = 0;
             if (callback != null) {
                 callback.onVipStatus(false);
             }
@@ -357,7 +359,7 @@ public class UserManager {
                     && (start.getTime() <= currentServerTime()) && (end.getTime() >= currentServerTime())) {
                 vipActive = true;
                 // 剩余不足48小时为2
-                vipLevel = end.getTime() - serverTime < 172800000L ? 2 : 1;
+                vipLevel = end.getTime() - currentServerTime() < 172800000L ? 2 : 1;
                 if (callback != null) {
                     callback.onVipStatus(true);
                 }
@@ -366,6 +368,7 @@ public class UserManager {
                     new UserRefreshThread(callback).start();
                 } else {
                     vipActive = false;
+                    vipLevel = 0;
                     if (callback != null) {
                         callback.onVipStatus(false);
                     }
@@ -502,8 +505,8 @@ public class UserManager {
                     boolean intercepted = AvErrorHandler.handleErrorWith(e, new AvErrorHandler.CodeInterceptor() {
                         @Override
                         public boolean intercept(int code) {
-                            // Code 202 is reported as error 2. Any other error is handled by
-                            // AvErrorHandler and the listener is never called.
+                            // Code 202 is reported as error 2. Any other error is shown by
+                            // AvErrorHandler and reported with its own code.
                             if (code == 202) {
                                 listener.onSignUpError(2);
                                 return true;
@@ -516,6 +519,8 @@ public class UserManager {
                         // Only a sign-up that succeeded is added to the saved accounts.
                         addRecentUser(info);
                         listener.onSignUpSuccess();
+                    } else if (e.getCode() != 202) {
+                        listener.onSignUpError(e.getCode());
                     }
                 }
             });
