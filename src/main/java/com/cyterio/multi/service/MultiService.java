@@ -33,20 +33,31 @@ public class MultiService {
 
     /**
      * The endpoint paths in ServiceApi are relative, so they resolve under this base. The trailing
-     * slash keeps the "api/" segment in place.
+     * slash keeps the "api/" segment in place. The setting "multi.service.url" (a system
+     * property) points a run or test at a server on this machine; unset, this base is used.
      */
-    private static final ServiceApi api =
-            new Retrofit.Builder()
-                    .baseUrl("https://files.example/api/")
+    private static final String BASE_URL = "https://files.example/api/";
+    private static ServiceApi api;
+    private static String apiBaseUrl;
+
+    private static synchronized ServiceApi api() {
+        String baseUrl = System.getProperty("multi.service.url", BASE_URL);
+        if (!baseUrl.equals(apiBaseUrl)) {
+            api = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
                     .build()
                     .create(ServiceApi.class);
+            apiBaseUrl = baseUrl;
+        }
+        return api;
+    }
 
     /**
      * Reports true unless the body is JSON whose "s" field equals 100. An empty body counts as
      * true.
      */
     public static void checkStatus(final ResultCallback<Boolean> callback) {
-        api.fetchLc().enqueue(new Callback<ResponseBody>() {
+        api().fetchLc().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // Transport or HTTP failures are reported only when the device is online, so lost
@@ -96,6 +107,7 @@ public class MultiService {
                     result = code != 100;
                 } catch (JSONException e) {
                     callback.onFailure();
+                    return;
                 }
                 callback.onSuccess(result);
             }
@@ -114,7 +126,7 @@ public class MultiService {
      * Fetches a JSON array. HTTP, read and parse failures all end in onFailure.
      */
     public static void callFunction(final ResultCallback<JSONArray> callback) {
-        api.fetchFunctions().enqueue(new Callback<ResponseBody>() {
+        api().fetchFunctions().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
@@ -177,7 +189,7 @@ public class MultiService {
     public static List<NotificationMessage> getNotifications() {
         Response<ResponseBody> response;
         try {
-            response = api.fetchNotifications().execute();
+            response = api().fetchNotifications().execute();
         } catch (IOException e) {
             if (NetworkUtils.isNetworkConnected()) {
                 ErrorReporter.reportException(e);
@@ -239,7 +251,7 @@ public class MultiService {
     public static String fetchAJson() {
         Response<ResponseBody> response;
         try {
-            response = api.fetchAJsonFile().execute();
+            response = api().fetchAJsonFile().execute();
         } catch (IOException e) {
             if (NetworkUtils.isNetworkConnected()) {
                 ErrorReporter.reportException(e);
