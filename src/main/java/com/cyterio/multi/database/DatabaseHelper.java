@@ -7,7 +7,7 @@ import android.util.Log;
 import com.cyterio.multi.application.MyApplication;
 
 /**
- * Single SQLiteOpenHelper for the database "daniumulti" at schema version 5. Holder creates it
+ * Single SQLiteOpenHelper for the database "daniumulti" at schema version 6. Holder creates it
  * lazily and thread-safely on first getInstance.
  */
 class DatabaseHelper extends SQLiteOpenHelper {
@@ -23,7 +23,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private DatabaseHelper() {
-        super(MyApplication.context, "daniumulti", null, 5);
+        super(MyApplication.context, "daniumulti", null, 6);
     }
 
     /**
@@ -33,6 +33,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         createAllTables(db);
+        addWifiConfigColumns(db);
     }
 
     /**
@@ -63,9 +64,22 @@ class DatabaseHelper extends SQLiteOpenHelper {
             case 5:
                 createThirdLoginTable(db);
                 break;
+            case 6:
+                addWifiConfigColumns(db);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Version 6: the wifi screen keeps security, password, ip and gateway beside ssid and status.
+     */
+    private void addWifiConfigColumns(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE wifi ADD COLUMN security TEXT");
+        db.execSQL("ALTER TABLE wifi ADD COLUMN password TEXT");
+        db.execSQL("ALTER TABLE wifi ADD COLUMN ip TEXT");
+        db.execSQL("ALTER TABLE wifi ADD COLUMN gateway TEXT");
     }
 
     private void createThirdLoginTable(SQLiteDatabase db) {
@@ -112,6 +126,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 break;
             case 4:
                 dropThirdLoginTable(db);
+                break;
+            case 5:
+                // Back to the version-5 wifi tables, without the version-6 columns.
+                dropWifiTables(db);
+                createWifiTables(db);
                 break;
             default:
                 break;
