@@ -5,8 +5,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyterio.multi.R;
+import com.cyterio.multi.Statics;
 import com.cyterio.multi.module.main.AppInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindowActivityTest {
+
+    @Before
+    public void freshPrefs() {
+        Statics.reset();
+    }
 
     /** The intent MainAppDetailActivity sends: the cloned app as "bean". */
     private static WindowActivity open(String packageName, int kind) {
