@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.avos.avoscloud.CloudStore;
 import com.cyterio.multi.R;
+import com.cyterio.multi.utils.PrefsHelper;
 import com.cyterio.multi.view.ProgressButton;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account tests' start: a clean stand-in backend, no one signed in, and every screen a test
- * opened closed again (so no screen keeps listening to UserManager in the next test).
+ * opened closed again (so no screen keeps listening to UserManager in the next test). PrefsHelper
+ * keeps the preferences of the first Application it met; it is let go after each test, as a new
+ * process would, so the next test's Application gets its own.
  */
 public abstract class Screens {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -37,9 +41,14 @@ public abstract class Screens {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
+        }
+        for (String name : new String[]{"prefs", "editor"}) {
+            Field field = PrefsHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
