@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    private static WXEntryActivity deliver(BaseResp resp) {
+    private static WXEntryActivity deliver(BaseResp resp) throws Exception {
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, WeChatReplies.of(resp)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -42,7 +42,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void authRefusalsBecomeThirdLoginErrorCodes() {
+    public void authRefusalsBecomeThirdLoginErrorCodes() throws Exception {
         final List<Integer> codes = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -60,7 +60,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void shareResultsShowTheirMessageAndOnlyASucceededWebpageShareIsRewarded() {
+    public void shareResultsShowTheirMessageAndOnlyASucceededWebpageShareIsRewarded() throws Exception {
         int[] errCodes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL,
                 BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_UNSUPPORT, BaseResp.ErrCode.ERR_SENT_FAILED};
         String[] messages = {"分享成功", "分享取消", "分享被拒绝", "当前版本微信不支持", "分享失败"};
