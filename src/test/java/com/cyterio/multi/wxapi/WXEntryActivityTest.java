@@ -42,7 +42,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void authRefusalsBecomeThirdLoginErrorCodes() throws Exception {
+    public void refusedAuthsBecomeThirdLoginErrorCodes() throws Exception {
         final List<Integer> codes = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -56,7 +56,12 @@ public class WXEntryActivityTest {
             resp.errCode = errCode;
             assertTrue(deliver(resp).isFinishing());
         }
-        assertEquals("[21, 2, 22]", codes.toString());
+        // A code the backend refuses (wechatLoginV2 answers 2) is a failed login, with its toast.
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.code = "";
+        deliver(refused);
+        assertEquals("异常2 请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("[21, 2, 22, 1]", codes.toString());
     }
 
     @Test
