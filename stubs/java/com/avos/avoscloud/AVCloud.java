@@ -40,6 +40,10 @@ public class AVCloud {
                     return (T) CloudFunctions.getPluginList(args);
                 case "getPluginDetail":
                     return (T) CloudFunctions.getPluginDetail(args);
+                case "address":
+                    return (T) CloudFunctions.nearestPlace(args, true);
+                case "latlng":
+                    return (T) CloudFunctions.nearestPlace(args, false);
                 default:
                     throw new AVException(1, "No cloud function named " + name);
             }

@@ -5,9 +5,12 @@
  * test called CloudStore.markPaid, and then its product is added to the buyer's VIP dates. The
  * market's plugins are the table in plugins.json (stubs/resources); their files (APKs, pictures) are
  * named relative to the backend's file host, the system property "cloud.fileHost" (by default
- * http://localhost:8000/, on this machine).
+ * http://localhost:8000/, on this machine). The location functions answer from the place table
+ * of the map stand-ins (lbs/places.tsv).
  */
 package com.avos.avoscloud;
+
+import lbs.Places;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -215,6 +218,36 @@ final class CloudFunctions {
             throw new AVException(1, "bad plugin table: " + e.getMessage());
         }
         return null;
+    }
+
+    /**
+     * For the point in "data" ("lat,lng", as the app's native encoder passes it on), a JSON array
+     * string of the nearest place within 50 km: its name and address ("address"), or its name and
+     * point ("latlng"); "[]" when none is near. A point that does not parse is a bad argument.
+     */
+    static HashMap<String, Object> nearestPlace(Map<String, ?> args, boolean address) {
+        String[] point = String.valueOf(arg(args, "data")).split(",");
+        Places.Place place;
+        try {
+            place = Places.nearest(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return answer(2, null);
+        }
+        JSONArray places = new JSONArray();
+        if (place != null) {
+            try {
+                JSONObject found = new JSONObject().put("name", place.name);
+                if (address) {
+                    found.put("address", place.address);
+                } else {
+                    found.put("lat", place.lat).put("lng", place.lng);
+                }
+                places.put(found);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return answer(0, places.toString());
     }
 
     private static JSONArray pluginTable() throws AVException, JSONException {

@@ -8,6 +8,7 @@ package com.tencent.tencentmap.mapsdk.map;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,7 +17,11 @@ public class MapView extends View {
     private final UiSettings uiSettings = new UiSettings();
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         map = new TencentMap(this);
     }
 

@@ -244,7 +244,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.rb_baidu:
-                latLng = CoordinateTransform.toBaiduLatLon(latitude, longitude).toLatLng();
+                latLng = new BaiduLatLng(latitude, longitude).toLatLng();
                 break;
 
             // The earth option wraps the input as GcjLatLng, while the GCJ option uses LatLng2.
@@ -319,9 +319,8 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
         CharSequence clipboardText = ClipboardUtils.getClipboardText();
         if (clipboardText != null) {
             String[] infos = new String[2];
-            // The unescaped dot matches any character. An integer needs some following character
-            // to match, so "30" alone at the end of the text does not match.
-            String expression = "(\\+|-)?[1-9]\\d*.\\d*|0.\\d*[1-9]\\d*";
+            // A number is an integer or a decimal with its sign; zeros alone are skipped.
+            String expression = "(\\+|-)?([1-9]\\d*(\\.\\d+)?|0\\.\\d*[1-9]\\d*)";
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(clipboardText);
             int i = 0;
