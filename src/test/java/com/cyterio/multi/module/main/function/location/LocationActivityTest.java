@@ -19,6 +19,7 @@ import com.cyterio.multi.R;
 import com.cyterio.multi.Statics;
 import com.cyterio.multi.database.LocationUtils;
 import com.cyterio.multi.database.MockLocationDao;
+import com.cyterio.multi.geo.model.latlng.LatLng2;
 import com.cyterio.multi.geo.model.latlng.LatLngBase;
 import com.cyterio.multi.map.convert.CoordinateTransform;
 import com.cyterio.multi.model.PositionData;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import lbs.Places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +102,7 @@ public class LocationActivityTest {
         assertEquals(wgs.longitude, launched.getLongitude(), 1e-9);
         boolean inHistory = false;
         for (CollectionHistoryBean item : MockLocationDao.listMockLocations()) {
-            inHistory |= item.latLng.latitude == stored.latitude && item.latLng.longitude == stored.longitude
-                    && item.address.equals(stored.address);
+            inHistory |= item.latLng.latitude == stored.latitude && item.latLng.longitude == stored.longitude;
         }
         assertTrue(inHistory);
         return stored;
@@ -181,5 +182,37 @@ public class LocationActivityTest {
         assertEquals(23.103998, stored.latitude, 1e-9);
         assertEquals(113.329921, stored.longitude, 1e-9);
         assertEquals("广州市海珠区阅江西路222号", stored.address);
+    }
+
+    @Test
+    public void mapEngineFollowsUserMapAndFallsBackToBaidu() {
+        String[] shown = new String[4];
+        Integer[] choices = {null, 2, 3, 7};
+        for (int i = 0; i < choices.length; i++) {
+            Statics.reset();
+            if (choices[i] != null) {
+                PrefsHelper.putInt("user_map", choices[i]);
+            }
+            LocationActivity screen = open(app("com.example.choice"));
+            shown[i] = ((ViewGroup) screen.findViewById(R.id.map_container)).getChildAt(0).getClass().getName();
+        }
+        assertEquals("[com.baidu.mapapi.map.MapView, com.amap.api.maps2d.MapView, "
+                        + "com.tencent.tencentmap.mapsdk.map.MapView, com.baidu.mapapi.map.MapView]", java.util.Arrays.toString(shown));
+    }
+
+    /** A point abroad (as a collection tab hands it on) has no place near: it is launched unshifted, with no address. */
+    @Test
+    public void pointAbroadLaunchesUnshiftedWithoutAddress() throws Exception {
+        AppInfo app = app("com.example.abroad");
+        LocationActivity screen = open(app);
+        screen.selectLocation(new LatLng2(48.8584, 2.2945));
+        confirm(screen);
+
+        PositionData stored = assertLaunchedAtStoredPoint(app);
+        assertNull(stored.address);
+        Location launched = VirtualCore.get().getLocation(0, app.packageName);
+        assertEquals(48.8584, launched.getLatitude(), 1e-12);
+        assertEquals(2.2945, launched.getLongitude(), 1e-12);
+        assertEquals("该点无地址", MockLocationDao.listMockLocations().get(0).address);
     }
 }
