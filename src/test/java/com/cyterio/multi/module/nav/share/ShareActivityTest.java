@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest {
 
     @Test
-    public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() {
+    public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() throws Exception {
         Statics.reset();
         Context app = RuntimeEnvironment.getApplication();
         // As MainActivity.shareApp starts it from the drawer's share item.
