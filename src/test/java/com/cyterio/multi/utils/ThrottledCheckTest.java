@@ -29,16 +29,21 @@ public class ThrottledCheckTest {
     public void setUp() throws Exception {
         server.start();
         System.setProperty("multi.service.url", server.url("/api/").toString());
-        // The last answer is kept in static fields for three hours: start with none.
-        Field field = ThrottledCheck.class.getDeclaredField("lastCheckTime");
-        field.setAccessible(true);
-        field.setLong(null, 0L);
+        forgetLastAnswer();
     }
 
     @After
     public void tearDown() throws Exception {
+        forgetLastAnswer();
         System.clearProperty("multi.service.url");
         server.shutdown();
+    }
+
+    /** The last answer is kept in static fields for three hours: no test starts or leaves one. */
+    private static void forgetLastAnswer() throws Exception {
+        Field field = ThrottledCheck.class.getDeclaredField("lastCheckTime");
+        field.setAccessible(true);
+        field.setLong(null, 0L);
     }
 
     private void check(int expectedResults) throws InterruptedException {
