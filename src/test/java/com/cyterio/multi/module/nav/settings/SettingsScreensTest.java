@@ -1,37 +1,149 @@
 package com.cyterio.multi.module.nav.settings;
 
-import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyterio.multi.R;
 import com.cyterio.multi.module.nav.settings.about.AboutActivity;
 import com.cyterio.multi.module.nav.settings.about.StatementActivity;
+import com.cyterio.multi.module.user.Screens;
+import com.cyterio.multi.module.user.UserManager;
+import com.cyterio.multi.utils.PrefsHelper;
+import com.cyterio.multi.utils.ThrottledCheck;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The settings hub and the screens it opens. The files the code reads (multi_lc.txt,
+ * multi_a_json.txt) come from a server on this machine, reached through the setting
+ * "multi.service.url" that MultiService reads for its base URL.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+public class SettingsScreensTest extends Screens {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+        System.setProperty("multi.service.url", server.url("/api/").toString());
+        forgetStatics();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        forgetStatics();
+        System.clearProperty("multi.service.url");
+        server.shutdown();
+    }
+
+    /**
+     * ThrottledCheck keeps its last answer for three hours, and PrefsHelper the preferences of
+     * the app it first served, in static fields: each test starts and ends without them.
+     */
+    private static void forgetStatics() throws Exception {
+        Field field = ThrottledCheck.class.getDeclaredField("lastCheckTime");
+        field.setAccessible(true);
+        field.setLong(null, 0L);
+        for (String name : new String[]{"prefs", "editor"}) {
+            field = PrefsHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Started by MainActivity's drawer item "settings" with this intent. */
+    private SettingsActivity openSettings() {
+        return open(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+    }
+
+    private static void pick(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void theMapChoiceIsStoredAndExitOpensTheSystemPage() {
+        SettingsActivity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_safe).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_signOut).getVisibility());
+
+        click(root(settings), R.id.fl_map_change);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser.getListView()).performItemClick(1);
+        idle();
+        assertEquals(2, PrefsHelper.getInt("user_map", 1));
+        assertEquals("高德地图", ((TextView) settings.findViewById(R.id.tv_map)).getText().toString());
+        pick(DialogInterface.BUTTON_POSITIVE);
+
+        click(root(settings), R.id.tv_exit);
+        pick(DialogInterface.BUTTON_POSITIVE);
+        Intent system = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
+        assertEquals("package:com.cyterio.multi", system.getDataString());
+    }
+
+    @Test
+    public void duringMaintenanceAccountChangesAreBlockedAndLogOutHidesTheRows() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"s\":100}"));
+        signUp("Alice01", "secret1", "13800138000");
+        UserManager.getInstance().logIn("Alice01", "secret1");
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return UserManager.getInstance().isLoggedIn();
+            }
+        });
+        SettingsActivity settings = openSettings();
+
+        click(root(settings), R.id.tv_safe);
+        SafeActivity safe = next(settings, SafeActivity.class);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return "系统维护中 暂停功能使用".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(root(safe), R.id.tv_update_password);
+        assertEquals("系统维护中 暂停功能使用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(safe).getNextStartedActivity());
+
+        click(root(settings), R.id.tv_signOut);
+        pick(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_signOut).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_safe).getVisibility());
+    }
 
     @Test
     public void feedbackDraftsAMailWithThisVersion() {
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName mail = new ComponentName("mail.client", "mail.client.Compose");
         packageManager.addActivityIfNotPresent(mail);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
@@ -39,10 +151,10 @@ public class SettingsScreensTest {
         filter.addDataScheme("mailto");
         packageManager.addIntentFilterForActivity(mail, filter);
 
-        // Started by SettingsActivity's row tv_feedback with this intent.
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
-                new Intent(app, FeedbackActivity.class)).setup().get();
-        feedback.findViewById(R.id.rl_feedback).performClick();
+        SettingsActivity settings = openSettings();
+        click(root(settings), R.id.tv_feedback);
+        FeedbackActivity feedback = next(settings, FeedbackActivity.class);
+        click(root(feedback), R.id.rl_feedback);
 
         Intent draft = shadowOf(feedback).getNextStartedActivity();
         assertEquals("mailto:support@multiapp.example", draft.getDataString());
@@ -52,28 +164,21 @@ public class SettingsScreensTest {
 
     @Test
     public void aboutOpensTheStatementLoadedFromTheServer() throws Exception {
-        MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("第一条\\n第二条"));
-        server.start();
-        System.setProperty("multi.service.url", server.url("/api/").toString());
-        try {
-            // Started by SettingsActivity's row tv_about with this intent.
-            AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                    new Intent(app, AboutActivity.class)).setup().get();
-            about.findViewById(R.id.tv_statement).performClick();
-            Intent open = shadowOf(about).getNextStartedActivity();
-            assertEquals(StatementActivity.class.getName(), open.getComponent().getClassName());
-            StatementActivity statement = Robolectric.buildActivity(StatementActivity.class, open).setup().get();
-            TextView info = statement.findViewById(R.id.tv_info);
-            for (int i = 0; i < 100 && info.length() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity settings = openSettings();
+        click(root(settings), R.id.tv_about);
+        AboutActivity about = next(settings, AboutActivity.class);
+        click(root(about), R.id.tv_statement);
+        StatementActivity statement = next(about, StatementActivity.class);
+
+        final TextView info = statement.findViewById(R.id.tv_info);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return info.length() > 0;
             }
-            assertEquals("第一条\n第二条", info.getText().toString());
-            assertEquals("/api/multi_a_json.txt", server.takeRequest().getPath());
-        } finally {
-            System.clearProperty("multi.service.url");
-            server.shutdown();
-        }
+        });
+        assertEquals("第一条\n第二条", info.getText().toString());
+        assertEquals("/api/multi_a_json.txt", server.takeRequest().getPath());
     }
 }
