@@ -13,13 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends Screens {
 
-    @Test
-    public void aNewUserSignsUpInFourStepsAndLandsOnTheUserPage() {
+    /** From the login screen's register button through the username, password and phone steps. */
+    private RegisterActivity register(String username, String phone) {
         // MainActivity's drawer (goToLogin) opens the login screen this way.
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("go_user_info", true));
         click(root(login), R.id.btn_register);
@@ -27,7 +28,7 @@ public class RegisterTest extends Screens {
         RegisterActivity register = next(login, RegisterActivity.class);
 
         View step = page(register, "RegisterFragment");
-        type(step, R.id.til_username, "Alice01");
+        type(step, R.id.til_username, username);
         click(step, R.id.btn_next);
 
         step = page(register, "RegisterPasswordFragment");
@@ -36,15 +37,49 @@ public class RegisterTest extends Screens {
         click(step, R.id.btn_next);
 
         step = page(register, "RegisterPhoneFragment");
-        type(step, R.id.til_phone, "13800138000");
+        type(step, R.id.til_phone, phone);
         type(step, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
         click(step, R.id.progressBtn_code);
-        type(step, R.id.til_code, CloudStore.lastSmsCode("13800138000"));
+        type(step, R.id.til_code, CloudStore.lastSmsCode(phone));
         click(step, R.id.progressBtn_next);
+        return register;
+    }
 
+    @Test
+    public void aNewUserSignsUpInFourStepsAndLandsOnTheUserPage() {
+        RegisterActivity register = register("Alice01", "13800138000");
         UserInfoActivity userPage = next(register, UserInfoActivity.class);
         assertTrue(register.isFinishing());
         assertEquals("用户名：Alice01", ((TextView) userPage.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("手机号：13800138000", ((TextView) userPage.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void aTakenNameInAnyCaseIsRefusedAndCanBeRetried() {
+        signUp("alice01", "secret1", "13800138001");
+        RegisterActivity register = register("ALICE01", "13800138002");
+        View registering = page(register, "RegisteringFragment");
+        assertEquals("用户名已存在", ((TextView) registering.findViewById(R.id.tv_error)).getText().toString());
+        assertEquals(View.VISIBLE, registering.findViewById(R.id.btn_retry).getVisibility());
+        assertFalse(register.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void signUpNeedsNamePasswordAndPhoneBeforeAskingTheServer() {
+        final int[] error = new int[1];
+        UserInfo info = new UserInfo("Kate001", "secret1");
+        UserManager.getInstance().signUp(info, new UserManager.SignUpListener() {
+            @Override
+            public void onSignUpSuccess() {
+            }
+
+            @Override
+            public void onSignUpError(int code) {
+                error[0] = code;
+            }
+        });
+        assertEquals(1, error[0]);
+        assertEquals("用户名或密码或手机号存在空，请重新尝试", InputValidator.getSignUpMessage(1));
     }
 }

@@ -9,25 +9,31 @@ import android.view.View;
 
 import com.avos.avoscloud.CloudStore;
 import com.cyterio.multi.R;
+import com.cyterio.multi.database.AccountManager;
+import com.cyterio.multi.database.AsyncExecutor;
 import com.cyterio.multi.utils.PrefsHelper;
 import com.cyterio.multi.view.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account tests' start: a clean stand-in backend, no one signed in, and every screen a test
- * opened closed again (so no screen keeps listening to UserManager in the next test). PrefsHelper
+ * The account tests' start: a clean stand-in backend, no one signed in, no saved accounts (the
+ * database outlives a test), and every screen a test opened closed again (so no screen keeps
+ * listening to UserManager in the next test). PrefsHelper
  * keeps the preferences of the first Application it met; it is let go after each test, as a new
  * process would, so the next test's Application gets its own.
  */
@@ -38,6 +44,11 @@ public abstract class Screens {
     public void cleanBackend() {
         CloudStore.reset();
         UserManager.getInstance().resetFailCount();
+        // The app's start asks for permissions; that screen is not the tests' concern.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (UserInfo account : AccountManager.getAccounts()) {
+            AccountManager.deleteAccount(account.username);
+        }
     }
 
     @After
@@ -45,6 +56,15 @@ public abstract class Screens {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        // Accounts are saved on the database thread; let it finish.
+        final CountDownLatch saved = new CountDownLatch(1);
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                saved.countDown();
+            }
+        });
+        saved.await(5, TimeUnit.SECONDS);
         for (String name : new String[]{"prefs", "editor"}) {
             Field field = PrefsHelper.class.getDeclaredField(name);
             field.setAccessible(true);
