@@ -1,5 +1,6 @@
 package com.cyterio.multi.module.user;
 
+import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import com.cyterio.multi.R;
 import com.cyterio.multi.base.BaseActivity;
+import com.cyterio.multi.module.user.pay.BuyActivity;
 import com.cyterio.multi.utils.DateFormatter;
 
 import java.util.Date;
@@ -40,12 +42,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Date vipEnd = user.getVipEnd();
         ((TextView) findViewById(R.id.tv_vip_end)).setText(vipEnd == null ? "会员：未开通"
                 : "会员到期：" + DateFormatter.formatDateTime(vipEnd.getTime()));
+        findViewById(R.id.btn_buy).setOnClickListener(this);
         findViewById(R.id.btn_sign_out).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        UserManager.getInstance().logOut();
-        finish();
+        if (v.getId() == R.id.btn_buy) {
+            startActivity(new Intent(context, BuyActivity.class));
+        } else {
+            UserManager.getInstance().logOut();
+            finish();
+        }
     }
 }
