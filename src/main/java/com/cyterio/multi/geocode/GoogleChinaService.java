@@ -20,8 +20,10 @@ import org.json.JSONObject;
 
 public class GoogleChinaService {
 
+    // The setting "multi.google.url" (a system property) points a run or test at a server on this
+    // machine; unset, Google's own host is used.
     private static GeocodeApi api = new Retrofit.Builder()
-            .baseUrl("https://maps.google.cn/maps/api/")
+            .baseUrl(System.getProperty("multi.google.url", "https://maps.google.cn/maps/api/"))
             .build()
             .create(GeocodeApi.class);
 

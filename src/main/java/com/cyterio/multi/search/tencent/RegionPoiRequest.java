@@ -25,10 +25,12 @@ public class RegionPoiRequest {
 
     /**
      * One shared Retrofit client serves every search. No converter is added, so responses come
-     * back as a raw ResponseBody and are parsed by hand below.
+     * back as a raw ResponseBody and are parsed by hand below. The setting "multi.tencent.url" (a
+     * system property) points a run or test at a server on this machine; unset, Tencent's own host
+     * is used.
      */
     private static TencentPoiApi api = new Retrofit.Builder()
-            .baseUrl("https://apis.map.qq.com/ws/place/v1/")
+            .baseUrl(System.getProperty("multi.tencent.url", "https://apis.map.qq.com/ws/place/v1/"))
             .build()
             .create(TencentPoiApi.class);
 
