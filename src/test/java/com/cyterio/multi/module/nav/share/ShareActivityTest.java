@@ -18,18 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
     @Test
-<<<<<<< HEAD
     public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() throws Exception {
-=======
-    public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() {
         Statics.reset();
->>>>>>> main
         Context app = RuntimeEnvironment.getApplication();
         // As MainActivity.shareApp starts it from the drawer's share item.
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
@@ -45,5 +42,6 @@ public class ShareActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, WeChatReplies.of(resp)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("免除广告两天", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getSharedPreferences("shared_pref", Context.MODE_PRIVATE).getLong("ad_share_time", 0) > 0);
     }
 }
