@@ -5,8 +5,9 @@ import java.io.IOException;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * One server on this machine standing in for QQ's and WeChat's web APIs for the whole run; the
- * settings multi.qq.url and multi.wechat.url point the app at it.
+ * One server on this machine standing in for QQ's, WeChat's and the maps' (Google, Tencent) web
+ * APIs for the whole run; the settings multi.qq.url, multi.wechat.url, multi.google.url and
+ * multi.tencent.url point the app at it.
  */
 public final class LocalApis {
     private static MockWebServer server;
@@ -18,6 +19,8 @@ public final class LocalApis {
             String url = server.url("/").toString();
             System.setProperty("multi.qq.url", url);
             System.setProperty("multi.wechat.url", url);
+            System.setProperty("multi.google.url", url);
+            System.setProperty("multi.tencent.url", url);
         }
         return server;
     }
