@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,12 @@ public class RecoveryTest extends Screens {
         View step = page(forget, "ForgetPasswordCheckFragment");
         type(step, R.id.til_username, "erin777");
         type(step, R.id.til_phone, "13700137000");
+        click(step, R.id.progressBtn_next);
+        // Back on the reset step returns to the check step, which leads on again.
+        forget.onBackPressed();
+        idle();
+        assertFalse(forget.isFinishing());
+        assertFalse(forget.getSupportFragmentManager().findFragmentByTag("ForgetPasswordCheckFragment").isHidden());
         click(step, R.id.progressBtn_next);
 
         step = page(forget, "ResetPasswordFragment");
