@@ -26,7 +26,7 @@ public class LocationDaosTest {
 
     @Before
     public void setUp() {
-        Tables.clearLocations();
+        Rows.clear("collection_position", "mock_location_history", "search_history");
     }
 
     private static CollectionHistoryBean history(String address, double lat, double lng) throws InterruptedException {
@@ -38,14 +38,12 @@ public class LocationDaosTest {
     }
 
     private static void insertHistory(String address, long timestamp) {
-        SQLiteDatabase db = DatabaseConnections.openDatabase();
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("lat", timestamp % 1000);
         values.put("lng", 100);
         values.put("timestamp", timestamp);
-        db.insert("mock_location_history", null, values);
-        DatabaseConnections.releaseDatabase(db);
+        Rows.insert("mock_location_history", values);
     }
 
     private static String addresses(List<CollectionHistoryBean> list) {

@@ -15,7 +15,7 @@ import com.cyterio.multi.R;
 import com.cyterio.multi.Statics;
 import com.cyterio.multi.database.CollectionPositionDao;
 import com.cyterio.multi.database.MockLocationDao;
-import com.cyterio.multi.database.Tables;
+import com.cyterio.multi.database.Rows;
 import com.cyterio.multi.geo.model.latlng.LatLng2;
 import com.cyterio.multi.module.collection.CollectionHistoryBean;
 import com.cyterio.multi.module.collection.CollectionPositionBean;
@@ -43,7 +43,7 @@ public class CollectionTabsTest {
     @Before
     public void setUp() {
         Statics.reset();
-        Tables.clearLocations();
+        Rows.clear("collection_position", "mock_location_history", "search_history");
     }
 
     /** Opens the map screen as MainAppDetailActivity does: the cloned app as "bean". */

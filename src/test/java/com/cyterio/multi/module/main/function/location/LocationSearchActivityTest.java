@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyterio.multi.LocalApis;
 import com.cyterio.multi.R;
 import com.cyterio.multi.Statics;
-import com.cyterio.multi.database.Tables;
+import com.cyterio.multi.database.Rows;
 import com.cyterio.multi.model.favorite.Favorite;
 import com.cyterio.multi.module.search.SearchResultItem;
 import com.cyterio.multi.utils.PrefsHelper;
@@ -39,7 +39,7 @@ public class LocationSearchActivityTest {
     @Before
     public void setUp() {
         Statics.reset();
-        Tables.clearLocations();
+        Rows.clear("collection_position", "mock_location_history", "search_history");
     }
 
     /**
