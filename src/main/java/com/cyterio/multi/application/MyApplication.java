@@ -18,6 +18,7 @@ import com.cyterio.multi.module.user.CloudUser;
 import com.cyterio.multi.module.virtual.taskdesc.DaniuTaskDescription;
 import com.cyterio.multi.module.virtual.taskdesc.VirtualSettingHandler;
 import com.cyterio.multi.utils.DaniuNative;
+import com.cyterio.multi.utils.PrefsHelper;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.stub.VASettings;
 import com.lody.virtual.helper.utils.VLog;
@@ -101,11 +102,9 @@ public class MyApplication extends Application {
 
                 // 设置推送的默认通知渠道
                 PushService.setDefaultChannelId(appContext,"登录状态");
-                // The feedback mail reads this build's version code under "version_code" through
-                // PrefsHelper (file "shared_pref").
+                // The feedback mail reads this build's version code under "version_code".
                 try {
-                    getSharedPreferences("shared_pref", MODE_PRIVATE).edit()
-                            .putInt("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode).apply();
+                    PrefsHelper.putInt("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyterio.multi.R;
+import com.cyterio.multi.Statics;
 import com.cyterio.multi.module.badge.DotBadge;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.Deflater;
 
@@ -43,12 +43,7 @@ public class NotificationsTest {
     public void setUp() throws Exception {
         server.start();
         System.setProperty("multi.service.url", server.url("/api/").toString());
-        // The store keeps its preferences in static fields: let it open this test's.
-        for (String name : new String[]{"prefs", "editor"}) {
-            Field field = NotificationStore.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Statics.reset();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyterio.multi.R;
+import com.cyterio.multi.Statics;
 import com.cyterio.multi.module.nav.settings.about.AboutActivity;
 import com.cyterio.multi.module.nav.settings.about.StatementActivity;
 import com.cyterio.multi.module.user.Screens;
@@ -61,19 +62,12 @@ public class SettingsScreensTest extends Screens {
         server.shutdown();
     }
 
-    /**
-     * ThrottledCheck keeps its last answer for three hours, and PrefsHelper the preferences of
-     * the app it first served, in static fields: each test starts and ends without them.
-     */
+    /** ThrottledCheck keeps its last answer in static fields for three hours. */
     private static void forgetStatics() throws Exception {
+        Statics.reset();
         Field field = ThrottledCheck.class.getDeclaredField("lastCheckTime");
         field.setAccessible(true);
         field.setLong(null, 0L);
-        for (String name : new String[]{"prefs", "editor"}) {
-            field = PrefsHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Started by MainActivity's drawer item "settings" with this intent. */
