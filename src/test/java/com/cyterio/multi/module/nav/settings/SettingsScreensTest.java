@@ -16,7 +16,6 @@ import com.cyterio.multi.module.nav.settings.about.StatementActivity;
 import com.cyterio.multi.module.user.Screens;
 import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.utils.PrefsHelper;
-import com.cyterio.multi.utils.ThrottledCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,24 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings hub and the screens it opens. The files the code reads (multi_lc.txt,
- * multi_a_json.txt) come from a server on this machine, reached through the setting
- * "multi.service.url" that MultiService reads for its base URL.
+ * The settings hub and the screens it opens. The statement (multi_a_json.txt) comes from a server
+ * on this machine, reached through the setting "multi.service.url" that MultiService reads for
+ * its base URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends Screens {
@@ -50,24 +47,15 @@ public class SettingsScreensTest extends Screens {
 
     @Before
     public void startServer() throws Exception {
+        Statics.reset();
         server.start();
         System.setProperty("multi.service.url", server.url("/api/").toString());
-        forgetStatics();
     }
 
     @After
     public void stopServer() throws Exception {
-        forgetStatics();
         System.clearProperty("multi.service.url");
         server.shutdown();
-    }
-
-    /** ThrottledCheck keeps its last answer in static fields for three hours. */
-    private static void forgetStatics() throws Exception {
-        Statics.reset();
-        Field field = ThrottledCheck.class.getDeclaredField("lastCheckTime");
-        field.setAccessible(true);
-        field.setLong(null, 0L);
     }
 
     /** Started by MainActivity's drawer item "settings" with this intent. */
@@ -102,8 +90,7 @@ public class SettingsScreensTest extends Screens {
     }
 
     @Test
-    public void duringMaintenanceAccountChangesAreBlockedAndLogOutHidesTheRows() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"s\":100}"));
+    public void aLoggedInUserReachesAccountSecurityAndLogsOut() throws Exception {
         signUp("Alice01", "secret1", "13800138000");
         UserManager.getInstance().logIn("Alice01", "secret1");
         idleUntil(new Condition() {
@@ -115,22 +102,14 @@ public class SettingsScreensTest extends Screens {
         SettingsActivity settings = openSettings();
 
         click(root(settings), R.id.tv_safe);
-        SafeActivity safe = next(settings, SafeActivity.class);
-        idleUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return "系统维护中 暂停功能使用".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        ShadowToast.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(root(safe), R.id.tv_update_password);
-        assertEquals("系统维护中 暂停功能使用", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(safe).getNextStartedActivity());
+        ShadowActivity.IntentForResult safe = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(SafeActivity.class.getName(), safe.intent.getComponent().getClassName());
+        assertEquals(1, safe.requestCode);
 
         click(root(settings), R.id.tv_signOut);
         pick(DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("已退出", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, settings.findViewById(R.id.tv_signOut).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.tv_safe).getVisibility());
     }
