@@ -51,7 +51,7 @@ public class AppListLoader extends AsyncTaskLoader<List<AppItem>>  {
         StringBuilder initialsBuilder = new StringBuilder();
         StringBuilder pinyinBuilder = new StringBuilder();
         for (ApplicationInfo app : installedApps) {
-            if (!isSystemApp(app) && !GmsSupport.isGoogleAppOrService(app.packageName) && GmsSupport.hasDex(app.publicSourceDir)) {
+            if (!isExcluded(app, packageManager) && !GmsSupport.isGoogleAppOrService(app.packageName) && GmsSupport.hasDex(app.publicSourceDir)) {
                 // Matches any package whose name contains the prefix, not only this app's own
                 // package.
                 if (excludeSelf && app.packageName.contains("com.cyterio")) {
@@ -73,6 +73,13 @@ public class AppListLoader extends AsyncTaskLoader<List<AppItem>>  {
         // 对items进行排序
         Collections.sort(items, new AppItem.AppItemComparator());
         return items;
+    }
+
+    /**
+     * Whether the app is left out before the other checks: by default every system app.
+     */
+    protected boolean isExcluded(ApplicationInfo app, PackageManager packageManager) {
+        return isSystemApp(app);
     }
 
     private static boolean isSystemApp(ApplicationInfo info) {

@@ -13,6 +13,7 @@ import com.cyterio.multi.database.CameraDao;
 import com.cyterio.multi.module.host.ModuleFacade;
 import com.cyterio.multi.module.main.function.camera.CameraConfig;
 import com.cyterio.multi.module.main.function.camera.CameraRotateActivity;
+import com.cyterio.multi.module.main.function.location.LocationActivity;
 import com.cyterio.multi.module.main.function.wifi.WifiSettingsActivity;
 import com.cyterio.multi.module.main.function.window.WindowActivity;
 import com.cyterio.multi.module.plugin.enable.PluginEnableActivity;
@@ -44,7 +45,7 @@ public class MainAppDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        for (int id : new int[]{R.id.btn_launch, R.id.tv_wifi, R.id.tv_camera, R.id.tv_window, R.id.tv_plugin, R.id.tv_remove}) {
+        for (int id : new int[]{R.id.btn_launch, R.id.tv_location, R.id.tv_wifi, R.id.tv_camera, R.id.tv_window, R.id.tv_plugin, R.id.tv_remove}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -62,6 +63,9 @@ public class MainAppDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_launch:
                 MainItemHelper.handleMainItem(bean);
+                break;
+            case R.id.tv_location:
+                open(LocationActivity.class);
                 break;
             case R.id.tv_wifi:
                 open(WifiSettingsActivity.class);

@@ -17,7 +17,6 @@ import com.cyterio.multi.model.app.InstallParams;
 import com.cyterio.multi.model.app.PackageAppData;
 import com.cyterio.multi.R;
 import com.cyterio.multi.application.MyApplication;
-import com.cyterio.multi.module.applist.AbstractAppListLoader;
 import com.cyterio.multi.module.applist.AppItem;
 import com.cyterio.multi.module.plugin.PluginManager;
 import com.cyterio.multi.utils.TaskExecutor;
@@ -236,7 +235,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         super.onDestroy();
     }
 
-    private static final class AppListLoader extends AbstractAppListLoader {
+    private static final class AppListLoader extends com.cyterio.multi.module.applist.AppListLoader {
 
         private final LinkedList<String> packageNames;
 
@@ -247,7 +246,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         }
 
         @Override
-        public LinkedList<String> getPackageNames() {
+        public LinkedList<String> getExcludedPackages() {
             return packageNames;
         }
 

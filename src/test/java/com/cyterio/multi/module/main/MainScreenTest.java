@@ -1,46 +1,58 @@
 package com.cyterio.multi.module.main;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.CloudStore;
+import com.cyterio.multi.R;
+import com.cyterio.multi.Statics;
+import com.cyterio.multi.database.AppStorage;
+import com.cyterio.multi.database.CameraDao;
+import com.cyterio.multi.database.LocationUtils;
+import com.cyterio.multi.model.PositionData;
+import com.cyterio.multi.module.applist.AppItem;
 import com.cyterio.multi.module.badge.DotBadge;
 import com.cyterio.multi.module.guide.StartActivity;
+import com.cyterio.multi.module.main.function.location.LocationActivity;
+import com.cyterio.multi.module.main.function.wifi.WifiSettingsActivity;
+import com.cyterio.multi.module.main.function.window.WindowActivity;
 import com.cyterio.multi.module.nav.notifications.NotificationActivity;
+import com.cyterio.multi.module.plugin.enable.PluginEnableActivity;
 import com.cyterio.multi.module.user.Buyers;
 import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.module.user.login.LoginActivity;
 import com.cyterio.multi.utils.PrefsHelper;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import com.cyterio.multi.R;
-import com.cyterio.multi.Statics;
-import com.cyterio.multi.database.AppStorage;
 import com.lody.virtual.client.core.VirtualCore;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +60,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-import static com.cyterio.multi.module.main.AddAppTest.await;
-import static com.cyterio.multi.module.main.AddAppTest.installOnDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +92,40 @@ public class MainScreenTest {
     public void emptyGrid() {
         Statics.reset();
         AppStorage.saveAll(new ArrayList<AppInfo>());
+    }
+
+    /** Runs the main looper until the condition holds (background work answers through it). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Installs an app on the device, its APK a zip with code in it written by the test. */
+    static void installOnDevice(String pkg, String label) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{'d', 'e', 'x', '\n'});
+            zip.closeEntry();
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     private static MainActivity openMain() throws Exception {
@@ -94,7 +152,8 @@ public class MainScreenTest {
 
     /** A finger's tap on the grid's cell at position. */
     static void tap(Activity main, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second apart, so that two taps are no double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView grid = grid(main);
         View cell = grid.findViewHolderForAdapterPosition(position).itemView;
         float x = cell.getLeft() + cell.getWidth() / 2f;
@@ -112,12 +171,12 @@ public class MainScreenTest {
         final MainChooseAppActivity picker = Robolectric.buildActivity(MainChooseAppActivity.class, request).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return picker.<android.widget.ListView>findViewById(R.id.lv_app).getCount() > 0;
+                return picker.<ListView>findViewById(R.id.lv_app).getCount() > 0;
             }
         });
-        android.widget.ListView list = picker.findViewById(R.id.lv_app);
+        ListView list = picker.findViewById(R.id.lv_app);
         for (int i = 0; i < list.getCount(); i++) {
-            if (((com.cyterio.multi.module.applist.AppItem) list.getItemAtPosition(i)).label.toString().equals(label)) {
+            if (((AppItem) list.getItemAtPosition(i)).label.toString().equals(label)) {
                 shadowOf(list).performItemClick(i);
             }
         }
@@ -142,8 +201,46 @@ public class MainScreenTest {
         // The picker is given every package of the grid, the add cell's "" included.
         assertEquals("[com.example.notes, ]", add(main, "地图").getStringArrayListExtra("packageNameList").toString());
         assertEquals("笔记|地图|添加分身应用|", labels(main));
+        assertNotNull(VirtualCore.get().getInstalledAppInfo("com.example.maps", 0));
         // Shown again after a restart, in the same order.
         assertEquals("笔记|地图|添加分身应用|", labels(openMain()));
+    }
+
+    @Test
+    public void theDetailScreenLaunchesTheAppAndOpensItsOwnScreens() throws Exception {
+        installOnDevice("com.example.notes", "笔记");
+        MainActivity main = openMain();
+        add(main, "笔记");
+        tap(main, 0);
+        MainAppDetailActivity detail = Robolectric.buildActivity(MainAppDetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        int[] entries = {R.id.tv_location, R.id.tv_wifi, R.id.tv_window, R.id.tv_plugin};
+        Class<?>[] screens = {LocationActivity.class, WifiSettingsActivity.class, WindowActivity.class, PluginEnableActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            detail.findViewById(entries[i]).performClick();
+            Intent opened = shadowOf(detail).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals("com.example.notes", ((AppInfo) opened.getParcelableExtra("bean")).packageName);
+        }
+
+        // The app starts at the location stored for it.
+        PositionData position = new PositionData();
+        position.latitude = 39.9;
+        position.longitude = 116.4;
+        LocationUtils.savePosition((AppInfo) detail.getIntent().getParcelableExtra("bean"), position);
+        detail.findViewById(R.id.btn_launch).performClick();
+        assertTrue(VirtualCore.get().isAppRunning("com.example.notes", 0));
+        assertEquals(39.9, VirtualCore.get().getLocation(0, "com.example.notes").getLatitude(), 0.01);
+
+        // A picked picture is kept as the app's camera picture and opened to be turned.
+        Uri picture = Uri.parse("content://media/external/images/1");
+        shadowOf(detail.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        detail.findViewById(R.id.tv_camera).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        String path = shadowOf(detail).getNextStartedActivity().getStringExtra("filePath");
+        assertEquals(3, new File(path).length());
+        assertEquals(path, CameraDao.queryCamera((AppInfo) detail.getIntent().getParcelableExtra("bean")).filePath);
     }
 
     @Test
@@ -218,9 +315,41 @@ public class MainScreenTest {
 
     @Test
     public void theDrawerOpensItsScreensClearingTheirDotsAndBackTwiceLeaves() throws Exception {
-        DotBadge.showDot("action_bar_drawer_toggle_badge");
-        DotBadge.showDot("nav_notification");
-        MainActivity main = openMain();
+        // The start finds a new notice on the server (on this machine), which dots the drawer.
+        final MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().endsWith("multi_notification.txt")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                String json = "[{\"id\":7,\"svc\":1,\"evc\":99,\"title\":\"t\",\"detail\":\"d\",\"its\":"
+                        + (System.currentTimeMillis() + 86400000L) + "}]";
+                Deflater deflater = new Deflater();
+                deflater.setInput(json.getBytes(StandardCharsets.UTF_8));
+                deflater.finish();
+                byte[] buffer = new byte[1024];
+                int length = deflater.deflate(buffer);
+                return new MockResponse().setBody(Base64.encodeToString(buffer, 0, length, Base64.NO_PADDING | Base64.NO_WRAP));
+            }
+        });
+        server.start();
+        System.setProperty("multi.service.url", server.url("/api/").toString());
+        PrefsHelper.putBoolean("guide_shown", true);
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return DotBadge.hasDot("nav_notification");
+            }
+        });
+        System.clearProperty("multi.service.url");
+        server.shutdown();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid(main).getAdapter() != null;
+            }
+        });
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         assertEquals("消息通知   ", menu.findItem(R.id.notifications).getTitle().toString());
