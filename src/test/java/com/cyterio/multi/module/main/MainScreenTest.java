@@ -42,10 +42,13 @@ import com.cyterio.multi.module.main.function.location.LocationActivity;
 import com.cyterio.multi.module.main.function.wifi.WifiSettingsActivity;
 import com.cyterio.multi.module.main.function.window.WindowActivity;
 import com.cyterio.multi.module.nav.notifications.NotificationActivity;
+import com.cyterio.multi.module.nav.settings.SettingsActivity;
+import com.cyterio.multi.module.nav.share.ShareActivity;
 import com.cyterio.multi.module.plugin.enable.PluginEnableActivity;
 import com.cyterio.multi.module.user.Buyers;
 import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.module.user.login.LoginActivity;
+import com.cyterio.multi.module.user.pay.BuyActivity;
 import com.cyterio.multi.utils.PrefsHelper;
 import com.lody.virtual.client.core.VirtualCore;
 
@@ -366,6 +369,12 @@ public class MainScreenTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("go_user_info", false));
+        int[] items = {R.id.vip, R.id.share_vip, R.id.settings};
+        Class<?>[] screens = {BuyActivity.class, ShareActivity.class, SettingsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         drawer.closeDrawer(GravityCompat.START, false);
         // Back asks once more before leaving.
