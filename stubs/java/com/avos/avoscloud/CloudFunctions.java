@@ -43,15 +43,9 @@ final class CloudFunctions {
         return map;
     }
 
-    /** The trial start recorded for this install, recorded now on its first ask. */
+    /** The trial start stored for this install; null when none is stored. */
     static HashMap<String, Object> getTrialInfo(Map<String, ?> args) {
-        String install = arg(args, "packageName") + ":" + arg(args, "installationID");
-        Long start = CloudStore.trialStarts.get(install);
-        if (start == null) {
-            start = System.currentTimeMillis();
-            CloudStore.trialStarts.put(install, start);
-        }
-        return answer(0, start);
+        return answer(0, CloudStore.trialStarts.get(arg(args, "packageName") + ":" + arg(args, "installationID")));
     }
 
     /** The names of the users with this phone. */
@@ -126,7 +120,7 @@ final class CloudFunctions {
             return answer(0, "out_trade_no=" + orderNo + "&product_id=" + product);
         }
         HashMap<String, String> request = new HashMap<>();
-        request.put("appid", "WECHAT_APP_ID");
+        request.put("appid", "YOUR_WECHAT_APP_ID");
         request.put("partnerid", "WECHAT_MERCHANT_ID");
         request.put("prepayid", orderNo);
         request.put("package", "Sign=WXPay");

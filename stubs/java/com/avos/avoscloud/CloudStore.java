@@ -119,6 +119,11 @@ public final class CloudStore {
         paidOrders.add(orderNo);
     }
 
+    /** For tests: the backend has this install's trial (packageName, installationID) starting at start. */
+    public static synchronized void startTrial(String packageName, String installationId, long start) {
+        trialStarts.put(packageName + ":" + installationId, start);
+    }
+
     /** For tests: forgets every object, user, code and order, and signs the current user out. */
     public static synchronized void reset() {
         tables.clear();

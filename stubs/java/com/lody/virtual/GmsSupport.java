@@ -5,27 +5,13 @@
 package com.lody.virtual;
 
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.zip.ZipFile;
 
 public class GmsSupport {
 
-    private static final Set<String> GOOGLE_PACKAGES = new HashSet<>(Arrays.asList(
-            "com.google.android.gms",
-            "com.google.android.gsf",
-            "com.google.android.gsf.login",
-            "com.google.android.play.games",
-            "com.google.android.backuptransport",
-            "com.google.android.partnersetup",
-            "com.google.android.feedback",
-            "com.google.android.syncadapters.contacts",
-            "com.google.android.syncadapters.calendar",
-            "com.android.vending"));
-
+    /** Google's own packages and the Play store. */
     public static boolean isGoogleAppOrService(String packageName) {
-        return GOOGLE_PACKAGES.contains(packageName);
+        return packageName.startsWith("com.google.android.") || packageName.equals("com.android.vending");
     }
 
     /** True when the APK at the path holds classes.dex; false for no path or an unreadable file. */

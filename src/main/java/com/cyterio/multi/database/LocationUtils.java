@@ -46,6 +46,13 @@ public class LocationUtils extends DatabaseHelper2 {
         DatabaseConnections.releaseDatabase(db);
     }
 
+    public static void deletePosition(AppInfo appInfo) {
+        SQLiteDatabase db = DatabaseConnections.openDatabase();
+        db.delete("location_mock", "packageName = ? and multiIndex = ?",
+                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+        DatabaseConnections.releaseDatabase(db);
+    }
+
     /**
      * Whether the app is launched with a location of its own.
      */

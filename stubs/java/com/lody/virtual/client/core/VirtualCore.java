@@ -2,7 +2,7 @@
  * Plain stand-in for the VirtualApp engine (com.lody.virtual, not served by any registry). The real
  * engine hooks the framework and runs cloned apps in its own processes; it is not rebuilt here.
  * This stand-in tells the process kind from the process name (the app's own process is the main
- * one, ":x" is the engine's server, any other is a cloned app's) and keeps what its callers hand in.
+ * one, any other is a cloned app's) and keeps what its callers hand in.
  * Installed apps are only recorded, in memory for the process (package, APK, version, users; every
  * install is for user 0); a launch starts the package's launch intent and records it as running;
  * the mock location and wifi handed in for an app are kept for it as the hooked app would read them.
@@ -73,15 +73,9 @@ public final class VirtualCore {
         return processName == null || processName.equals(context.getPackageName());
     }
 
-    private boolean isServerProcess() {
-        return processName != null && processName.equals(context.getPackageName() + ":x");
-    }
-
     public void initialize(VirtualInitializer initializer) {
         if (isMainProcess()) {
             initializer.onMainProcess();
-        } else if (isServerProcess()) {
-            initializer.onServerProcess();
         } else {
             initializer.onVirtualProcess();
         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.cyterio.multi.data.model.AppSelection;
 import com.cyterio.multi.data.model.AppVersionInfo;
+import com.cyterio.multi.database.LocationUtils;
 import com.cyterio.multi.geo.model.latlng.LatLngBase;
 import com.cyterio.multi.model.wifi.WifiInfo2;
 import com.cyterio.multi.module.main.AppInfo;
@@ -69,13 +70,16 @@ public class ModuleFacade {
     }
 
     /**
-     * Starts the app at the given location; a wifi, when given, is applied first, and null keeps
-     * the wifi applied before.
+     * Starts the app at the given location (null: the device's own); a wifi, when given, is
+     * applied first, and null keeps the wifi applied before.
      */
     public void launchApp(AppInfo appInfo, LatLngBase location, WifiInfo2 wifi) {
-        Location mock = new Location(LocationManager.GPS_PROVIDER);
-        mock.setLatitude(location.latitude);
-        mock.setLongitude(location.longitude);
+        Location mock = null;
+        if (location != null) {
+            mock = new Location(LocationManager.GPS_PROVIDER);
+            mock.setLatitude(location.latitude);
+            mock.setLongitude(location.longitude);
+        }
         VirtualCore.get().setLocation(USER_ID, appInfo.packageName, mock);
         if (wifi != null) {
             applyWifi(appInfo, wifi);
@@ -94,7 +98,9 @@ public class ModuleFacade {
         return VirtualCore.get().setWifi(USER_ID, appInfo.packageName, wifi);
     }
 
+    /** The app no longer gets a location of its own: the engine stops it and its stored one goes. */
     public void stopLocationSimulation(AppInfo appInfo) {
+        LocationUtils.deletePosition(appInfo);
         VirtualCore.get().setLocation(USER_ID, appInfo.packageName, null);
     }
 

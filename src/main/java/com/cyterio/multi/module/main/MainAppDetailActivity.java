@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.cyterio.multi.R;
 import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.database.CameraDao;
+import com.cyterio.multi.database.LocationUtils;
+import com.cyterio.multi.database.WifiBeanStore;
 import com.cyterio.multi.module.host.ModuleFacade;
 import com.cyterio.multi.module.main.function.camera.CameraConfig;
 import com.cyterio.multi.module.main.function.camera.CameraRotateActivity;
@@ -62,13 +64,19 @@ public class MainAppDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_launch:
-                MainItemHelper.handleMainItem(bean);
+                // At the app's stored location when it has one, else without a location of its own.
+                if (LocationUtils.getPosition(bean) != null) {
+                    MainItemHelper.handleMainItem(bean);
+                } else {
+                    ModuleFacade.getInstance().launchApp(bean, null, null);
+                }
                 break;
             case R.id.tv_location:
                 open(LocationActivity.class);
                 break;
             case R.id.tv_wifi:
-                open(WifiSettingsActivity.class);
+                startActivity(new Intent(context, WifiSettingsActivity.class).putExtra("bean", bean)
+                        .putExtra("wifiBean", WifiBeanStore.query(bean)));
                 break;
             case R.id.tv_camera:
                 // The picture the app's camera shows: picked, kept in the app's files, then turned.
@@ -101,12 +109,15 @@ public class MainAppDetailActivity extends BaseActivity implements View.OnClickL
         File file = new File(getFilesDir(), "camera_" + bean.packageName + "_" + bean.kind + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                throw new IOException("no picture: " + data.getData());
+            }
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             ToastUtils.show("错误");
             return;
         }

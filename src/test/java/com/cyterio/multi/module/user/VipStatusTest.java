@@ -5,12 +5,14 @@ import android.os.SystemClock;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.CloudStore;
 import com.cyterio.multi.Statics;
+import com.cyterio.multi.utils.DaniuNative;
 import com.cyterio.multi.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -123,7 +125,8 @@ public class VipStatusTest extends Screens {
         manager.syncServerTimeSilently();
         offset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         long start = System.currentTimeMillis();
-        // The backend records this install's trial start at its first ask.
+        // Only a trial the backend holds for this install counts.
+        CloudStore.startTrial("com.cyterio.multi", DaniuNative.lI1(RuntimeEnvironment.getApplication()), start);
         assertTrue(checkTrial());
         advanceTo(start + 12 * HOUR - 1000);
         assertTrue(checkTrial());

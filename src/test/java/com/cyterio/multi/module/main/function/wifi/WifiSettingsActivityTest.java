@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyterio.multi.R;
+import com.cyterio.multi.database.LocationUtils;
 import com.cyterio.multi.database.Rows;
 import com.cyterio.multi.database.WifiBeanStore;
 import com.cyterio.multi.model.wifi.WifiBean;
@@ -153,5 +154,6 @@ public class WifiSettingsActivityTest {
         assertEquals(21, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isLocationChanged", false));
         assertNull(VirtualCore.get().getLocation(0, app.packageName));
+        assertFalse(LocationUtils.isLocationNeeded(app));
     }
 }
