@@ -506,7 +506,7 @@ public class UserManager {
                         @Override
                         public boolean intercept(int code) {
                             // Code 202 is reported as error 2. Any other error is shown by
-                            // AvErrorHandler and reported with its own code.
+                            // AvErrorHandler and reported as error 0.
                             if (code == 202) {
                                 listener.onSignUpError(2);
                                 return true;
@@ -520,7 +520,7 @@ public class UserManager {
                         addRecentUser(info);
                         listener.onSignUpSuccess();
                     } else if (e.getCode() != 202) {
-                        listener.onSignUpError(e.getCode());
+                        listener.onSignUpError(0);
                     }
                 }
             });
