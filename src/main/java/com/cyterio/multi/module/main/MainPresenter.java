@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.cyterio.multi.application.MyApplication;
 import com.cyterio.multi.database.CameraDao;
+import com.cyterio.multi.database.LocationUtils;
 import com.cyterio.multi.database.SportDao;
 import com.cyterio.multi.database.ThirdLoginDao;
 
@@ -19,9 +20,10 @@ import java.util.List;
 public class MainPresenter {
 
     /**
-     * Deletes the camera, step-count and third-party-login settings kept for the app.
+     * Deletes the location, camera, step-count and third-party-login settings kept for the app.
      */
     public static void cleanUp(AppInfo appInfo) {
+        LocationUtils.deletePosition(appInfo);
         CameraDao.deleteCamera(appInfo);
         SportDao.deleteSport(appInfo);
         ThirdLoginDao.deleteThirdLogin(appInfo);
