@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,13 @@ public class AppUpgradeActivityTest {
 
         AppUpgradeActivity activity = open(intent);
         assertEquals("当前版本 v1，将升级到 v2，是否安装？", tips(activity));
+        // The header leaves the question and both buttons on screen.
+        for (int id : new int[]{R.id.tv_app_name, R.id.tv_tips, R.id.btn_cancel, R.id.btn_confirm}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        }
         Button confirm = activity.findViewById(R.id.btn_confirm);
         confirm.performClick();
         for (int i = 0; i < 200 && VirtualCore.get().getInstalledAppInfo(PKG, 0).mVersionCode != 2; i++) {
