@@ -1,7 +1,8 @@
 /*
  * Stand-in for LeanCloud's cloud functions (com.avos.avoscloud, not served by any registry): the
  * stand-in backend runs each function by name here. A function answers what its callers read,
- * mostly a map {code, data}: code 0 ok, 2 a bad argument, 5 no such user.
+ * mostly a map {code, data}: code 0 ok, 2 a bad argument, 3 WeChat refused or can't be reached,
+ * 5 no such user.
  */
 package com.avos.avoscloud;
 

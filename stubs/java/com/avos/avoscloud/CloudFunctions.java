@@ -18,7 +18,10 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -85,20 +88,39 @@ final class CloudFunctions {
     }
 
     /**
-     * Swaps a WeChat auth code for the account's ids and a token. No WeChat server is reached: the
-     * code stands for the account that granted it.
+     * Swaps a WeChat auth code for the account's tokens with WeChat's web API (its sns
+     * oauth2/access_token, on the host the setting "multi.wechat.url" names, as the app's own WeChat
+     * calls read it): code 0 with WeChat's openid, access_token, expires_in and, when WeChat gives
+     * one, unionid; 3 when WeChat answers an errcode or can't be reached.
      */
     static HashMap<String, Object> wechatLogin(Map<String, ?> args) {
         String code = arg(args, "code");
         if (code == null || code.isEmpty()) {
             return answer(2, null);
         }
-        HashMap<String, Object> map = answer(0, null);
-        map.put("unionid", "unionid-" + code);
-        map.put("openid", "openid-" + code);
-        map.put("access_token", CloudStore.newId());
-        map.put("expires_in", 7200);
-        return map;
+        try {
+            URL url = URI.create(System.getProperty("multi.wechat.url", "https://api.weixin.qq.com/sns/"))
+                    .resolve("oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+                            + URLEncoder.encode(code, "UTF-8") + "&grant_type=authorization_code").toURL();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            JSONObject reply;
+            try (InputStream in = connection.getInputStream()) {
+                reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
+            if (reply.has("errcode")) {
+                return answer(3, null);
+            }
+            HashMap<String, Object> map = answer(0, null);
+            map.put("unionid", reply.optString("unionid", null));
+            map.put("openid", reply.getString("openid"));
+            map.put("access_token", reply.getString("access_token"));
+            map.put("expires_in", reply.getInt("expires_in"));
+            return map;
+        } catch (IOException | JSONException e) {
+            return answer(3, null);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@
  * registry): there is no QQ app to sign in with, so login signs no one in by itself. It answers
  * onCancel, or onComplete with the response a test set by setNextLoginResponse (once), on the main
  * thread after the caller has returned. The instance keeps the app id and the session it is given.
+ * Its members carry the names the app calls them by.
  */
 package com.tencent.tauth;
 
@@ -41,7 +42,8 @@ public class Tencent {
         return false;
     }
 
-    public void login(Activity activity, String scope, final IUiListener listener) {
+    /** Login with scope, answered as above. */
+    public void O(Activity activity, String scope, final IUiListener listener) {
         final JSONObject response;
         synchronized (Tencent.class) {
             response = nextLoginResponse;
@@ -59,28 +61,34 @@ public class Tencent {
         });
     }
 
-    public void setOpenId(String openId) {
+    /** Keeps the signed-in user's openid. */
+    public void O(String openId) {
         this.openId = openId;
     }
 
-    public void setAccessToken(String accessToken, String expiresIn) {
+    /** Keeps the session's token and its lifetime in seconds. */
+    public void O(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expiresIn = Long.parseLong(expiresIn);
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getAppId() {
+    /** The app id this instance was created with, compared with an answer's client_id. */
+    public String O() {
         return appId;
     }
 
-    public String getOpenId() {
+    /** The kept token. */
+    public String O0() {
+        return accessToken;
+    }
+
+    /** The kept openid. */
+    public String O00() {
         return openId;
     }
 
-    public long getExpiresIn() {
+    /** The kept lifetime. */
+    public long OO() {
         return expiresIn;
     }
 }

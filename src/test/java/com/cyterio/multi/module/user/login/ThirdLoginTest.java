@@ -52,19 +52,38 @@ public class ThirdLoginTest extends Screens {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void weChatLogsInWithTheCodeWeChatHandsBack() throws Exception {
+    /** Signs in with WeChat from the login screen; WeChat hands back the code of the user's consent. */
+    private void logInWithWeChat() throws Exception {
         LoginActivity login = openLogin();
         click(root(login), R.id.btn_login_wechat);
         // There is no WeChat app here: the SDK says so and the screen shows its message.
         assertEquals("未检测到微信", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLoggedIn());
 
-        // WeChat hands back the code of the user's consent.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code1";
         open(WXEntryActivity.class, WeChatReplies.of(resp));
         assertLoggedInThrough(login);
+    }
+
+    @Test
+    public void weChatLogsInWithTheUnionIdWeChatSwapsTheCodeFor() throws Exception {
+        MockWebServer server = LocalApis.server();
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"t1\",\"expires_in\":7200,"
+                + "\"openid\":\"o1\",\"unionid\":\"u1\"}"));
+        logInWithWeChat();
+        String path = server.takeRequest(5, TimeUnit.SECONDS).getPath();
+        assertTrue(path, path.startsWith("/oauth2/access_token?") && path.contains("&code=code1&"));
+    }
+
+    @Test
+    public void weChatLogsInWithTheUnionIdOfItsUserInfoWhenTheSwapGivesNone() throws Exception {
+        MockWebServer server = LocalApis.server();
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"t2\",\"expires_in\":7200,\"openid\":\"o2\"}"));
+        server.enqueue(new MockResponse().setBody("{\"openid\":\"o2\",\"unionid\":\"u2\"}"));
+        logInWithWeChat();
+        server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/userinfo?access_token=t2&openid=o2", server.takeRequest(5, TimeUnit.SECONDS).getPath());
     }
 
     @Test
