@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.cyterio.multi.Statics;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -78,5 +79,11 @@ public class WXEntryActivityTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         deliver(share(BaseResp.ErrCode.ERR_USER_CANCEL, "share_webpage1"));
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        // A succeeded webpage share (ShareActivity's) earns two days without ads.
+        Statics.reset();
+        deliver(share(BaseResp.ErrCode.ERR_OK, "share_webpage2"));
+        assertEquals("免除广告两天", ShadowToast.getTextOfLatestToast());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref", Context.MODE_PRIVATE)
+                .getLong("ad_share_time", 0) > 0);
     }
 }

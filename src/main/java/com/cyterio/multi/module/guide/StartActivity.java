@@ -23,6 +23,7 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         ConfigLoader.load();
         NotificationRepository.getInstance().checkAsync();
+        UserManager.getInstance().startTimeSync();
         UserManager.getInstance().refreshVip(null);
         boolean guideShown = PrefsHelper.getBoolean("guide_shown", false);
         startActivity(new Intent(this, guideShown ? MainActivity.class : GuideActivity.class));

@@ -269,10 +269,6 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
             captchaLayout.setError(InputValidator.getNotEmptyMessage(errorCode));
             return;
         }
-        if (captchaDigest == null) {
-            ToastUtils.show("失败请重试");
-            return;
-        }
 
         sendCodeButton.setEnabled(false);
         AVCaptcha.verifyCaptchaCodeInBackground(captchaCode, captchaDigest, new AVCallback() {

@@ -28,10 +28,6 @@ class VipCheckThread extends Thread {
 
         // Once the timeout flag is set, the network fetch is skipped and the result is false.
         if (manager.isLoggedIn() && !manager.isTempVipTimeout()) {
-            // The trial is measured in server time, so it is synced first when it never was.
-            if (manager.isTimeUnsynced()) {
-                manager.syncServerTimeSilently();
-            }
             manager.fetchTrialInfo();
             notifyResult(manager.isTrialValid());
         } else {

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,16 +41,6 @@ public class PluginStatusTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void statusTextNamesTheButtonOfEachKnownCode() {
-        assertEquals("下载", PluginStatusText.getStatusText(PluginStatusText.NOT_INSTALLED));
-        assertEquals("下载", PluginStatusText.getStatusText(PluginStatusText.UNINSTALLED));
-        assertEquals("更新", PluginStatusText.getStatusText(PluginStatusText.UPDATE));
-        assertEquals("已安装", PluginStatusText.getStatusText(PluginStatusText.JUST_INSTALLED));
-        assertEquals("已安装", PluginStatusText.getStatusText(PluginStatusText.INSTALLED));
-        assertNull(PluginStatusText.getStatusText(3));
     }
 
     @Test

@@ -5,16 +5,19 @@ import android.os.SystemClock;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.CloudStore;
 import com.cyterio.multi.Statics;
+import com.cyterio.multi.module.guide.StartActivity;
 import com.cyterio.multi.utils.DaniuNative;
 import com.cyterio.multi.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,8 +124,13 @@ public class VipStatusTest extends Screens {
         manager.logOut();
         assertFalse(checkTrial());
 
+        // A new process has no server time until the app's start syncs it.
+        Field serverTime = UserManager.class.getDeclaredField("serverTime");
+        serverTime.setAccessible(true);
+        serverTime.setLong(manager, 0L);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        idleUntil(() -> !manager.isTimeUnsynced());
         logInNew("trier");
-        manager.syncServerTimeSilently();
         offset = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         long start = System.currentTimeMillis();
         // Only a trial the backend holds for this install counts.

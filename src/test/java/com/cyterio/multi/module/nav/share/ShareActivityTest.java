@@ -5,10 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyterio.multi.R;
-import com.cyterio.multi.Statics;
-import com.cyterio.multi.wxapi.WXEntryActivity;
-import com.cyterio.multi.wxapi.WeChatReplies;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
     @Test
-    public void aWebpageShareToMomentsEarnsTwoDaysWithoutAds() throws Exception {
-        Statics.reset();
+    public void sharingToMomentsNeedsAWeChatThatSupportsThem() {
         Context app = RuntimeEnvironment.getApplication();
         // As MainActivity.shareApp starts it from the drawer's share item.
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
@@ -35,13 +29,5 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // There is no WeChat app here, so the SDK reports no Moments support.
         assertEquals("当前版本微信不支持分享到朋友圈", ShadowToast.getTextOfLatestToast());
-
-        // WeChat hands back the webpage share's success.
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.transaction = "share_webpage" + System.currentTimeMillis();
-        Robolectric.buildActivity(WXEntryActivity.class, WeChatReplies.of(resp)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("免除广告两天", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getSharedPreferences("shared_pref", Context.MODE_PRIVATE).getLong("ad_share_time", 0) > 0);
     }
 }

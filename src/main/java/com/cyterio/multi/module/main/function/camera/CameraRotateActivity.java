@@ -200,12 +200,6 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     private void saveRotatedImage() {
-        // The buttons stay disabled while saving, so no second tap reaches the cleared image view.
-        rotateLeftButton.setEnabled(false);
-        rotateRightButton.setEnabled(false);
-        doneButton.setEnabled(false);
-        findViewById(R.id.imgBtn_close).setEnabled(false);
-
         final Drawable drawable = imageView.getDrawable();
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         // The preview bitmap is recycled before the full-size decode to free memory, so it is

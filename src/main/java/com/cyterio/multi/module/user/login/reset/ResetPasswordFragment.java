@@ -177,10 +177,6 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
             captchaLayout.setError(InputValidator.getNotEmptyMessage(error));
             return;
         }
-        if (captchaDigest == null) {
-            ToastUtils.show("\u5931\u8d25\u8bf7\u91cd\u8bd5");
-            return;
-        }
 
         // Disabled while the request runs so a double tap cannot verify twice; each outcome below
         // either enables it again or starts the countdown.

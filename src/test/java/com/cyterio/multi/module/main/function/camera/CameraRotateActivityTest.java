@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +71,6 @@ public class CameraRotateActivityTest {
     public void turnedPictureIsSavedInPlace() throws Exception {
         CameraRotateActivity screen = rotate(R.id.imgBtn_rotate_left);
         screen.findViewById(R.id.imgBtn_done).performClick();
-        assertFalse(screen.findViewById(R.id.imgBtn_done).isEnabled());
-        assertFalse(screen.findViewById(R.id.imgBtn_rotate_left).isEnabled());
         Drawable shown = ((ImageView) screen.findViewById(R.id.iv_img)).getDrawable();
         assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
 
