@@ -28,7 +28,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.CloudStore;
+import com.avos.avoscloud.SaveCallback;
 import com.cyterio.multi.R;
 import com.cyterio.multi.Statics;
 import com.cyterio.multi.database.AppStorage;
@@ -46,6 +48,7 @@ import com.cyterio.multi.module.nav.settings.SettingsActivity;
 import com.cyterio.multi.module.nav.share.ShareActivity;
 import com.cyterio.multi.module.plugin.enable.PluginEnableActivity;
 import com.cyterio.multi.module.user.Buyers;
+import com.cyterio.multi.module.user.CloudUser;
 import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.module.user.login.LoginActivity;
 import com.cyterio.multi.module.user.pay.BuyActivity;
@@ -63,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -73,6 +75,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -398,7 +401,14 @@ public class MainScreenTest {
         String prepayId = ((Map<String, String>) order.get("data")).get("prepayid");
         CloudStore.markPaid(prepayId);
         AVCloud.callFunction("wxQueryOrder", Collections.singletonMap("prepayID", prepayId));
-        UserManager.getInstance().getCurrentUser().refresh();
+        CloudUser member = UserManager.getInstance().getCurrentUser();
+        member.refresh();
+        // The month bought runs out in 47 hours (by the server's clock, which each start syncs).
+        member.put("vip_end", new Date(System.currentTimeMillis() + Duration.ofHours(47).toMillis()));
+        member.saveInBackground(new SaveCallback() {
+            public void done(AVException e) {
+            }
+        });
         PrefsHelper.putBoolean("guide_shown", true);
         // Each start brings the server time and the VIP state up to date.
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -407,8 +417,6 @@ public class MainScreenTest {
                 return UserManager.getInstance().isVip();
             }
         });
-        long left = UserManager.getInstance().getCurrentUser().getVipEnd().getTime() - System.currentTimeMillis();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(left - Duration.ofHours(47).toMillis()));
 
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
