@@ -3,6 +3,7 @@ package com.cyterio.multi.map;
 import android.content.Context;
 import android.os.Looper;
 
+import com.cyterio.multi.LocalApis;
 import com.cyterio.multi.model.favorite.FavoriteFolder;
 import com.cyterio.multi.model.favorite.TitledText;
 
@@ -13,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,6 +70,60 @@ public class PoiSearcherTest {
         assertEquals(3, elsewhere.points.size());
 
         assertEquals(10, results.get(2).count);
+    }
+
+    /** Runs the main looper until a result arrives (the web searches answer on OkHttp's threads). */
+    private void waitForResult() throws InterruptedException {
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Google (geo service 1) and Tencent (keyword provider 3) ask the local server. */
+    @Test
+    public void aSearchAfterADroppedOneIsDelivered() throws Exception {
+        MockWebServer server = LocalApis.server();
+        for (int geo = 1; geo >= 0; geo--) {
+            results.clear();
+            PoiSearcher searcher = new PoiSearcher(context, 3, geo, callback);
+            server.enqueue(new MockResponse().setBody("{}").setBodyDelay(1, TimeUnit.SECONDS));
+            server.enqueue(new MockResponse().setBody("{}"));
+            searcher.search(query("", "外滩"));
+            server.takeRequest(5, TimeUnit.SECONDS);
+            // the keyword was cleared while it ran, then a new search is started
+            searcher.resume();
+            searcher.search(query("", "外滩"));
+            server.takeRequest(5, TimeUnit.SECONDS);
+            waitForResult();
+            assertEquals(1, results.size());
+        }
+    }
+
+    @Test
+    public void aResultAlreadyPostedIsNotDeliveredAfterRelease() throws Exception {
+        MockWebServer server = LocalApis.server();
+        for (int geo = 1; geo >= 0; geo--) {
+            PoiSearcher searcher = new PoiSearcher(context, 3, geo, callback);
+            server.enqueue(new MockResponse().setBody("{}"));
+            searcher.search(query("", "外滩"));
+            server.takeRequest(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            searcher.release();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // AMap answers (here: no network) through its own handler; a search started alongside
+        // shows when it has
+        PoiSearcher released = new PoiSearcher(context, 2, 0, callback);
+        released.search(query("上海", "外滩"));
+        released.release();
+        new PoiSearcher(context, 2, 0, callback).search(query("上海", "外滩"));
+        waitForResult();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
     }
 
     private static TitledText query(String city, String keyword) {

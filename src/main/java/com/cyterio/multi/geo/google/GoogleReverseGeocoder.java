@@ -47,7 +47,8 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     public void search(TitledText titledText) {
         loading = true;
         // Starting a new query drops any earlier call still in flight, so only the latest request
-        // reports.
+        // reports; a drop asked by resume() for that call goes with it.
+        cancelPending = false;
         if (call != null && !call.isCanceled()) {
             call.cancel();
         }
@@ -157,7 +158,8 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
             call.cancel();
         }
         // Nulling the handler and listener makes any late callback return early instead of
-        // reaching the listener.
+        // reaching the listener; a result already posted is removed.
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler = null;
         listener = null;
     }

@@ -50,7 +50,9 @@ public class TencentPoiSearch extends GeocoderProvider {
     @Override
     public void search(TitledText item) {
         searching = true;
-        // A new search cancels the one still running, so only the latest result is delivered.
+        // A new search cancels the one still running, so only the latest result is delivered; a
+        // drop asked by resume() for that search goes with it.
+        cancelled = false;
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
         }
@@ -210,6 +212,8 @@ public class TencentPoiSearch extends GeocoderProvider {
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
         }
+        // A result already posted is removed, so it never reaches the cleared callback.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         callback = null;
     }

@@ -62,8 +62,8 @@ public class AMapPoiSearcher extends GeocoderProvider {
 
     @Override
     public void release() {
-        // After release the outer fields are cleared, but the listener already handed to a running
-        // search keeps its own callback.
+        // After release the outer fields are cleared; the listener already handed to a running
+        // search reads the outer callback, so its result is dropped.
         callback = null;
         searchListener = null;
     }
@@ -92,8 +92,8 @@ public class AMapPoiSearcher extends GeocoderProvider {
                 return;
             }
 
-            if (callback != null) {
-                callback.onPoiResult(buildResult(poiResult, errCode));
+            if (AMapPoiSearcher.this.callback != null) {
+                AMapPoiSearcher.this.callback.onPoiResult(buildResult(poiResult, errCode));
             }
         }
 
