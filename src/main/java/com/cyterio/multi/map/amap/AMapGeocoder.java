@@ -51,6 +51,10 @@ class AMapGeocoder implements GeoCoderController {
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+            // A failed lookup (code other than 1000, e.g. no network) has no address to report.
+            if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+                return;
+            }
             callback.onReverseGeocoded(new AddressResult(result.getRegeocodeAddress().getFormatAddress()));
         }
 

@@ -1,6 +1,7 @@
 package com.cyterio.multi.map.baidu;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -53,8 +54,11 @@ final class BaiduGeoCoder implements GeoCoderController {
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            // Only the address string is passed on; the result is not checked for an error before
-            // use.
+            // Only the address string is passed on; a failed lookup (network error, no place
+            // there) has no address to report.
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                return;
+            }
             AddressResult addressResult = new AddressResult(result.getAddress());
             callback.onReverseGeocoded(addressResult);
         }
