@@ -83,7 +83,7 @@ public class TencentLocationOverlay extends LocationController {
         }
         OOO request = OOO.O()
                 .O(0)
-                .O((long) seconds);
+                .O(seconds * 1000L);
         // Uses the listener from start(); before start() it is null.
         locationManager.O(request, locationListener);
     }
