@@ -159,7 +159,7 @@ public final class BlackList {
 	}
 	/**
 	 * A host is blacklisted only when reported a second time; the first report just stores it as a
-	 * candidate.
+	 * candidate, which the second report takes out.
 	 */
 	public final synchronized void add(final HostPort host) {
 		boolean found = false;
@@ -170,6 +170,7 @@ public final class BlackList {
 			}
 		}
 		if (found) {
+			remove(host);
 			activeList.add(host);
 			entries.add(new BlackEntry(host, System.currentTimeMillis()));
 			saveEntries();

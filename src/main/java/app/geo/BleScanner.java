@@ -42,8 +42,8 @@ public final class BleScanner extends ScanCallback {
   }
   
   /**
-   * Returns the live shared list, not a copy, and only if a beacon was added within the last 5000
-   * ms; otherwise returns null.
+   * Returns a copy of the shared list, taken under its lock, and only if a beacon was added within
+   * the last 5000 ms; otherwise returns null.
    */
   public final List<BleBeacon> getRecentDevices() {
     List<BleBeacon> result = null;
@@ -51,7 +51,7 @@ public final class BleScanner extends ScanCallback {
       // lastResultTime is 0 after a stop, so the window is always exceeded and null is returned
       // until a new beacon arrives.
       if (System.currentTimeMillis() - this.lastResultTime <= 5000L) {
-        result = this.devices;
+        result = new LinkedList<BleBeacon>(this.devices);
       }
     }
     return result;

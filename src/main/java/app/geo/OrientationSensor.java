@@ -17,8 +17,8 @@ final class OrientationSensor implements SensorEventListener {
   boolean valid;
   final SensorManager sensorManager;
   
-  public static OrientationSensor getInstance(Context context) {
-    // Unsynchronized check, so two threads racing here can each build an instance.
+  public static synchronized OrientationSensor getInstance(Context context) {
+    // Synchronized, so two threads racing here share one instance.
     if (instance == null) {
       instance = new OrientationSensor(context);
     }

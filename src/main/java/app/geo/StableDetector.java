@@ -62,11 +62,12 @@ public class StableDetector {
 				minAverage = average;
 			}
 			
-			lastAverage = average;
-
+			// A drop of more than 2 from the previous average marks unstable.
 			if(lastAverage - average > 2) {
 				stable = false;
 			}
+
+			lastAverage = average;
 
 			// An average above the midpoint of all averages seen so far marks stable, below 22
 			// unstable; between these the state is kept.
