@@ -81,6 +81,7 @@ abstract class gw<T, V> extends d {
                         if (gw.this.O == null || gw.this.O.OOO == null) {
                             continue;
                         }
+                        results = null;
                         try {
                             results = gw.this.O(tasks);
                         } catch (AMapException e) {
@@ -141,6 +142,7 @@ abstract class gw<T, V> extends d {
                         return;
                     }
 
+                    results = null;
                     try {
                         results = gw.this.O0(tasks);
                     } catch (Throwable e) {

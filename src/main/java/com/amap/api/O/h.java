@@ -150,7 +150,7 @@ class h {
                 at.O(th, "BitmapManager", "setBitmapData");
             }
 
-            return index;
+            return -1;
         }
     }
 

@@ -35,7 +35,7 @@ class BufferedList<T> {
       }
    }
 
-   public void clear() {
+   public synchronized void clear() {
       if(this.items != null) {
          this.items.clear();
       }

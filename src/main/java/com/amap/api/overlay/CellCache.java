@@ -60,7 +60,7 @@ public final class CellCache {
     }
 
     public final void refresh(ArrayList<? extends CellInfo2> cells) {
-        // Shared by both loops; a cell of unknown type reuses the previous key.
+        // Shared by both loops; a cell of unknown type takes key 0, as in update.
         long key = 0L;
         if (cells == null) {
             return;
@@ -89,6 +89,7 @@ public final class CellCache {
                                 key = buildKey(oldCell.nid, oldCell.bid);
                                 break;
                             default:
+                                key = 0L;
                                 break;
                         }
 
@@ -122,6 +123,7 @@ public final class CellCache {
                                 key = this.buildKey(oldCell.getNid(), oldCell.getBid());
                                 break;
                             default:
+                                key = 0L;
                                 break;
                         }
 

@@ -23,7 +23,7 @@ class DexDownloadRequest extends DexRequest {
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getURL() {
         return dexItem.getUrl();
     }
 

@@ -191,6 +191,9 @@ abstract class MultiTouchGestureDetector {
                                         // 保存点击开始坐标
 
                                         downTime = ev.getEventTime();
+                                        // A new gesture starts with no extra finger, whatever a
+                                        // cancelled one left in the count.
+                                        pointerCount = 0;
 
                                         lastX = ev.getX();
                                         lastY = ev.getY();

@@ -195,8 +195,8 @@ class NinePatchUtils {
 
     /**
      * Padding comes from the black run on the bottom row and right column. Left and top are the
-     * run start; right and bottom are length - end - 2. For width 10 with black at 2..5, right = 8
-     * - 5 - 2 = 1. With no black pixels the header keeps 0.
+     * run start; right and bottom are length - 1 - end. For width 10 with black at 2..5, right = 8
+     * - 1 - 5 = 2. With no black pixels the header keeps 0.
      */
     private static void fillPatchOffsets(Bitmap b, byte[] c) {
 
@@ -217,12 +217,12 @@ class NinePatchUtils {
             if(Color.BLACK == stretchpix[i]){
                 endX = i;
                 int xpos = 16;
-                writeIntAt(c, xpos, stretchpix.length - endX - 2);
+                writeIntAt(c, xpos, stretchpix.length - 1 - endX);
                 break;
             }
         }
         stretchpix = new int[b.getHeight()-2];
-        b.getPixels(stretchpix, 0, 1, b.getWidth()-1, 0, 1, stretchpix.length);
+        b.getPixels(stretchpix, 0, 1, b.getWidth()-1, 1, 1, stretchpix.length);
         int startY = 0;
         for(int i = 0; i < stretchpix.length;i++){
             if(Color.BLACK == stretchpix[i]){
@@ -237,7 +237,7 @@ class NinePatchUtils {
             if(Color.BLACK == stretchpix[i]){
                 endY = i;
                 int xpos = 24;
-                writeIntAt(c, xpos, stretchpix.length - endY - 2);
+                writeIntAt(c, xpos, stretchpix.length - 1 - endY);
                 break;
             }
         }

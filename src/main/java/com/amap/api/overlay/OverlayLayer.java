@@ -216,8 +216,7 @@ class OverlayLayer extends AsyncServer<TileIndex, TileIndex> implements UiChange
         }
         ArrayList<TileIndex> resultBuffer = null;
         TileIndex tile = null;
-        // requestId is not reset per tile, so a failed fetch keeps the index from the previous
-        // tile.
+        // requestId is reset per tile, so a failed fetch leaves the tile unresolved.
         int requestId = -1;
         for (int i = 0; i < count; i++) {
             tile = missItems.get(i);
@@ -230,6 +229,7 @@ class OverlayLayer extends AsyncServer<TileIndex, TileIndex> implements UiChange
             // Tiles are only resolved when needsRefresh is set; otherwise the method returns null
             // without changing the list.
             if (this.options.needsRefresh) {
+                requestId = -1;
                 try {
                     requestId = this.options.tileFetcher.fetchIndex(tile);
                 } catch (Throwable e) {

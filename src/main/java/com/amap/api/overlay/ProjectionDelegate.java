@@ -48,11 +48,12 @@ class ProjectionDelegate implements ProjectionApi {
 	
 	@Override
 	public PointF toScreenLocationF (LatLng ll) throws RemoteException{
-		DoublePoint gs = new DoublePoint();
-		map.latLngToMapPoint(
+		// The same screen position as toScreenLocation, as floats.
+		PixelPoint temp = new PixelPoint();
+		map.latLngToScreen(
 				ll.latitude,
-				ll.longitude, gs);
-		PointF pt = new PointF((float)gs.x,(float)gs.y);
+				ll.longitude, temp);
+		PointF pt = new PointF(temp.x, temp.y);
 		return pt;
 	}
 	

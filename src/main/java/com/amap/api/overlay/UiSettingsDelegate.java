@@ -69,9 +69,11 @@ class UiSettingsDelegate implements IUiSettings {
 
 	@Override
 	public void setAllGesturesEnabled(boolean enabled) throws RemoteException {
-		// Only rotate and scroll are covered; zoom and tilt gestures keep their current values.
+		// Covers rotate, scroll, zoom and tilt gestures.
 		setRotateGesturesEnabled(enabled);
 		setScrollGesturesEnabled(enabled);
+		setZoomGesturesEnabled(enabled);
+		setTiltGesturesEnabled(enabled);
 	}
 
 	/**
