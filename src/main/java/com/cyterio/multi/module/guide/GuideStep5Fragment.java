@@ -29,6 +29,10 @@ public class GuideStep5Fragment extends BaseFragment {
     @Override
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
         startButton = (Button) rootView.findViewById(R.id.btn_start);
+        // The page may already be the visible one when its view is made (e.g. after recreation).
+        if (getUserVisibleHint()) {
+            startButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -56,9 +60,9 @@ public class GuideStep5Fragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reading startButton here assumes the view was already created. Once the button is
-        // visible, the fade does not run again.
-        if(isVisibleToUser && startButton.getVisibility() != View.VISIBLE) {
+        // Before the view is created there is no button yet; initViews shows it then. Once the
+        // button is visible, the fade does not run again.
+        if(isVisibleToUser && startButton != null && startButton.getVisibility() != View.VISIBLE) {
             AlphaAnimation startAnimation = new AlphaAnimation(0, 1);
             startAnimation.setDuration(150);
             startAnimation.setFillAfter(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.cyterio.multi.R;
 import com.cyterio.multi.Statics;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,19 @@ public class FirstStartTest {
         next(agreement, MainActivity.class);
 
         next(launch(), MainActivity.class);
+    }
+
+    @Test
+    public void theLastPageKeepsItsStartButtonWhenTheScreenIsRecreated() {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideActivity guide = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View start = guide.findViewById(R.id.btn_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertTrue(guide.isFinishing());
     }
 
     @Test
