@@ -109,8 +109,8 @@ public class AppInfo implements Parcelable {
     public static class AppPositionComparator implements Comparator<AppInfo> {
         @Override
         public int compare(AppInfo lhs, AppInfo rhs) {
-            // Never returns 0, so equal positions sort in an arbitrary but non-crashing order.
-            return lhs.position > rhs.position ? 1 : -1;
+            // Equal positions compare as equal, so they keep their order.
+            return lhs.position > rhs.position ? 1 : (lhs.position < rhs.position ? -1 : 0);
         }
     }
 }

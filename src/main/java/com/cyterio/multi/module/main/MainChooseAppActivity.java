@@ -129,6 +129,14 @@ public class MainChooseAppActivity extends BaseAppListActivity {
                     ToastUtils.show("暂不支持该应用");
                 }
             }
+        }).setErrorCallback(new TaskExecutor.ErrorCallback() {
+            @Override
+            public void onError(Throwable throwable) {
+                ErrorReporter.reportException(throwable);
+                progressDialog.dismiss();
+                installing = false;
+                ToastUtils.show("错误");
+            }
         }).start();
     }
 

@@ -90,11 +90,10 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
 
     @Override
     public Loader<List<AppItem>> onCreateLoader(final int i, final Bundle bundle) {
-        // Unlike excludedPackages this is not null-checked, so the LinkedList copy throws if the
-        // extra is missing.
+        // Without the extra nothing is excluded.
         ArrayList<String> packageNames = getIntent().getStringArrayListExtra("packageNameList");
 
-        return new AppListLoader(context, new LinkedList<>(packageNames));
+        return new AppListLoader(context, packageNames == null ? null : new LinkedList<>(packageNames));
     }
 
     @Override
@@ -185,6 +184,17 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
 
                     installApp(item, appPath);
                 }
+            }
+        }).setErrorCallback(new TaskExecutor.ErrorCallback() {
+            @Override
+            public void onError(final Throwable throwable) {
+                ErrorReporter.reportException(throwable);
+
+                progressDialog.dismiss();
+
+                installing = false;
+
+                ToastUtils.show("错误");
             }
         }).start();
     }

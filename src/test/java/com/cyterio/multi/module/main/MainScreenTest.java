@@ -210,6 +210,34 @@ public class MainScreenTest {
     }
 
     @Test
+    public void appsStoredAtOnePositionKeepTheirStoredOrder() {
+        List<AppInfo> apps = new ArrayList<>();
+        for (String pkg : new String[]{"com.example.notes", "com.example.maps", "com.example.mail"}) {
+            AppInfo app = new AppInfo();
+            app.packageName = pkg;
+            app.position = apps.size() / 2;
+            apps.add(app);
+        }
+        AppStorage.saveAll(apps);
+        StringBuilder order = new StringBuilder();
+        for (AppInfo app : AppStorage.loadAll()) {
+            order.append(app.packageName).append('|');
+        }
+        assertEquals("com.example.notes|com.example.maps|com.example.mail|", order.toString());
+    }
+
+    @Test
+    public void theSystemAppPickerOpensWithoutAListOfAddedApps() throws Exception {
+        final MainChooseSystemAppActivity picker = Robolectric.buildActivity(MainChooseSystemAppActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.findViewById(R.id.pb_loading).getVisibility() == View.GONE;
+            }
+        });
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void theDetailScreenLaunchesTheAppAndOpensItsOwnScreens() throws Exception {
         installOnDevice("com.example.notes", "笔记");
         MainActivity main = openMain();
