@@ -48,13 +48,20 @@ public class PluginEnableTest {
 
     /** As MainAppDetailActivity starts it for a result, with the cloned app's "bean". */
     private PluginEnableActivity startEnableList() throws Exception {
+        return loaded(openEnableList());
+    }
+
+    private PluginEnableActivity openEnableList() throws Exception {
         VirtualCore.get().installPackage(PluginApk.make(folder.getRoot(), PLUGIN, 3).getPath(), 0);
         AppInfo app = new AppInfo();
         app.packageName = APP;
         app.label = "Chat";
         app.kind = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginEnableActivity.class).putExtra("bean", app);
-        PluginEnableActivity activity = Robolectric.buildActivity(PluginEnableActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PluginEnableActivity.class, intent).setup().get();
+    }
+
+    private static PluginEnableActivity loaded(PluginEnableActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.lv_plugin);
         for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
@@ -86,6 +93,18 @@ public class PluginEnableTest {
         assertEquals(0, list.getAdapter().getCount());
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anInstallReportedWhileTheListLoadsIsListed() throws Exception {
+        PluginEnableActivity activity;
+        synchronized (VirtualCore.get()) { // the list's loader waits for the engine
+            activity = openEnableList();
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.plugin_market));
+            PluginBroadcasts.sendStatus(PLUGIN, PluginStatusText.JUST_INSTALLED);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((ListView) loaded(activity).findViewById(R.id.lv_plugin)).getAdapter().getCount());
     }
 
     @Test

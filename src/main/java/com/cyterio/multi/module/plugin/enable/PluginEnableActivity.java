@@ -61,8 +61,8 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     /**
-     * The adapter is created only here. onPluginStatusChanged and updateEmptyHint dereference it, so
-     * they assume loading has already finished.
+     * The adapter is created only here. updateEmptyHint dereferences it, so it runs only once loading
+     * has finished; a change reported before then loads the list again.
      */
     public void onPluginsLoaded(Loader<List<PluginItem>> loader, List<PluginItem> plugins) {
         ContentLoadingProgressBar loadingProgressBar = (ContentLoadingProgressBar) findViewById(R.id.pb_loading);
@@ -81,8 +81,11 @@ public class PluginEnableActivity extends BaseActivity implements
     @Override
     public void onPluginStatusChanged(String packageName, int state) {
         // State 12 removes the package and state 6 appends a new entry of type 2 with its icon.
-        // Any other state is ignored.
-        if (state == 12) {
+        // Any other state is ignored. Before the list has loaded, either change starts the load
+        // again so that the list shows it.
+        if ((state == 12 || state == 6) && adapter == null) {
+            getLoaderManager().restartLoader(0, null, this).forceLoad();
+        } else if (state == 12) {
             adapter.removePlugin(packageName);
             adapter.notifyDataSetChanged();
             updateEmptyHint();
