@@ -14,8 +14,8 @@ import com.cyterio.multi.module.main.function.camera.CameraConfig;
 public class CameraDao extends DatabaseHelper2 {
 
     /**
-     * The camera table has no UNIQUE constraint, so several rows may share a key; the "1" limit
-     * returns just one of them, with no ordering, or null when none match.
+     * The camera table has no UNIQUE constraint, but saveCamera keeps one row per key; the "1"
+     * limit returns it, or null when none match.
      */
     @Nullable
     public static CameraConfig queryCamera(AppInfo appInfo) {
@@ -35,11 +35,13 @@ public class CameraDao extends DatabaseHelper2 {
     }
 
     /**
-     * Because the camera table has no UNIQUE(packageName, multiIndex), each call can add another
-     * row for the same app instead of replacing the old one.
+     * The camera table has no UNIQUE(packageName, multiIndex), so the app's old row is deleted
+     * before the new one is added.
      */
     public static void saveCamera(AppInfo appInfo, CameraConfig cameraConfig) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
+        delete(db, "camera", "packageName = ? and multiIndex = ?",
+                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
         ContentValues values = new ContentValues(4);
         values.put("packageName", appInfo.packageName);
         values.put("multiIndex", appInfo.kind);

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cyterio.multi.geo.model.latlng.LatLng2;
+import com.cyterio.multi.module.main.AppInfo;
+import com.cyterio.multi.module.main.function.camera.CameraConfig;
 import com.cyterio.multi.module.collection.CollectionHistoryBean;
 import com.cyterio.multi.module.collection.CollectionPositionBean;
 import com.cyterio.multi.module.search.HistoryItem;
@@ -117,5 +119,19 @@ public class LocationDaosTest {
 
         assertTrue(CollectionPositionDao.hasNearby(new LatLng2(39.90895, 116.39749)));
         assertFalse(CollectionPositionDao.hasNearby(new LatLng2(39.9091, 116.397541)));
+    }
+
+    @Test
+    public void savingAnAppsCameraPictureAgainReplacesTheOldOne() {
+        Rows.clear("camera");
+        AppInfo app = new AppInfo();
+        app.packageName = "com.example.chat";
+        app.kind = 1;
+        for (String path : new String[]{"old.jpg", "new.jpg"}) {
+            CameraConfig config = new CameraConfig();
+            config.filePath = path;
+            CameraDao.saveCamera(app, config);
+        }
+        assertEquals("new.jpg", CameraDao.queryCamera(app).filePath);
     }
 }
