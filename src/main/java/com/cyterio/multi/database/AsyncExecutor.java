@@ -52,8 +52,8 @@ public class AsyncExecutor {
     }
 
     /**
-     * FutureTask that sends its outcome to the main thread. Only the result callback has a setter,
-     * so errorCallback stays null and failures are only printed.
+     * FutureTask that sends its outcome to the main thread: a result to the result callback, a
+     * failure to the error callback when one is set.
      */
     public static class CallbackTask<V> extends FutureTask<V> {
 
@@ -66,8 +66,8 @@ public class AsyncExecutor {
 
         /**
          * Called on the worker thread after the task finishes, fails or is cancelled. The result
-         * callback is still called, with null, after a failure, and resultCallback must be set
-         * before start or this throws.
+         * callback is not called after a failure, and resultCallback must be set before start or
+         * this throws.
          */
         @Override
         protected void done() {
@@ -85,6 +85,7 @@ public class AsyncExecutor {
                         }
                     });
                 }
+                return;
             }
             final V finalResult = result;
             runOnMainThread(new Runnable() {
@@ -101,6 +102,11 @@ public class AsyncExecutor {
 
         public CallbackTask<V> setResultCallback(ResultCallback<V> callback) {
             this.resultCallback = callback;
+            return this;
+        }
+
+        public CallbackTask<V> setErrorCallback(ErrorCallback callback) {
+            this.errorCallback = callback;
             return this;
         }
 

@@ -2,6 +2,8 @@ package com.cyterio.multi.utils;
 
 import android.os.Looper;
 
+import com.cyterio.multi.database.AsyncExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,31 @@ public class TaskExecutorTest {
                 throw new IllegalStateException("broken");
             }
         });
+        assertEquals("[error broken]", delivered.toString());
+    }
+
+    @Test
+    public void theDatabaseExecutorsFailureGoesToTheErrorCallbackOnly() throws Exception {
+        AsyncExecutor.newTask(new Callable<String>() {
+            @Override
+            public String call() {
+                throw new IllegalStateException("broken");
+            }
+        }).setResultCallback(new AsyncExecutor.ResultCallback<String>() {
+            @Override
+            public void onResult(String result) {
+                delivered.add("result " + result);
+            }
+        }).setErrorCallback(new AsyncExecutor.ErrorCallback() {
+            @Override
+            public void onError(Throwable e) {
+                delivered.add("error " + e.getCause().getMessage());
+            }
+        }).start();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("[error broken]", delivered.toString());
     }
 }
