@@ -159,6 +159,7 @@ public class MultiService {
                     return;
                 }
                 if (TextUtils.isEmpty(data)) {
+                    callback.onFailure();
                     return;
                 }
                 JSONArray array;

@@ -6,6 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.cyterio.multi.callback.ResultCallback;
+import com.cyterio.multi.service.MultiService;
+import org.json.JSONArray;
+
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,5 +78,26 @@ public class ThrottledCheckTest {
         assertEquals(false, results.get(2));
         assertEquals(3, results.size());
         assertEquals(2, server.getRequestCount());
+    }
+
+    /** The feature switches (multi_function.txt) come from the same server. */
+    @Test
+    public void anEmptyFunctionsFileAnswersAsAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody(""));
+        MultiService.callFunction(new ResultCallback<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray response) {
+                results.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                results.add(false);
+            }
+        });
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[false]", results.toString());
     }
 }
