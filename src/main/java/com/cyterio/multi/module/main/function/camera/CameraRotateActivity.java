@@ -272,9 +272,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
 
                 ToastUtils.show("错误");
 
-                // RESULT_OK is sent even on failure, so callers cannot tell a failed save from a
-                // successful one.
-                setResult(RESULT_OK);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }).start();

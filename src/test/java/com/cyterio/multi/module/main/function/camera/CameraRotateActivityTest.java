@@ -90,4 +90,15 @@ public class CameraRotateActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("[40, 20]", Arrays.toString(size()));
     }
+
+    @Test
+    public void aPictureThatCannotBeTurnedIsNotReportedAsTurned() throws Exception {
+        CameraRotateActivity screen = rotate(R.id.imgBtn_rotate_right);
+        // the picture's place can no longer be written
+        assertTrue(picture.delete() && picture.mkdir());
+        screen.findViewById(R.id.imgBtn_done).performClick();
+        waitFor(screen, true);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertTrue(picture.delete());
+    }
 }
