@@ -44,8 +44,9 @@ public class AppInfoCache {
      * 从缓存中移除应用信息
      */
     public void evict(String packageName) {
-        // Removes without taking the cache lock, unlike the other paths that touch the map.
-        cache.remove(packageName);
+        synchronized (cache) {
+            cache.remove(packageName);
+        }
     }
 
     /**
