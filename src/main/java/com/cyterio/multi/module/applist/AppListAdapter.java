@@ -31,10 +31,15 @@ public class AppListAdapter extends BaseAdapter {
         // Copied so later clear and addAll in setItems never change the caller's list.
         this.items = new ArrayList<>(items);
         long maxMemory = Runtime.getRuntime().maxMemory();
-        // The cache is given a quarter of the max heap, as a raw number; LruCache counts each
-        // entry as size 1 unless sizeOf is overridden.
+        // The cache is given a quarter of the max heap in bytes; each icon counts as its pixels at
+        // 4 bytes each.
         int cacheSize = (int) Math.min(maxMemory / 4, Integer.MAX_VALUE);
-        iconCache = new LruCache<>(cacheSize);
+        iconCache = new LruCache<String, Drawable>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+            }
+        };
         packageManager = MyApplication.appContext.getPackageManager();
         placeholderIcon = ResourcesCompat.getDrawable(MyApplication.appContext.getResources(), R.drawable.ic_app_loading, MyApplication.appContext.getTheme());
         sectionIndex = new HashMap<>();

@@ -35,7 +35,13 @@ class CheckItemAdapter extends BaseAdapter {
         this.items.addAll(items);
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         int mCacheSize = maxMemory / 4;
-        mImageCache = new LruCache<>(mCacheSize);
+        // Sized in bytes: each icon counts as its pixels at 4 bytes each.
+        mImageCache = new LruCache<String, Drawable>(mCacheSize) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+            }
+        };
         mPackageManager = MyApplication.instance
                 .getApplicationContext().getPackageManager();
     }
