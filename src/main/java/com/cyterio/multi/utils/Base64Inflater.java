@@ -37,6 +37,10 @@ public class Base64Inflater {
         try {
             while (!decompress.finished()) {
                 count = decompress.inflate(buf);
+                // A cut stream, or one that needs a dictionary, gives nothing more: it is not data.
+                if (count == 0 && (decompress.needsInput() || decompress.needsDictionary())) {
+                    return null;
+                }
                 bos.write(buf, 0, count);
             }
         } catch (DataFormatException e) {
