@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
@@ -56,7 +57,7 @@ public class TaskExecutor {
             V result;
             try {
                 result = get();
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException | ExecutionException | CancellationException e) {
                 e.printStackTrace();
                 if (errorCallback != null) {
                     final Throwable error = e;
@@ -70,10 +71,12 @@ public class TaskExecutor {
                 return;
             }
             final V finalResult = result;
+            if (successCallback == null) {
+                return;
+            }
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Without a success callback this throws on the main thread.
                     successCallback.onSuccess(finalResult);
                 }
             });

@@ -59,4 +59,34 @@ public class TaskExecutorTest {
         });
         assertEquals("[error broken]", delivered.toString());
     }
+
+    @Test
+    public void cancellingGoesToTheErrorCallbackAndNoSuccessCallbackIsNeeded() throws Exception {
+        TaskExecutor.TaskFuture<String> slow = TaskExecutor.newTask(new Callable<String>() {
+            @Override
+            public String call() throws InterruptedException {
+                Thread.sleep(10000);
+                return "late";
+            }
+        });
+        slow.setErrorCallback(new TaskExecutor.ErrorCallback() {
+            @Override
+            public void onError(Throwable e) {
+                delivered.add(e.getClass().getSimpleName());
+            }
+        }).start();
+        slow.cancel(true);
+        assertEquals("[CancellationException]", delivered.toString());
+
+        TaskExecutor.TaskFuture<String> quiet = TaskExecutor.newTask(new Callable<String>() {
+            @Override
+            public String call() {
+                return "ok";
+            }
+        });
+        quiet.start();
+        quiet.get();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
