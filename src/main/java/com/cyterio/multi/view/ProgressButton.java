@@ -69,8 +69,8 @@ public class ProgressButton extends FrameLayout {
     @Override
     public void setOnClickListener(OnClickListener listener) {
         // The listener goes on the inner button, and the callback receives this ProgressButton
-        // instead.
-        button.setOnClickListener(new ProgressClickListener(listener));
+        // instead; null clears it.
+        button.setOnClickListener(listener == null ? null : new ProgressClickListener(listener));
     }
 
     @Override
@@ -98,9 +98,11 @@ public class ProgressButton extends FrameLayout {
                 // 加载状态
                 button.setEnabled(false);
                 loadingView.setVisibility(VISIBLE);
-                // Saved before clearing so the default state can restore it; an empty saved text
-                // leaves the label blank.
-                savedText = button.getText();
+                // Saved on leaving the default state so the default state can restore it; an empty
+                // saved text leaves the label blank.
+                if (this.status == 0) {
+                    savedText = button.getText();
+                }
                 button.setText("");
             }
             this.status = status;

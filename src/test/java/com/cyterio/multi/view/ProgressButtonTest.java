@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ public class ProgressButtonTest {
 
         progressButton.setStatus(1);
         progressButton.setStatus(1);
+        progressButton.setStatus(2);
         assertEquals("", button.getText().toString());
         assertFalse(button.isEnabled());
         assertEquals(View.VISIBLE, spinner.getVisibility());
@@ -45,5 +47,10 @@ public class ProgressButtonTest {
         });
         button.performClick();
         assertSame(progressButton, clicked[0]);
+
+        clicked[0] = null;
+        progressButton.setOnClickListener(null);
+        button.performClick();
+        assertNull(clicked[0]);
     }
 }
