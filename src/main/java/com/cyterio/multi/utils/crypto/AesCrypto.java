@@ -20,8 +20,8 @@ public class AesCrypto {
         SecretKeySpec skeySpec = new SecretKeySpec(seed.getBytes("UTF-8"), 0, 16, "AES");
         IvParameterSpec iv = new IvParameterSpec(initVector.getBytes("UTF-8"));
 
-        // Zero-byte padding is not reversible for plaintext ending in NUL bytes; decrypt trims the
-        // result to compensate.
+        // Zero-byte padding is not reversible for plaintext ending in NUL bytes; decrypt drops the
+        // trailing NUL bytes to compensate.
         Cipher cipher = Cipher.getInstance("AES/CBC/ZeroBytePadding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
@@ -37,9 +37,8 @@ public class AesCrypto {
      */
     public static String decrypt(String seed, String initVector, String content) throws Exception {
 
-        // Here the whole seed is the key, so a seed longer than 16 bytes gives a different key (or
-        // size) than encrypt used.
-        SecretKeySpec skeySpec = new SecretKeySpec(seed.getBytes("UTF-8"), "AES");
+        // The same first 16 bytes of the seed as in encrypt.
+        SecretKeySpec skeySpec = new SecretKeySpec(seed.getBytes("UTF-8"), 0, 16, "AES");
         IvParameterSpec iv = new IvParameterSpec(initVector.getBytes("UTF-8"));
 
         Cipher cipher = Cipher.getInstance("AES/CBC/ZeroBytePadding");
@@ -48,6 +47,10 @@ public class AesCrypto {
         // The input must be Base64 text as produced by encrypt; invalid Base64 throws.
         byte[] result = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
         // --------------此处使用BASE64做转码。
-        return new String(result).trim();
+        int length = result.length;
+        while (length > 0 && result[length - 1] == 0) {
+            length--;
+        }
+        return new String(result, 0, length);
     }
 }
