@@ -107,7 +107,7 @@ class ActivityPermissionHelper extends PermissionHelperBase {
     public void onRequestPermissionsResult(final int requestCode,
                                            @NonNull final String[] permissions,
                                            @NonNull int[] grantResults) {
-        // An empty result array, as after a cancelled request, is reported as granted.
+        // An empty result array, as after a cancelled request, is reported as denied.
         if (!allGranted(grantResults)) {
             boolean neverAskAgain = false;
             // Assumes grantResults is at least as long as permissions.

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
  */
 abstract class PermissionHelperBase implements PermissionManager {
     /**
-     * An empty array counts as all granted.
+     * An empty array, as after an interrupted request, counts as not granted.
      */
     boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -15,6 +15,6 @@ abstract class PermissionHelperBase implements PermissionManager {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 }
