@@ -50,6 +50,10 @@ public class EmptyViewRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        // The observer leaves the adapter being replaced, so it can be registered again below.
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(observer);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             // The observer is registered on each new adapter so inserts, removals and full changes
