@@ -65,8 +65,10 @@ public class FastPositionBar extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
-                // Sent even when the down event fell outside the letters.
+                // Sent even when the down event fell outside the letters, and when a parent takes
+                // the gesture.
                 listener.onActionUp();
                 invalidate();
                 break;

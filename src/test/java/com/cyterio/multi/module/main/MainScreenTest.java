@@ -50,6 +50,7 @@ import com.cyterio.multi.module.user.UserManager;
 import com.cyterio.multi.module.user.login.LoginActivity;
 import com.cyterio.multi.module.user.pay.BuyActivity;
 import com.cyterio.multi.utils.PrefsHelper;
+import com.cyterio.multi.view.FastPositionBar;
 import com.lody.virtual.client.core.VirtualCore;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -65,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -190,6 +192,17 @@ public class MainScreenTest {
         });
         shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return request;
+    }
+
+    @Test
+    public void thePickersLetterBarLetsGoWhenAParentTakesTheGesture() {
+        Intent request = new Intent().putExtra("packageNameList", new ArrayList<>(Collections.singletonList("")));
+        MainChooseAppActivity picker = Robolectric.buildActivity(MainChooseAppActivity.class, request).setup().get();
+        FastPositionBar bar = picker.findViewById(R.id.fast_position_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(ReflectionHelpers.<Boolean>getField(bar, "pressed"));
     }
 
     @Test
