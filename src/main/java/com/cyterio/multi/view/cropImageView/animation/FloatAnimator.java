@@ -66,7 +66,7 @@ public class FloatAnimator implements ValueAnimator.AnimatorListener, ValueAnima
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        listener.onEnd();
+        // onAnimationEnd follows a cancel and reports the end once.
     }
 
     @Override
