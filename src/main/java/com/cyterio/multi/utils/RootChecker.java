@@ -74,7 +74,7 @@ public class RootChecker {
         }
 
         result = runWhichSu();
-        if (TextUtils.isEmpty(result) || "-1".equals(result) || new File(result).exists()) {
+        if (!TextUtils.isEmpty(result) && !"-1".equals(result) && new File(result).exists()) {
             return result;
         }
         return null;
