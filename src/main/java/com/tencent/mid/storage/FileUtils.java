@@ -15,11 +15,14 @@ public class FileUtils {
 
         List<String> lines = new ArrayList<String>();
         String rw_line = null;
-        while ((rw_line = br.readLine()) != null) {
-            lines.add(rw_line.trim());
+        try {
+            while ((rw_line = br.readLine()) != null) {
+                lines.add(rw_line.trim());
+            }
+        } finally {
+            fr.close();
+            br.close();
         }
-        fr.close();
-        br.close();
 
         return lines;
     }
@@ -28,7 +31,7 @@ public class FileUtils {
     public static File ensureDirectory(String dir) {
         File f = new File(dir);
         if (!f.exists()) {
-            if (!f.getParentFile().exists()) {
+            if (f.getParentFile() != null && !f.getParentFile().exists()) {
                 ensureDirectory(f.getParentFile().getAbsolutePath());
             }
             f.mkdir();
