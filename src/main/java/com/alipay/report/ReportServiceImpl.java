@@ -20,7 +20,7 @@ public final class ReportServiceImpl
   DataReportService reportService = null;
   private w rpcFactory = null;
   private BugTrackMessageService bugTrackService = null;
-  static DataReportResult lastResult;
+  static volatile DataReportResult lastResult;
 
   /**
    * Both services are built from the same environment, so they share the url.
@@ -47,7 +47,7 @@ public final class ReportServiceImpl
   }
 
   @Override
-  public final DataReportResult reportData(DataReportRequest request)
+  public final synchronized DataReportResult reportData(DataReportRequest request)
     throws InterruptedException {
     if (reportService != null) {
       // Cleared first so a result from an earlier call can't end this wait.

@@ -20,7 +20,7 @@ final class ReportTask implements Runnable {
   @Override
   public final void run() {
     try {
-      // lastResult is static, so overlapping reportData calls can read each other's results.
+      // lastResult is static; reportData calls take turns, so each reads its own result.
       ReportServiceImpl.lastResult = owner.reportService.reportData(request);
     } catch (Throwable e) {
       ReportServiceImpl.lastResult = new DataReportResult();
