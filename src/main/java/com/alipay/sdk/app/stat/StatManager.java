@@ -26,6 +26,7 @@ public final class StatManager {
    */
   public static synchronized void flush(Context context, String tradeStr) {
     String tradeNo = null;
+    String partner = null;
     if (statBuilder != null) {
       StatBuilder builder = statBuilder;
       String log;
@@ -40,7 +41,7 @@ public final class StatManager {
             String[] keyValue = pair.split("=");
             if (keyValue != null && keyValue.length == 2) {
               if (keyValue[0].equalsIgnoreCase("partner")) {
-                keyValue[1].replace("\"", "");
+                partner = keyValue[1].replace("\"", "");
               } else if (keyValue[0].equalsIgnoreCase("out_trade_no")) {
                 outTradeNo = keyValue[1].replace("\"", "");
               } else if (keyValue[0].equalsIgnoreCase("trade_no")) {
@@ -54,7 +55,7 @@ public final class StatManager {
         String formattedTradeNo = StatBuilder.formatValue(tradeNo);
         String formattedOutTradeNo = StatBuilder.formatValue(outTradeNo);
         builder.tradeInfo = String.format("%s,%s,-,%s,-,-,-", formattedTradeNo, formattedOutTradeNo,
-            StatBuilder.formatValue(formattedOutTradeNo));
+            StatBuilder.formatValue(partner));
         log = String.format("[(%s),(%s),(%s),(%s),(%s),(%s),(%s),(%s),(%s),(%s)]", builder.header,
             builder.tradeInfo, builder.appInfo, builder.sdkInfo, builder.deviceInfo, builder.networkInfo,
             builder.userInfo, builder.eventLog, builder.errorLog, builder.extraInfo);
@@ -72,7 +73,7 @@ public final class StatManager {
    * @param t
    *          被上报Throwable
    */
-  public static void logException(String key, Throwable t) {
+  public static synchronized void logException(String key, Throwable t) {
     if (statBuilder != null) {
       if (t.getClass() != null) {
         statBuilder.addError(key, t.getClass().getSimpleName(), t);
@@ -91,7 +92,7 @@ public final class StatManager {
    * @param t
    *          被上报Throwable
    */
-  public static void logError(String key, String subKey, Throwable t) {
+  public static synchronized void logError(String key, String subKey, Throwable t) {
     if (statBuilder != null) {
       statBuilder.addError(key, subKey, t);
     }
@@ -107,7 +108,7 @@ public final class StatManager {
    * @param value
    *          值
    */
-  public static void logEvent(String key, String subKey, String value) {
+  public static synchronized void logEvent(String key, String subKey, String value) {
     if (statBuilder != null) {
       statBuilder.addEvent(key, subKey, value);
     }
