@@ -20,6 +20,9 @@ public class BackgroundEvent extends PageViewEvent {
      */
     private static int backIndex = 0;
 
+    // This event's own index, taken when it is created.
+    private final int index;
+
     @Override
     public EventType getType() {
         return EventType.BACKGROUND;
@@ -42,13 +45,12 @@ public class BackgroundEvent extends PageViewEvent {
         // Saved after every increment so the sequence carries on after a restart instead of
         // starting from 1 again.
         PrefsUtil.putInt(context, "back_ev_index", backIndex);
+        index = backIndex;
     }
 
     @Override
     public boolean buildJson(JSONObject jsonObj) throws JSONException {
-        // Writes the static value at build time, so if another BackgroundEvent was created in
-        // between, this event reports the newer index.
-        jsonObj.put("bc", backIndex);
+        jsonObj.put("bc", index);
         jsonObj.put("ft", 1);
         return super.buildJson(jsonObj);
     }
