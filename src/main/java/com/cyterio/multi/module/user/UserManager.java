@@ -75,9 +75,12 @@ public class UserManager {
 
     /**
      * Counts only error code 210 from logIn; other failures leave it unchanged, and a successful
-     * logIn sets it back to zero.
+     * logIn sets it back to zero. At five it locks login until 15 minutes after the last of them.
      */
     private int failCount;
+
+    // elapsedRealtime of the last failure counted in failCount
+    private long lastFailTime;
 
     // 免费使用的起始时间
     private long trialStartTime = -1L;
@@ -128,6 +131,7 @@ public class UserManager {
                     // listeners with state 4.
                     if (avException.getCode() == 210) {
                         ++failCount;
+                        lastFailTime = SystemClock.elapsedRealtime();
                     }
                     for (StateListener listener : stateListeners) {
                         listener.onStateChanged(4);
@@ -239,6 +243,10 @@ public class UserManager {
     }
 
     public int getFailCount() {
+        // 锁定15分钟后自动解锁
+        if (failCount >= 5 && SystemClock.elapsedRealtime() - lastFailTime >= 15 * 60 * 1000L) {
+            failCount = 0;
+        }
         return failCount;
     }
 

@@ -1,6 +1,7 @@
 package com.cyterio.multi.module.user;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +96,7 @@ public class LoginTest extends Screens {
     }
 
     @Test
-    public void wrongPasswordsWarnAtThreeAndTheServerLocksTheAccountAtFive() throws Exception {
+    public void wrongPasswordsWarnAtThreeAndLockLoginForFifteenMinutesAtFive() throws Exception {
         signUp("Judy001", "secret1", "13000130000");
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("go_user_info", true));
         View screen = root(login);
@@ -106,12 +109,16 @@ public class LoginTest extends Screens {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(screen, R.id.progressBtn_login);
         click(screen, R.id.progressBtn_login);
-        // The fifth wrong password locked the account on the server; the screen says so once.
-        click(screen, R.id.progressBtn_login);
-        assertEquals("已连续错误5次 请15分钟后再试", ShadowToast.getTextOfLatestToast());
+        // The fifth wrong password locks login here for 15 minutes, even with the right password.
         type(screen, R.id.til_password, "secret1");
+        for (int i = 0; i < 2; i++) {
+            click(screen, R.id.progressBtn_login);
+            assertEquals("已连续错误5次 请15分钟后再试", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        // Then the attempt reaches the server again (whose lock runs on the real clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         click(screen, R.id.progressBtn_login);
         assertEquals("错误次数过多 15分钟后再试", ShadowToast.getTextOfLatestToast());
-        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 }

@@ -262,10 +262,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
      */
     private void attemptLogin() {
         if (!checkMaintenance()) {
-            //检查连续登录失败次数
+            //检查连续登录失败次数，锁定15分钟
             if (loginPresenter.getFailCount() >= 5) {
                 ToastUtils.show("已连续错误5次 请15分钟后再试");
-                loginPresenter.resetFailCount();
             } else {
                 String username = usernameEdit.getText().toString().trim();
                 int validateResult = InputValidator.validateUsername(username);
