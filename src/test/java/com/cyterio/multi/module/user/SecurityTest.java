@@ -120,6 +120,7 @@ public class SecurityTest extends Screens {
         click(root(login), R.id.progressBtn_login);
         click(root(login), R.id.btn_register);
         click(root(login), R.id.tv_forget_password);
+        click(root(login), R.id.btn_login_wechat);
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("系统维护中 暂停功能使用", ShadowToast.getTextOfLatestToast());

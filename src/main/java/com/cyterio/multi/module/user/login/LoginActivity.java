@@ -225,10 +225,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
      * 第三方登录
      */
     private void startThirdLogin(int what) {
-        // This dialog stays open until onError or onStateChanged dismisses it.
-        showLoadingDialog();
-        thirdLoginAuth = LoginFactory.createHandler(this, what);
-        thirdLoginAuth.login(this);
+        if (!checkMaintenance()) {
+            // This dialog stays open until onError or onStateChanged dismisses it.
+            showLoadingDialog();
+            thirdLoginAuth = LoginFactory.createHandler(this, what);
+            thirdLoginAuth.login(this);
+        }
     }
 
     private void showLoadingDialog() {
