@@ -130,10 +130,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Treats an ACTION_UP within the right compound drawable's width of the
-					// field's right edge as a tap on the dropdown icon. This compares
-					// screen-absolute rawX with the view's parent-relative right edge, and it
-					// assumes a right drawable is set, otherwise the array element is null.
-					if (event.getRawX() >= (usernameEdit.getRight() - usernameEdit
+					// field's right edge as a tap on the dropdown icon. Both are in the field's
+					// own coordinates; it assumes a right drawable is set, otherwise the array
+					// element is null.
+					if (event.getX() >= (usernameEdit.getWidth() - usernameEdit
 							.getCompoundDrawables()[2].getBounds().width())) {
 						toggleAccountPopup();
 						// Consuming the event keeps the edit text from also moving the cursor or

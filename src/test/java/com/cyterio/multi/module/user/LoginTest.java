@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,12 @@ public class LoginTest extends Screens {
         LoginActivity login = open(LoginActivity.class, new Intent());
         EditText username = ((android.support.design.widget.TextInputLayout)
                 login.findViewById(R.id.til_username)).getEditText();
-        long now = SystemClock.uptimeMillis();
-        username.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                username.getRight() - 1, 1, 0));
-        idle();
+        // The field sits inside the screen's padding; a tap just left of its dropdown icon is
+        // the field's own, a tap on the icon opens the list.
+        int icon = username.getCompoundDrawables()[2].getBounds().width();
+        tap(login, username, username.getWidth() - icon - 4);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tap(login, username, username.getWidth() - 1);
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         assertEquals(1, list.getCount());
@@ -71,6 +74,17 @@ public class LoginTest extends Screens {
         assertEquals("Carol99", username.getText().toString());
         assertEquals("secret2", ((android.support.design.widget.TextInputLayout)
                 login.findViewById(R.id.til_password)).getEditText().getText().toString());
+    }
+
+    /** A tap at x in the field, delivered as the screen does, at its place in the window. */
+    private static void tap(LoginActivity login, View field, int x) {
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root(login).dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + 1, 0));
+        }
+        idle();
     }
 
     @Test

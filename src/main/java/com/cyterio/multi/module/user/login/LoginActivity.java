@@ -144,11 +144,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // A lift whose raw x lands inside the width of the end compound drawable
-                    // counts as a tap on that icon. The code assumes the drawable exists; if it is
-                    // null, this throws. Returning false lets the EditText still handle the touch
-                    // normally.
-                    if (event.getRawX() >= (usernameEdit.getRight() -
+                    // A lift whose x, in the field's own coordinates, lands inside the width of the
+                    // end compound drawable counts as a tap on that icon. The code assumes the
+                    // drawable exists; if it is null, this throws. Returning false lets the
+                    // EditText still handle the touch normally.
+                    if (event.getX() >= (usernameEdit.getWidth() -
                             usernameEdit.getCompoundDrawables()[2].getBounds().width())) {
                         toggleAccountPopup();
                     }
