@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private LoginPresenter loginPresenter;
 	private boolean inMaintenance;
 	private List<Account> accountList;
+	private SystemStatus.StatusListener statusListener;
 
 	@Override
 	protected int getLayoutId() {
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void initData() {
 		setupUserSystemLink();
 
-		SystemStatus.addListener(new SystemStatus.StatusListener() {
+		statusListener = new SystemStatus.StatusListener() {
 			@Override
 			public void onStatusChanged(boolean status) {
 				// The listener reports true for normal operation, so the flag is its inverse; the
@@ -85,7 +86,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					checkMaintenance();
 				}
 			}
-		});
+		};
+		SystemStatus.addListener(statusListener);
 
 		bindListeners();
 	}
@@ -271,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void submitLogin() {
 		// Attaching here means the presenter only delivers results while this screen is
-		// registered; onBackPressed detaches it.
+		// registered; onBackPressed and onDestroy detach it.
 		loginPresenter.attach(this);
 		loginPresenter.login(username, password);
 	}
@@ -313,6 +315,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			loginPresenter.detach(this);
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Neither SystemStatus nor the presenter keeps this screen once it is closed.
+		SystemStatus.removeListener(statusListener);
+		if (loginPresenter != null) {
+			loginPresenter.detach(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
