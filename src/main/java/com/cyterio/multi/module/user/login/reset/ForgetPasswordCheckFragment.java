@@ -151,7 +151,8 @@ public class ForgetPasswordCheckFragment extends BaseFragment implements View.On
                                 CloudUser user = (CloudUser) map.get("data");
                                 if (user == null) {
                                     ToastUtils.show("\u7528\u6237\u540d\u6216\u624b\u673a\u53f7\u9519\u8bef");
-                                } else {
+                                } else if (getActivity() != null) {
+                                    // A screen closed meanwhile has no next step to show.
                                     ((ForgetPasswordActivity) getActivity()).setUser(user);
                                     navigateToReset();
                                 }

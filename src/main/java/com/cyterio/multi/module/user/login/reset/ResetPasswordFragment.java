@@ -293,7 +293,10 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                         } else if ("true".equals(data)) {
                             ToastUtils.show("\u91cd\u7f6e\u6210\u529f");
                             AccountManager.onPasswordReset(username);
-                            getActivity().finish();
+                            // A screen closed meanwhile has nothing left to finish.
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else if ("false".equals(data)) {
                             finishButton.setStatus(0);
                             ToastUtils.show("\u9a8c\u8bc1\u7801\u9519\u8bef");
