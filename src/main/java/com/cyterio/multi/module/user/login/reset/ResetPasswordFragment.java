@@ -447,7 +447,8 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                             && activity.isDestroyed()) {
                 return;
             }
-            if (fragment.isDetached()) {
+            // A detached fragment, or one whose view is gone, has no captcha image to fill.
+            if (fragment.isDetached() || fragment.getView() == null) {
                 return;
             }
 
