@@ -11,6 +11,7 @@ import com.cyterio.multi.module.user.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,10 @@ public class RegisterTest extends Screens {
         assertEquals(View.VISIBLE, registering.findViewById(R.id.btn_retry).getVisibility());
         assertFalse(register.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
+        // Back waits while the retried sign-up runs.
+        registering.findViewById(R.id.btn_retry).performClick();
+        register.onBackPressed();
+        assertEquals("请等待", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,8 +24,8 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
 
     private View loadingView, retryButton;
     /**
-     * Starts true because registration begins as soon as the page opens; it is cleared only on a
-     * sign-up error, so back is blocked during the whole request and login.
+     * Starts true because registration begins as soon as the page opens; it is cleared on a sign-up
+     * error and set again by retry, so back is blocked during each request and login.
      */
     private boolean loading = true;
     private RegisterActivity activity;
@@ -65,6 +65,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
      */
     private void startRegistration(){
         loadingView.setVisibility(View.VISIBLE);//start loading
+        loading = true;
         accountManager.signUp(userInfo, new UserManager.SignUpListener() {
             @Override public void onSignUpSuccess() {
                 reportSuccess();
