@@ -58,7 +58,8 @@ public class QqUnionIdService {
                     JSONObject json;
                     try {
                         String result = body.string();
-                        // 返回内容形如 callback( {...} )，取括号内的 JSON
+                        // 返回内容形如 callback( {...} )，取括号内的 JSON; a reply without the
+                        // brackets fails as bad JSON does
                         result = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
                         json = new JSONObject(result);
                     } catch (IOException e) {
@@ -67,7 +68,7 @@ public class QqUnionIdService {
                             ErrorReporter.reportException(e);
                         }
                         return;
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         callback.onFailure();
                         ErrorReporter.reportException(e);
                         return;

@@ -50,5 +50,6 @@ public class QqUnionIdServiceTest {
     public void aFailedOrMalformedReplyFails() throws Exception {
         assertEquals("failure", answerTo(new MockResponse().setResponseCode(500).setBody("callback( {} );")));
         assertEquals("failure", answerTo(new MockResponse().setBody("callback( {\"openid\": );")));
+        assertEquals("failure", answerTo(new MockResponse().setBody("error")));
     }
 }
