@@ -15,10 +15,10 @@ public class PayThread extends Thread {
     private final int payType;
 
     /**
-     * Set by interrupt; executors are given this thread and can poll it to stop. It is not
-     * volatile, so other threads may see the change late.
+     * Set by interrupt on the UI thread; executors are given this thread and can poll it to stop.
+     * Volatile, so the worker sees a cancel as soon as it is made.
      */
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     PayThread(Activity activity, int payChannel, int payType) {
         this.activityRef = new WeakReference<>(activity);
