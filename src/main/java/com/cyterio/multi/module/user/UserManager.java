@@ -108,6 +108,9 @@ public class UserManager {
     // VIP状态已经检查过
     private boolean vipChecked;
 
+    // 账号在其他设备登录时的退出广播接收器，进程内只注册一次
+    private SignOutReceiver signOutReceiver;
+
     // 试用已超时，持久化保存
     private boolean tempVipTimeout = PrefsHelper.getBoolean("temp_vip_timeout", false);
 
@@ -255,15 +258,17 @@ public class UserManager {
     }
 
     /**
-     * Each call registers a new receiver instance; calling it on every login adds a further
-     * registration each time.
+     * Called on every login; the sign-out receiver is registered at the first one only, so later
+     * logins do not add further registrations.
      */
     public void registerPushReceivers() {
         PushService.setDefaultPushCallback(MyApplication.context, PushActivity.class);
-        SignOutReceiver receiver = new SignOutReceiver();
-        IntentFilter pushFilter = new IntentFilter();
-        pushFilter.addAction("com.cyterio.multi.SIGN_OUT");
-        MyApplication.context.registerReceiver(receiver, pushFilter);
+        if (signOutReceiver == null) {
+            signOutReceiver = new SignOutReceiver();
+            IntentFilter pushFilter = new IntentFilter();
+            pushFilter.addAction("com.cyterio.multi.SIGN_OUT");
+            MyApplication.context.registerReceiver(signOutReceiver, pushFilter);
+        }
     }
 
     /**

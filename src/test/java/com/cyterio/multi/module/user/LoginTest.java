@@ -90,8 +90,12 @@ public class LoginTest extends Screens {
     @Test
     public void aSignOutPushedByALoginOnAnotherDeviceEndsThisOne() {
         signUp("Ivan001", "secret1", "13100131000");
-        UserManager.getInstance().logIn("Ivan001", "secret1");
-        idle();
+        for (int i = 0; i < 2; i++) {
+            UserManager.getInstance().logIn("Ivan001", "secret1");
+            idle();
+        }
+        Intent signOut = new Intent("com.cyterio.multi.SIGN_OUT");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(signOut).size());
         final int[] state = new int[1];
         UserManager.StateListener listener = new UserManager.StateListener() {
             @Override
@@ -101,7 +105,7 @@ public class LoginTest extends Screens {
         };
         UserManager.getInstance().addStateListener(listener);
         // The push service hands the pushed action on as a broadcast.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.cyterio.multi.SIGN_OUT"));
+        RuntimeEnvironment.getApplication().sendBroadcast(signOut);
         idle();
         UserManager.getInstance().removeStateListener(listener);
         assertEquals(3, state[0]);

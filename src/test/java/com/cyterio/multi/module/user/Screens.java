@@ -41,9 +41,13 @@ public abstract class Screens {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void cleanBackend() {
+    public void cleanBackend() throws Exception {
         CloudStore.reset();
         UserManager.getInstance().resetFailCount();
+        // As in a new process, the new Application has no sign-out receiver registered yet.
+        Field receiver = UserManager.class.getDeclaredField("signOutReceiver");
+        receiver.setAccessible(true);
+        receiver.set(UserManager.getInstance(), null);
         // The app's start asks for permissions; that screen is not the tests' concern.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (UserInfo account : AccountManager.getAccounts()) {
