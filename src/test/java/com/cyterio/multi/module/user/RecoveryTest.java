@@ -13,9 +13,7 @@ import com.cyterio.multi.view.FindUserView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -66,15 +64,14 @@ public class RecoveryTest extends Screens {
     @Test
     public void anAnswerThatComesAfterTheUserLeftIsDropped() {
         signUp("Erin778", "oldpass", "13700137001");
-        for (String last : new String[]{"ForgetPasswordCheckFragment", "ResetPasswordFragment"}) {
-            ActivityController<ForgetPasswordActivity> forget =
-                    Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
-            View step = page(forget.get(), "ForgetPasswordCheckFragment");
+        for (int leaveAt : new int[]{R.id.progressBtn_next, R.id.progressBtn_finish}) {
+            ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent());
+            View step = page(forget, "ForgetPasswordCheckFragment");
             type(step, R.id.til_username, "erin778");
             type(step, R.id.til_phone, "13700137001");
-            if (last.equals("ResetPasswordFragment")) {
+            if (leaveAt == R.id.progressBtn_finish) {
                 click(step, R.id.progressBtn_next);
-                step = page(forget.get(), last);
+                step = page(forget, "ResetPasswordFragment");
                 type(step, R.id.til_password, "newpass");
                 type(step, R.id.til_confirm_password, "newpass");
                 type(step, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
@@ -82,9 +79,8 @@ public class RecoveryTest extends Screens {
                 type(step, R.id.til_code, CloudStore.lastSmsCode("13700137001"));
             }
             // The user leaves while the server works on the step's last button.
-            step.findViewById(last.equals("ResetPasswordFragment") ? R.id.progressBtn_finish
-                    : R.id.progressBtn_next).findViewById(R.id.progress_btn).performClick();
-            forget.pause().stop().destroy();
+            step.findViewById(leaveAt).findViewById(R.id.progress_btn).performClick();
+            close(forget);
             idle();
         }
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends Screens {
 
-    /** From the login screen's register button through the username, password and phone steps. */
+    /**
+     * From the login screen's register button through the username, password and phone steps, up
+     * to the phone step's next button.
+     */
     private RegisterActivity register(String username, String phone) {
         // MainActivity's drawer (goToLogin) opens the login screen this way.
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("go_user_info", true));
@@ -42,13 +45,18 @@ public class RegisterTest extends Screens {
         type(step, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
         click(step, R.id.progressBtn_code);
         type(step, R.id.til_code, CloudStore.lastSmsCode(phone));
-        click(step, R.id.progressBtn_next);
+        return register;
+    }
+
+    private RegisterActivity registered(String username, String phone) {
+        RegisterActivity register = register(username, phone);
+        click(page(register, "RegisterPhoneFragment"), R.id.progressBtn_next);
         return register;
     }
 
     @Test
     public void aNewUserSignsUpInFourStepsAndLandsOnTheUserPage() {
-        RegisterActivity register = register("Alice01", "13800138000");
+        RegisterActivity register = registered("Alice01", "13800138000");
         UserInfoActivity userPage = next(register, UserInfoActivity.class);
         assertTrue(register.isFinishing());
         assertEquals("用户名：Alice01", ((TextView) userPage.findViewById(R.id.tv_username)).getText().toString());
@@ -58,7 +66,7 @@ public class RegisterTest extends Screens {
     @Test
     public void aTakenNameInAnyCaseIsRefusedAndCanBeRetried() {
         signUp("alice01", "secret1", "13800138001");
-        RegisterActivity register = register("ALICE01", "13800138002");
+        RegisterActivity register = registered("ALICE01", "13800138002");
         View registering = page(register, "RegisteringFragment");
         assertEquals("用户名已存在", ((TextView) registering.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, registering.findViewById(R.id.btn_retry).getVisibility());
@@ -68,6 +76,16 @@ public class RegisterTest extends Screens {
         registering.findViewById(R.id.btn_retry).performClick();
         register.onBackPressed();
         assertEquals("请等待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeCheckAnsweredAfterTheUserLeftIsDropped() {
+        RegisterActivity register = register("Lena001", "13800138003");
+        page(register, "RegisterPhoneFragment").findViewById(R.id.progressBtn_next)
+                .findViewById(R.id.progress_btn).performClick();
+        close(register);
+        idle();
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     @Test

@@ -89,17 +89,22 @@ public abstract class Screens {
      */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
         if (from.isFinishing()) {
-            for (ActivityController<?> controller : opened) {
-                if (controller.get() == from) {
-                    controller.pause().stop().destroy();
-                    opened.remove(controller);
-                    break;
-                }
-            }
+            close(from);
         }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /** Destroys a screen this test opened, as the system does once the user left it. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                break;
+            }
+        }
     }
 
     protected static void idle() {

@@ -77,7 +77,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Static and holding the fragment weakly so a slow captcha request does not keep a closed
-     * fragment alive; every reply is dropped once the fragment or its activity is gone.
+     * fragment alive; every reply is dropped once the fragment, its view or its activity is gone.
      */
     private static class CaptchaCallback extends AVCallback<AVCaptchaDigest> {
         private final WeakReference<RegisterPhoneFragment> fragmentRef;
@@ -97,7 +97,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
             // isDestroyed exists only from API 17, so older devices skip this check and rely on
             // the null and detached checks.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
-            if(fragment.isDetached() || AvErrorHandler.handleError(e)) return;
+            if(fragment.isDetached() || fragment.getView() == null || AvErrorHandler.handleError(e)) return;
             fragment.captchaDigest = captchaDigest;
             // The digest is stored before the image loads because verifyCaptcha refuses to run
             // while it is null.
@@ -278,6 +278,8 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
             @Override public void done(AVException e) {
                 nextButton.setStatus(0);
                 if(AvErrorHandler.handleError(e)) return;
+                // A screen closed meanwhile has no next step to show.
+                if(getActivity() == null) return;
                 ((RegisterActivity)getActivity()).setEmail(phoneNumber);
                 openRegisteringPage();
             }
