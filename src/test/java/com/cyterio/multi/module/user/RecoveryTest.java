@@ -1,6 +1,7 @@
 package com.cyterio.multi.module.user;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,7 +98,12 @@ public class RecoveryTest extends Screens {
         type(screen, R.id.til_phone, "13600136000");
         type(screen, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
         click(screen, R.id.btn_code);
+        // A blank code is marked on its own field until it is retyped.
+        type(screen, R.id.til_code, "      ");
+        click(screen, R.id.progressBtn_search);
+        assertEquals("不能为空", error(screen, R.id.til_code));
         type(screen, R.id.til_code, CloudStore.lastSmsCode("13600136000"));
+        assertTrue(TextUtils.isEmpty(error(screen, R.id.til_code)));
         click(screen, R.id.progressBtn_search);
 
         assertEquals("该手机号查询到以下用户名：",

@@ -1,6 +1,7 @@
 package com.cyterio.multi.module.user;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +45,12 @@ public class RegisterTest extends Screens {
         type(step, R.id.til_phone, phone);
         type(step, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
         click(step, R.id.progressBtn_code);
+        // A blank code is marked on its field until it is retyped.
+        type(step, R.id.til_code, "      ");
+        click(step, R.id.progressBtn_next);
+        assertEquals("不能为空", error(step, R.id.til_code));
         type(step, R.id.til_code, CloudStore.lastSmsCode(phone));
+        assertTrue(TextUtils.isEmpty(error(step, R.id.til_code)));
         return register;
     }
 
