@@ -75,9 +75,12 @@ public class UserManager {
 
     /**
      * Counts only error code 210 from logIn; other failures leave it unchanged, and a successful
-     * logIn sets it back to zero.
+     * logIn sets it back to zero. At five it locks login until 15 minutes after the last of them.
      */
     private int failCount;
+
+    // elapsedRealtime of the last failure counted in failCount
+    private long lastFailTime;
 
     // 免费使用的起始时间
     private long trialStartTime = -1L;
@@ -105,6 +108,9 @@ public class UserManager {
     // VIP状态已经检查过
     private boolean vipChecked;
 
+    // 账号在其他设备登录时的退出广播接收器，进程内只注册一次
+    private SignOutReceiver signOutReceiver;
+
     // 试用已超时，持久化保存
     private boolean tempVipTimeout = PrefsHelper.getBoolean("temp_vip_timeout", false);
 
@@ -128,6 +134,7 @@ public class UserManager {
                     // listeners with state 4.
                     if (avException.getCode() == 210) {
                         ++failCount;
+                        lastFailTime = SystemClock.elapsedRealtime();
                     }
                     for (StateListener listener : stateListeners) {
                         listener.onStateChanged(4);
@@ -239,6 +246,10 @@ public class UserManager {
     }
 
     public int getFailCount() {
+        // 锁定15分钟后自动解锁
+        if (failCount >= 5 && SystemClock.elapsedRealtime() - lastFailTime >= 15 * 60 * 1000L) {
+            failCount = 0;
+        }
         return failCount;
     }
 
@@ -247,15 +258,17 @@ public class UserManager {
     }
 
     /**
-     * Each call registers a new receiver instance; calling it on every login adds a further
-     * registration each time.
+     * Called on every login; the sign-out receiver is registered at the first one only, so later
+     * logins do not add further registrations.
      */
     public void registerPushReceivers() {
         PushService.setDefaultPushCallback(MyApplication.context, PushActivity.class);
-        SignOutReceiver receiver = new SignOutReceiver();
-        IntentFilter pushFilter = new IntentFilter();
-        pushFilter.addAction("com.cyterio.multi.SIGN_OUT");
-        MyApplication.context.registerReceiver(receiver, pushFilter);
+        if (signOutReceiver == null) {
+            signOutReceiver = new SignOutReceiver();
+            IntentFilter pushFilter = new IntentFilter();
+            pushFilter.addAction("com.cyterio.multi.SIGN_OUT");
+            MyApplication.context.registerReceiver(signOutReceiver, pushFilter);
+        }
     }
 
     /**

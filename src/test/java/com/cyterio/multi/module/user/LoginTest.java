@@ -1,6 +1,7 @@
 package com.cyterio.multi.module.user;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +61,12 @@ public class LoginTest extends Screens {
         LoginActivity login = open(LoginActivity.class, new Intent());
         EditText username = ((android.support.design.widget.TextInputLayout)
                 login.findViewById(R.id.til_username)).getEditText();
-        long now = SystemClock.uptimeMillis();
-        username.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                username.getRight() - 1, 1, 0));
-        idle();
+        // The field sits inside the screen's padding; a tap just left of its dropdown icon is
+        // the field's own, a tap on the icon opens the list.
+        int icon = username.getCompoundDrawables()[2].getBounds().width();
+        tap(login, username, username.getWidth() - icon - 4);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tap(login, username, username.getWidth() - 1);
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         assertEquals(1, list.getCount());
@@ -70,11 +76,26 @@ public class LoginTest extends Screens {
                 login.findViewById(R.id.til_password)).getEditText().getText().toString());
     }
 
+    /** A tap at x in the field, delivered as the screen does, at its place in the window. */
+    private static void tap(LoginActivity login, View field, int x) {
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root(login).dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + 1, 0));
+        }
+        idle();
+    }
+
     @Test
     public void aSignOutPushedByALoginOnAnotherDeviceEndsThisOne() {
         signUp("Ivan001", "secret1", "13100131000");
-        UserManager.getInstance().logIn("Ivan001", "secret1");
-        idle();
+        for (int i = 0; i < 2; i++) {
+            UserManager.getInstance().logIn("Ivan001", "secret1");
+            idle();
+        }
+        Intent signOut = new Intent("com.cyterio.multi.SIGN_OUT");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(signOut).size());
         final int[] state = new int[1];
         UserManager.StateListener listener = new UserManager.StateListener() {
             @Override
@@ -84,7 +105,7 @@ public class LoginTest extends Screens {
         };
         UserManager.getInstance().addStateListener(listener);
         // The push service hands the pushed action on as a broadcast.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.cyterio.multi.SIGN_OUT"));
+        RuntimeEnvironment.getApplication().sendBroadcast(signOut);
         idle();
         UserManager.getInstance().removeStateListener(listener);
         assertEquals(3, state[0]);
@@ -93,7 +114,7 @@ public class LoginTest extends Screens {
     }
 
     @Test
-    public void wrongPasswordsWarnAtThreeAndTheServerLocksTheAccountAtFive() throws Exception {
+    public void wrongPasswordsWarnAtThreeAndLockLoginForFifteenMinutesAtFive() throws Exception {
         signUp("Judy001", "secret1", "13000130000");
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("go_user_info", true));
         View screen = root(login);
@@ -106,12 +127,16 @@ public class LoginTest extends Screens {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(screen, R.id.progressBtn_login);
         click(screen, R.id.progressBtn_login);
-        // The fifth wrong password locked the account on the server; the screen says so once.
-        click(screen, R.id.progressBtn_login);
-        assertEquals("已连续错误5次 请15分钟后再试", ShadowToast.getTextOfLatestToast());
+        // The fifth wrong password locks login here for 15 minutes, even with the right password.
         type(screen, R.id.til_password, "secret1");
+        for (int i = 0; i < 2; i++) {
+            click(screen, R.id.progressBtn_login);
+            assertEquals("已连续错误5次 请15分钟后再试", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        // Then the attempt reaches the server again (whose lock runs on the real clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         click(screen, R.id.progressBtn_login);
         assertEquals("错误次数过多 15分钟后再试", ShadowToast.getTextOfLatestToast());
-        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 }

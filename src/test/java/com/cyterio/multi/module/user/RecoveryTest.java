@@ -1,6 +1,7 @@
 package com.cyterio.multi.module.user;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +63,31 @@ public class RecoveryTest extends Screens {
     }
 
     @Test
+    public void anAnswerThatComesAfterTheUserLeftIsDropped() {
+        signUp("Erin778", "oldpass", "13700137001");
+        for (int leaveAt : new int[]{R.id.progressBtn_next, R.id.progressBtn_finish}) {
+            ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent());
+            View step = page(forget, "ForgetPasswordCheckFragment");
+            type(step, R.id.til_username, "erin778");
+            type(step, R.id.til_phone, "13700137001");
+            if (leaveAt == R.id.progressBtn_finish) {
+                click(step, R.id.progressBtn_next);
+                step = page(forget, "ResetPasswordFragment");
+                type(step, R.id.til_password, "newpass");
+                type(step, R.id.til_confirm_password, "newpass");
+                type(step, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
+                click(step, R.id.progressBtn_code);
+                type(step, R.id.til_code, CloudStore.lastSmsCode("13700137001"));
+            }
+            // The user leaves while the server works on the step's last button.
+            step.findViewById(leaveAt).findViewById(R.id.progress_btn).performClick();
+            close(forget);
+            idle();
+        }
+        assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aForgottenUsernameIsFoundByItsPhoneAfterAnSmsCode() {
         signUp("Dave123", "secret1", "13600136000");
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("go_user_info", true));
@@ -72,7 +98,12 @@ public class RecoveryTest extends Screens {
         type(screen, R.id.til_phone, "13600136000");
         type(screen, R.id.til_captchaCode, CloudStore.lastCaptchaCode());
         click(screen, R.id.btn_code);
+        // A blank code is marked on its own field until it is retyped.
+        type(screen, R.id.til_code, "      ");
+        click(screen, R.id.progressBtn_search);
+        assertEquals("不能为空", error(screen, R.id.til_code));
         type(screen, R.id.til_code, CloudStore.lastSmsCode("13600136000"));
+        assertTrue(TextUtils.isEmpty(error(screen, R.id.til_code)));
         click(screen, R.id.progressBtn_search);
 
         assertEquals("该手机号查询到以下用户名：",

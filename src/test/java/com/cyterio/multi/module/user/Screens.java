@@ -41,9 +41,13 @@ public abstract class Screens {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void cleanBackend() {
+    public void cleanBackend() throws Exception {
         CloudStore.reset();
         UserManager.getInstance().resetFailCount();
+        // As in a new process, the new Application has no sign-out receiver registered yet.
+        Field receiver = UserManager.class.getDeclaredField("signOutReceiver");
+        receiver.setAccessible(true);
+        receiver.set(UserManager.getInstance(), null);
         // The app's start asks for permissions; that screen is not the tests' concern.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (UserInfo account : AccountManager.getAccounts()) {
@@ -85,17 +89,22 @@ public abstract class Screens {
      */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
         if (from.isFinishing()) {
-            for (ActivityController<?> controller : opened) {
-                if (controller.get() == from) {
-                    controller.pause().stop().destroy();
-                    opened.remove(controller);
-                    break;
-                }
-            }
+            close(from);
         }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /** Destroys a screen this test opened, as the system does once the user left it. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                break;
+            }
+        }
     }
 
     protected static void idle() {

@@ -144,11 +144,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // A lift whose raw x lands inside the width of the end compound drawable
-                    // counts as a tap on that icon. The code assumes the drawable exists; if it is
-                    // null, this throws. Returning false lets the EditText still handle the touch
-                    // normally.
-                    if (event.getRawX() >= (usernameEdit.getRight() -
+                    // A lift whose x, in the field's own coordinates, lands inside the width of the
+                    // end compound drawable counts as a tap on that icon. The code assumes the
+                    // drawable exists; if it is null, this throws. Returning false lets the
+                    // EditText still handle the touch normally.
+                    if (event.getX() >= (usernameEdit.getWidth() -
                             usernameEdit.getCompoundDrawables()[2].getBounds().width())) {
                         toggleAccountPopup();
                     }
@@ -225,10 +225,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
      * 第三方登录
      */
     private void startThirdLogin(int what) {
-        // This dialog stays open until onError or onStateChanged dismisses it.
-        showLoadingDialog();
-        thirdLoginAuth = LoginFactory.createHandler(this, what);
-        thirdLoginAuth.login(this);
+        if (!checkMaintenance()) {
+            // This dialog stays open until onError or onStateChanged dismisses it.
+            showLoadingDialog();
+            thirdLoginAuth = LoginFactory.createHandler(this, what);
+            thirdLoginAuth.login(this);
+        }
     }
 
     private void showLoadingDialog() {
@@ -262,10 +264,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
      */
     private void attemptLogin() {
         if (!checkMaintenance()) {
-            //检查连续登录失败次数
+            //检查连续登录失败次数，锁定15分钟
             if (loginPresenter.getFailCount() >= 5) {
                 ToastUtils.show("已连续错误5次 请15分钟后再试");
-                loginPresenter.resetFailCount();
             } else {
                 String username = usernameEdit.getText().toString().trim();
                 int validateResult = InputValidator.validateUsername(username);
