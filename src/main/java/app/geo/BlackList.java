@@ -159,9 +159,14 @@ public final class BlackList {
 	}
 	/**
 	 * A host is blacklisted only when reported a second time; the first report just stores it as a
-	 * candidate, which the second report takes out.
+	 * candidate, which the second report takes out. A host already blacklisted is left as it is.
 	 */
 	public final synchronized void add(final HostPort host) {
+		for (HostPort active : this.activeList) {
+			if (host.sameAs(active)) {
+				return;
+			}
+		}
 		boolean found = false;
 		for (HostPort bl : this.blackList) {
 			if (host.sameAs(bl)) {
