@@ -89,13 +89,11 @@ public class DownloadProgressButton extends AppCompatTextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
-        // Attribute indexes 0 to 3 are background colour, border width, progress colour and corner
-        // radius, with defaults of white, 1 dp, the default green and 5 dp.
-        cornerRadius = it.getDimension(3, DensityUtils.dpToPx(5.0F));
-        progressColor = it.getColor(2,
+        cornerRadius = it.getDimension(R.styleable.DownloadProgressButton_radius, DensityUtils.dpToPx(5.0F));
+        progressColor = it.getColor(R.styleable.DownloadProgressButton_progressColor,
                 ContextCompat.getColor(context, R.color.green_default));
-        backgroundColor = it.getColor(0, Color.WHITE);
-        borderWidth = it.getDimension(1, DensityUtils.dpToPx(1.0F));
+        backgroundColor = it.getColor(R.styleable.DownloadProgressButton_backgroundColor, Color.WHITE);
+        borderWidth = it.getDimension(R.styleable.DownloadProgressButton_borderStrokeWidth, DensityUtils.dpToPx(1.0F));
         it.recycle();
     }
 

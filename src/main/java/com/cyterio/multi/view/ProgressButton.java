@@ -39,13 +39,11 @@ public class ProgressButton extends FrameLayout {
     public ProgressButton(@NonNull final Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Resources.Theme theme = context.getTheme();
-        // The indices below are attribute positions in the ProgressButton styleable: 0 height, 1
-        // width, 2 enabled, 3 text.
         TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
-        final String text = ta.getString(3);
-        final boolean enabled = ta.getBoolean(2, true);
-        final int height = (int) ta.getDimension(0, 0);
-        final int width = (int) ta.getDimension(1, 0);
+        final String text = ta.getString(R.styleable.ProgressButton_text);
+        final boolean enabled = ta.getBoolean(R.styleable.ProgressButton_enabled, true);
+        final int height = (int) ta.getDimension(R.styleable.ProgressButton_android_height, 0);
+        final int width = (int) ta.getDimension(R.styleable.ProgressButton_android_width, 0);
         ta.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.view_progress_button, this);
