@@ -23,7 +23,7 @@ public final class AppInfo {
 
     try {
       PackageManager pm = ctx.getPackageManager();
-      PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 16);
+      PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_INSTRUMENTATION);
       versionName = pi.versionName;
     } catch (Exception e) {
     }

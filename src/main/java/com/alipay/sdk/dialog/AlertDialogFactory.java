@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 public final class AlertDialogFactory {
 
-    private static boolean honeycombOrLater = Build.VERSION.SDK_INT >= 11;
+    private static boolean honeycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     public static Dialog createDialog(Context context,
                                       String title,

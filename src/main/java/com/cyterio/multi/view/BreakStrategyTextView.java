@@ -14,21 +14,21 @@ public class BreakStrategyTextView extends AppCompatTextView {
     public BreakStrategyTextView(Context context) {
         super(context);
         // setBreakStrategy exists only from API 23, so older devices keep their default wrapping.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
     }
 
     public BreakStrategyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
     }
 
     public BreakStrategyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
     }

@@ -1,6 +1,7 @@
 package com.cyterio.multi.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
@@ -15,8 +16,7 @@ public class DaniuButton extends AppCompatButton {
         // Borderless style removes the platform button background before the green one is applied.
         super(context, attrs, android.R.attr.borderlessButtonStyle);
         setBackground(getResources().getDrawable(R.drawable.bg_btn_green));
-        // Opaque white text, ARGB 0xffffffff.
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
     }
 
     /**
@@ -25,6 +25,6 @@ public class DaniuButton extends AppCompatButton {
     public DaniuButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackground(getResources().getDrawable(R.drawable.bg_btn_green));
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
     }
 }

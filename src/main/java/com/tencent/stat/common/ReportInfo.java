@@ -153,7 +153,7 @@ public class ReportInfo {
             jailbroken = Util.getJailbrokenFlag(this.context);
             screenDensity = Util.getScreenDensity(this.context);
             packageName = this.context.getPackageName();
-            if (sdkInt >= 14) {
+            if (sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             }
             cpu = Util.getCpuInfo(this.context).toString();
             ram = Util.getRamInfo(this.context);
