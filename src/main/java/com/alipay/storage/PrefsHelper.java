@@ -26,7 +26,7 @@ public final class PrefsHelper {
       Iterator<String> iter = map.keySet().iterator();
       while (iter.hasNext()) {
         String key = iter.next();
-        String value = (String) map.get(key);
+        String value = map.get(key);
         editor.putString(key, value);
       }
       editor.commit();

@@ -47,7 +47,7 @@ public class ProgressButton extends FrameLayout {
         ta.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.view_progress_button, this);
-        button = (Button) findViewById(R.id.progress_btn);
+        button = findViewById(R.id.progress_btn);
         loadingView = findViewById(R.id.pb_loading);
         if (!TextUtils.isEmpty(text)) {
             button.setText(text);

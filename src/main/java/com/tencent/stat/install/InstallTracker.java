@@ -41,7 +41,7 @@ public class InstallTracker {
     }
 
     public void onInstalled() {
-        reportInstall((Intent) null);
+        reportInstall(null);
     }
 
     private void reportInstall(Intent paramIntent) {
