@@ -115,8 +115,7 @@ public final class DeviceInfo {
       int i = 0;
       for (; i < paths.length; ++i) {
         File file = new File(paths[i] + "su");
-        boolean exists = file.exists();
-        if (exists != false) {
+        if (file.exists()) {
           asRooted = true;
           break;
         }

@@ -30,10 +30,9 @@ public class LocationConverter {
 
 		Location locationSys = new Location(provider);
 
-		float fe = 0F;
 		// An accuracy of exactly 0 is taken as unset and replaced by 8, so the result never
 		// reports 0.
-		if (location.getAccuracy() == fe) {
+		if (location.getAccuracy() == 0F) {
 			locationSys.setAccuracy(8F);
 		} else {
 			locationSys.setAccuracy(location.getAccuracy());

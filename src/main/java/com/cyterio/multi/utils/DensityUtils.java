@@ -11,8 +11,7 @@ public class DensityUtils {
     }
 
     public static int dpToPx(float dipValue) {
-        float scale = density;
-        return (int) (dipValue * scale + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
 }
