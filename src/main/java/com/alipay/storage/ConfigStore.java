@@ -22,7 +22,7 @@ public class ConfigStore {
 
     if ((!(ctx == null)) && (!(StringUtils.isEmpty(fileName))) && (!(StringUtils.isEmpty(elementKey)))) {
       try {
-        String str = PrefsHelper.getString2(ctx, fileName, elementKey, "");
+        String str = PrefsHelper.getString(ctx, fileName, elementKey, "");
         if (!StringUtils.isEmpty(str)) {
           char[] keys = CryptoUtils.getKey();
           result = CryptoUtils.decrypt(keys, str);

@@ -11,7 +11,7 @@ public final class PrefsHelper {
    * Takes no lock. Callers that need consistency with writers go through ConfigStore's
    * synchronized methods.
    */
-  public static String getString2(Context ctx, String fileName, String key, String defValue) {
+  public static String getString(Context ctx, String fileName, String key, String defValue) {
     return ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defValue);
   }
 
