@@ -9,8 +9,8 @@ import org.json.JSONException;
  * reportData may block about five minutes and return null. uploadLog reports only the server's
  * success flag.
  */
-public abstract interface ReportService {
-  public abstract DataReportResult reportData(DataReportRequest paramDataReportRequest) throws InterruptedException;
+public interface ReportService {
+  DataReportResult reportData(DataReportRequest request) throws InterruptedException;
 
-  public abstract boolean uploadLog(String paramString) throws JSONException;
+  boolean uploadLog(String message) throws JSONException;
 }

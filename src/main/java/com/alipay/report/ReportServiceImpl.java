@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public final class ReportServiceImpl
   implements ReportService {
-  private static ReportServiceImpl Instance = null;
+  private static ReportServiceImpl instance = null;
   DataReportService reportService = null;
   private w rpcFactory = null;
   private BugTrackMessageService bugTrackService = null;
@@ -39,11 +39,11 @@ public final class ReportServiceImpl
    * are ignored.
    */
   public synchronized static ReportServiceImpl getInstance(Context ctx, String url) {
-    if (Instance == null) {
-      Instance = new ReportServiceImpl(ctx, url);
+    if (instance == null) {
+      instance = new ReportServiceImpl(ctx, url);
     }
 
-    return Instance;
+    return instance;
   }
 
   @Override
