@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class AccountEvent extends BaseEvent {
     private StatAccount account = null;
 
-    public AccountEvent(Context paramContext, int paramInt, StatAccount paramStatAccount, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
-        this.account = paramStatAccount;
+    public AccountEvent(Context context, int statIndex, StatAccount account, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
+        this.account = account;
     }
 
     @Override
@@ -23,11 +23,11 @@ public class AccountEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         // A null account throws here, and the event is then dropped by the common builder.
-        JsonUtil.safePut(paramJSONObject, "qq", this.account.getAccount());
-        paramJSONObject.put("acc", this.account.toJsonString());
+        JsonUtil.safePut(json, "qq", this.account.getAccount());
+        json.put("acc", this.account.toJsonString());
         return true;
     }
 }

@@ -31,8 +31,8 @@ public class BackgroundEvent extends PageViewEvent {
     /**
      * 构造函数，递增并保存后台事件序号
      */
-    public BackgroundEvent(Context context, int eventId, double pageViewDuration, StatSpecifyReportedInfo specifyInfo) {
-        super(context, null, null, eventId, pageViewDuration, specifyInfo);
+    public BackgroundEvent(Context context, int statIndex, double pageViewDuration, StatSpecifyReportedInfo specifyInfo) {
+        super(context, null, null, statIndex, pageViewDuration, specifyInfo);
         if (backIndex == 0) {
             backIndex = PrefsUtil.getInt(context, "back_ev_index", 0);
             // Resets once the stored value is within 100000 of Integer.MAX_VALUE, so the increment

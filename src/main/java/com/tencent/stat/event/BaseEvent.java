@@ -53,33 +53,33 @@ public abstract class BaseEvent {
     /**
      * With a null context, init is skipped and all fields keep their defaults.
      */
-    BaseEvent(Context paramContext, int paramInt, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        if (paramContext != null) {
-            init(paramContext, paramInt, paramStatSpecifyReportedInfo);
+    BaseEvent(Context context, int statIndex, StatSpecifyReportedInfo specifyInfo) {
+        if (context != null) {
+            init(context, statIndex, specifyInfo);
         }
     }
 
-    public void putExtra(String paramString, Object paramObject) {
-        this.customContent.put(paramString, paramObject);
+    public void putExtra(String key, Object value) {
+        this.customContent.put(key, value);
     }
 
-    public void addExtras(JSONObject paramJSONObject) {
+    public void addExtras(JSONObject json) {
         if ((this.customContent != null) && (this.customContent.size() > 0)) {
-            for (Map.Entry<String, Object> localEntry : this.customContent.entrySet()) {
+            for (Map.Entry<String, Object> entry : this.customContent.entrySet()) {
                 try {
-                    paramJSONObject.put(localEntry.getKey(), localEntry.getValue());
-                } catch (JSONException localJSONException1) {
-                    localJSONException1.printStackTrace();
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        Map<String, Object> localMap = StatConfig.getCustomReportMap();
-        if ((localMap != null) && (localMap.size() > 0)) {
-            for (Map.Entry<String, Object> localEntry : localMap.entrySet()) {
+        Map<String, Object> reportMap = StatConfig.getCustomReportMap();
+        if ((reportMap != null) && (reportMap.size() > 0)) {
+            for (Map.Entry<String, Object> entry : reportMap.entrySet()) {
                 try {
-                    paramJSONObject.put(localEntry.getKey(), localEntry.getValue());
-                } catch (JSONException localJSONException2) {
-                    localJSONException2.printStackTrace();
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -97,37 +97,37 @@ public abstract class BaseEvent {
         return this.reportedInfo;
     }
 
-    public void init(Context paramContext, int paramInt, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        this.context = paramContext;
+    public void init(Context context, int statIndex, StatSpecifyReportedInfo specifyInfo) {
+        this.context = context;
         this.localTimestamp = System.currentTimeMillis();
         // Whole seconds, e.g. 1700000000123 ms gives 1700000000.
         this.timestampSec = (this.localTimestamp / 1000L);
-        this.statIndex = paramInt;
-        this.appVersion = CommonUtil.getAppVersion(paramContext);
-        if (paramStatSpecifyReportedInfo != null) {
-            this.reportedInfo = paramStatSpecifyReportedInfo;
+        this.statIndex = statIndex;
+        this.appVersion = CommonUtil.getAppVersion(context);
+        if (specifyInfo != null) {
+            this.reportedInfo = specifyInfo;
             // Each override applies only when it is a valid string; otherwise the default stays.
-            if (CommonUtil.isStringValid(paramStatSpecifyReportedInfo.getAppKey())) {
-                this.appKey = paramStatSpecifyReportedInfo.getAppKey();
+            if (CommonUtil.isStringValid(specifyInfo.getAppKey())) {
+                this.appKey = specifyInfo.getAppKey();
             }
-            if (CommonUtil.isStringValid(paramStatSpecifyReportedInfo.getInstallChannel())) {
-                this.installChannel = paramStatSpecifyReportedInfo.getInstallChannel();
+            if (CommonUtil.isStringValid(specifyInfo.getInstallChannel())) {
+                this.installChannel = specifyInfo.getInstallChannel();
             }
-            if (CommonUtil.isStringValid(paramStatSpecifyReportedInfo.getVersion())) {
-                this.appVersion = paramStatSpecifyReportedInfo.getVersion();
+            if (CommonUtil.isStringValid(specifyInfo.getVersion())) {
+                this.appVersion = specifyInfo.getVersion();
             }
-            this.important = paramStatSpecifyReportedInfo.isImportant();
+            this.important = specifyInfo.isImportant();
         } else {
             // Without reported info, the key and channel come from the global config.
-            this.appKey = StatConfig.getAppKey(paramContext);
-            this.installChannel = StatConfig.getInstallChannel(paramContext);
+            this.appKey = StatConfig.getAppKey(context);
+            this.installChannel = StatConfig.getInstallChannel(context);
         }
-        this.customUserId = StatConfig.getCustomUserId(paramContext);
-        this.userInfo = StatStore.getInstance(paramContext).getUserInfo(paramContext);
+        this.customUserId = StatConfig.getCustomUserId(context);
+        this.userInfo = StatStore.getInstance(context).getUserInfo(context);
         // getType is virtual and runs before subclass fields are set, so it must not depend on
         // them.
         if (getType() != EventType.NETWORK_DETECTOR) {
-            this.eventIndex = CommonUtil.getEventIndex(paramContext);
+            this.eventIndex = CommonUtil.getEventIndex(context);
         } else {
             // Detector events take a negative index from their type value instead of the shared
             // counter.
@@ -136,18 +136,18 @@ public abstract class BaseEvent {
 
         // Reloaded until valid; falls back to "0" so "mid" is never empty.
         if (!MidUtil.isMidValid(localMid)) {
-            localMid = StatConfig.getLocalMidOnly(paramContext);
+            localMid = StatConfig.getLocalMidOnly(context);
             if (!CommonUtil.isStringValid(localMid)) {
                 localMid = "0";
             }
         }
         if (jailbroken == -1) {
-            jailbroken = CommonUtil.getJailbreakStatus(paramContext);
+            jailbroken = CommonUtil.getJailbreakStatus(context);
         }
 
 
-        if (paramStatSpecifyReportedInfo != null) {
-            fromH5 = paramStatSpecifyReportedInfo.getFromH5();
+        if (specifyInfo != null) {
+            fromH5 = specifyInfo.getFromH5();
         }
     }
 
@@ -159,119 +159,117 @@ public abstract class BaseEvent {
         return this.important;
     }
 
-    public boolean buildCommonJson(JSONObject paramJSONObject) {
+    public boolean buildCommonJson(JSONObject json) {
         try {
-            JsonUtil.safePut(paramJSONObject, "ky", this.appKey);
-            paramJSONObject.put("et", getType().getValue());
+            JsonUtil.safePut(json, "ky", this.appKey);
+            json.put("et", getType().getValue());
             if (this.userInfo != null) {
-                paramJSONObject.put("ui", this.userInfo.getUid());
-                JsonUtil.safePut(paramJSONObject, "mc", this.userInfo.getMac());
-                int i = this.userInfo.getUserType();
-                paramJSONObject.put("ut", i);
+                json.put("ui", this.userInfo.getUid());
+                JsonUtil.safePut(json, "mc", this.userInfo.getMac());
+                int userType = this.userInfo.getUserType();
+                json.put("ut", userType);
                 // "ia" is sent only for user type 0 with the flag on.
-                if ((i == 0) && (CommonUtil.getIaFlag(this.context) == 1)) {
-                    paramJSONObject.put("ia", 1);
+                if ((userType == 0) && (CommonUtil.getIaFlag(this.context) == 1)) {
+                    json.put("ia", 1);
                 }
             }
-            JsonUtil.safePut(paramJSONObject, "cui", this.customUserId);
+            JsonUtil.safePut(json, "cui", this.customUserId);
             String version = StatConfig.getAppVersion();
             // With a configured version, it goes in "av" and the package version moves to "appv".
             if (!CommonUtil.isStringValid(version)) {
-                JsonUtil.safePut(paramJSONObject, "av", this.appVersion);
+                JsonUtil.safePut(json, "av", this.appVersion);
             } else {
-                JsonUtil.safePut(paramJSONObject, "av", version);
-                JsonUtil.safePut(paramJSONObject, "appv", this.appVersion);
+                JsonUtil.safePut(json, "av", version);
+                JsonUtil.safePut(json, "appv", this.appVersion);
             }
-            JsonUtil.safePut(paramJSONObject, "osn", Build.VERSION.RELEASE);
-            paramJSONObject.put("midver", String.valueOf(3.73F));
+            JsonUtil.safePut(json, "osn", Build.VERSION.RELEASE);
+            json.put("midver", String.valueOf(3.73F));
 
-            JsonUtil.safePut(paramJSONObject, "ch", this.installChannel);
+            JsonUtil.safePut(json, "ch", this.installChannel);
             if (this.important) {
-                paramJSONObject.put("impt", 1);
+                json.put("impt", 1);
             }
             if (this.firstTime) {
-                paramJSONObject.put("ft", 1);
+                json.put("ft", 1);
             }
-            JsonUtil.safePut(paramJSONObject, "cch", "");
-            JsonUtil.safePut(paramJSONObject, "mid", localMid);
+            JsonUtil.safePut(json, "cch", "");
+            JsonUtil.safePut(json, "mid", localMid);
 
-            paramJSONObject.put("idx", this.eventIndex);
-            paramJSONObject.put("si", this.statIndex);
-            paramJSONObject.put("ts", this.timestampSec);
-            paramJSONObject.put("lts", this.localTimestamp);
-            paramJSONObject.put("dts", CommonUtil.getDtsValue(this.context, false));
-            paramJSONObject.put("os", 1);
-            paramJSONObject.put("osst", systemStartTime);
-            String str1 = CommonUtil.getProcessName(this.context);
-            JsonUtil.safePut(paramJSONObject, "pcn", str1);
-            JsonUtil.safePut(paramJSONObject, "new_mid", CommonUtil.getNewMid(this.context));
-            JsonUtil.safePut(paramJSONObject, "ov", Integer.toString(Build.VERSION.SDK_INT));
-            JsonUtil.safePut(paramJSONObject, "md", Build.MODEL);
-            paramJSONObject.put("jb", jailbroken);
-            JsonUtil.safePut(paramJSONObject, "mf", Build.MANUFACTURER);
-            JSONObject localJSONObject = StatConfig.getCustomGlobalReportContent();
-            if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
-                paramJSONObject.put("cc", localJSONObject.toString());
+            json.put("idx", this.eventIndex);
+            json.put("si", this.statIndex);
+            json.put("ts", this.timestampSec);
+            json.put("lts", this.localTimestamp);
+            json.put("dts", CommonUtil.getDtsValue(this.context, false));
+            json.put("os", 1);
+            json.put("osst", systemStartTime);
+            JsonUtil.safePut(json, "pcn", CommonUtil.getProcessName(this.context));
+            JsonUtil.safePut(json, "new_mid", CommonUtil.getNewMid(this.context));
+            JsonUtil.safePut(json, "ov", Integer.toString(Build.VERSION.SDK_INT));
+            JsonUtil.safePut(json, "md", Build.MODEL);
+            json.put("jb", jailbroken);
+            JsonUtil.safePut(json, "mf", Build.MANUFACTURER);
+            JSONObject globalContent = StatConfig.getCustomGlobalReportContent();
+            if ((globalContent != null) && (globalContent.length() > 0)) {
+                json.put("cc", globalContent.toString());
             }
 
             if (StatServiceImpl.isEnableAutoMonitorActivityCycle()) {
-                paramJSONObject.put("ifg", StatServiceImpl.isForeground() ? 1 : 0);
+                json.put("ifg", StatServiceImpl.isForeground() ? 1 : 0);
             }
-            JsonUtil.safePut(paramJSONObject, "sv", "3.3.0");
-            paramJSONObject.put("ot", CommonUtil.getOtValue(getContext()));
+            JsonUtil.safePut(json, "sv", "3.3.0");
+            json.put("ot", CommonUtil.getOtValue(getContext()));
             // Extras, the user agent and the custom report map go after the standard keys and can
             // overwrite them.
-            addExtras(paramJSONObject);
+            addExtras(json);
 
-            paramJSONObject.put("h5", this.fromH5);
+            json.put("h5", this.fromH5);
 
-            addUserAgent(paramJSONObject);
+            addUserAgent(json);
 
-            addCustomReportMap(paramJSONObject);
+            addCustomReportMap(json);
             // Subclass fields come last; any throwable anywhere yields false.
-            return buildJson(paramJSONObject);
-        } catch (Throwable localThrowable) {
+            return buildJson(json);
+        } catch (Throwable t) {
         }
         return false;
     }
 
-    private void addCustomReportMap(JSONObject paramJSONObject) {
-        Map<String, Object> localMap = StatConfig.getCustomReportMap();
-        if ((localMap != null) && (localMap.size() > 0)) {
-            for (Map.Entry<String, Object> localEntry : localMap.entrySet()) {
+    private void addCustomReportMap(JSONObject json) {
+        Map<String, Object> reportMap = StatConfig.getCustomReportMap();
+        if ((reportMap != null) && (reportMap.size() > 0)) {
+            for (Map.Entry<String, Object> entry : reportMap.entrySet()) {
                 try {
-                    paramJSONObject.put(localEntry.getKey(), localEntry.getValue());
-                } catch (Exception localException) {
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (Exception e) {
                 }
             }
         }
     }
 
-    private void addUserAgent(JSONObject paramJSONObject) {
+    private void addUserAgent(JSONObject json) {
         if (this.enableUserAgent) {
-            String str = CommonUtil.getUserAgent(this.context);
-            JsonUtil.safePut(paramJSONObject, "ua", str);
+            JsonUtil.safePut(json, "ua", CommonUtil.getUserAgent(this.context));
 
-            DeviceExtras.addTo(getContext(), paramJSONObject);
+            DeviceExtras.addTo(getContext(), json);
         }
     }
 
     public String toJsonString() {
-        String localObject = "";
+        String result = "";
         try {
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // The result of building is ignored, so an event whose buildJson returns false still
             // serializes.
-            buildCommonJson(localJSONObject);
-            localObject = localJSONObject.toString();
-        } catch (Throwable localThrowable) {
+            buildCommonJson(json);
+            result = json.toString();
+        } catch (Throwable t) {
         }
         // An empty string is returned only if serialization throws.
-        return localObject;
+        return result;
     }
 
     public abstract EventType getType();
 
-    public abstract boolean buildJson(JSONObject paramJSONObject)
+    public abstract boolean buildJson(JSONObject json)
             throws JSONException;
 }

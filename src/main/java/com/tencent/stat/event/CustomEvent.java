@@ -16,17 +16,17 @@ public class CustomEvent extends BaseEvent {
     protected EventParams params = new EventParams();
     private double duration = 0.0;
 
-    public CustomEvent(Context paramContext, int paramInt, String paramString, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
-        this.params.eventId = paramString;
+    public CustomEvent(Context context, int statIndex, String eventId, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
+        this.params.eventId = eventId;
     }
 
     public EventParams getParams() {
         return this.params;
     }
 
-    public void setDuration(double paramDouble) {
-        this.duration = paramDouble;
+    public void setDuration(double duration) {
+        this.duration = duration;
     }
 
     @Override
@@ -46,11 +46,11 @@ public class CustomEvent extends BaseEvent {
                     // The event has no key-values, so the shared set becomes the whole map.
                     this.params.keyValues = new JSONObject(commonKVForkvEvent);
                 } else {
-                    for (Map.Entry<Object, Object> localEntry : commonKVForkvEvent.entrySet()) {
+                    for (Map.Entry<Object, Object> entry : commonKVForkvEvent.entrySet()) {
                         try {
-                            this.params.keyValues.put(localEntry.getKey().toString(), localEntry.getValue());
-                        } catch (JSONException localJSONException) {
-                            localJSONException.printStackTrace();
+                            this.params.keyValues.put(entry.getKey().toString(), entry.getValue());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -58,20 +58,20 @@ public class CustomEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
-        paramJSONObject.put("ei", this.params.eventId);
+        json.put("ei", this.params.eventId);
         // A zero or negative duration is omitted.
         if (this.duration > 0.0) {
-            paramJSONObject.put("du", this.duration);
+            json.put("du", this.duration);
         }
         // Array values and key-values are exclusive: with an array, no "kv" and no shared
         // key-values are sent.
         if (this.params.arrayValues == null) {
             addCommonKeyValues();
-            paramJSONObject.put("kv", this.params.keyValues);
+            json.put("kv", this.params.keyValues);
         } else {
-            paramJSONObject.put("ar", this.params.arrayValues);
+            json.put("ar", this.params.arrayValues);
         }
         return true;
     }
@@ -85,13 +85,13 @@ public class CustomEvent extends BaseEvent {
          * Properties take priority over the array; with neither, an empty key-value map is used,
          * e.g. ("id", null, null) gives "id,{}".
          */
-        public EventParams(String paramString, String[] paramArrayOfString, Properties paramProperties) {
-            this.eventId = paramString;
-            if (paramProperties != null) {
-                this.keyValues = new JSONObject(paramProperties);
-            } else if (paramArrayOfString != null) {
+        public EventParams(String eventId, String[] args, Properties properties) {
+            this.eventId = eventId;
+            if (properties != null) {
+                this.keyValues = new JSONObject(properties);
+            } else if (args != null) {
                 this.arrayValues = new JSONArray();
-                for (String str : paramArrayOfString) {
+                for (String str : args) {
                     this.arrayValues.put(str);
                 }
             } else {
@@ -104,15 +104,15 @@ public class CustomEvent extends BaseEvent {
 
         @Override
         public String toString() {
-            StringBuilder localStringBuilder = new StringBuilder(32);
-            localStringBuilder.append(this.eventId).append(",");
+            StringBuilder builder = new StringBuilder(32);
+            builder.append(this.eventId).append(",");
             if (this.arrayValues != null) {
-                localStringBuilder.append(this.arrayValues.toString());
+                builder.append(this.arrayValues.toString());
             }
             if (this.keyValues != null) {
-                localStringBuilder.append(this.keyValues.toString());
+                builder.append(this.keyValues.toString());
             }
-            return localStringBuilder.toString();
+            return builder.toString();
         }
 
         @Override
@@ -123,16 +123,16 @@ public class CustomEvent extends BaseEvent {
         }
 
         @Override
-        public boolean equals(Object paramObject) {
-            if (paramObject == null) {
+        public boolean equals(Object obj) {
+            if (obj == null) {
                 return false;
             }
-            if (this == paramObject) {
+            if (this == obj) {
                 return true;
             }
-            if ((paramObject instanceof EventParams)) {
-                EventParams localEventParams = (EventParams) paramObject;
-                return toString().equals(localEventParams.toString());
+            if ((obj instanceof EventParams)) {
+                EventParams other = (EventParams) obj;
+                return toString().equals(other.toString());
             }
             return false;
         }

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class CustomPropertyEvent extends BaseEvent {
     private JSONObject properties = null;
 
-    public void setProperties(JSONObject paramJSONObject) {
-        this.properties = paramJSONObject;
+    public void setProperties(JSONObject properties) {
+        this.properties = properties;
     }
 
-    public CustomPropertyEvent(Context paramContext, int paramInt, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
+    public CustomPropertyEvent(Context context, int statIndex, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
     }
 
     @Override
@@ -24,10 +24,10 @@ public class CustomPropertyEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         if (this.properties != null) {
-            paramJSONObject.put("cp", this.properties);
+            json.put("cp", this.properties);
         }
         // Always false, even when properties are added.
         return false;

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class GameUserEvent extends BaseEvent {
     private StatGameUser gameUser = null;
 
-    public GameUserEvent(Context paramContext, int paramInt, StatGameUser paramStatGameUser, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
+    public GameUserEvent(Context context, int statIndex, StatGameUser gameUser, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
         // Copies the user so later changes by the caller do not alter this event; a null user
         // throws here.
-        this.gameUser = paramStatGameUser.clone();
+        this.gameUser = gameUser.clone();
     }
 
     @Override
@@ -25,15 +25,15 @@ public class GameUserEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         // Returning false signals that nothing was built for this event.
         if (this.gameUser == null) {
             return false;
         } else {
-            JsonUtil.safePut(paramJSONObject, "wod", this.gameUser.getWorldName());
-            JsonUtil.safePut(paramJSONObject, "gid", this.gameUser.getAccount());
-            JsonUtil.safePut(paramJSONObject, "lev", this.gameUser.getLevel());
+            JsonUtil.safePut(json, "wod", this.gameUser.getWorldName());
+            JsonUtil.safePut(json, "gid", this.gameUser.getAccount());
+            JsonUtil.safePut(json, "lev", this.gameUser.getLevel());
             return true;
         }
     }

@@ -16,10 +16,10 @@ public class MonitorEvent extends BaseEvent {
     private static String appVersionName = null;
     private StatAppMonitor monitor = null;
 
-    public MonitorEvent(Context paramContext, int paramInt, StatAppMonitor paramStatAppMonitor, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
+    public MonitorEvent(Context context, int statIndex, StatAppMonitor monitor, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
         // Copies the monitor; a null monitor throws in the constructor.
-        this.monitor = paramStatAppMonitor.clone();
+        this.monitor = monitor.clone();
     }
 
     @Override
@@ -28,29 +28,29 @@ public class MonitorEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         if (this.monitor == null) {
             return false;
         }
-        paramJSONObject.put("na", this.monitor.getInterfaceName());
-        paramJSONObject.put("rq", this.monitor.getReqSize());
-        paramJSONObject.put("rp", this.monitor.getRespSize());
-        paramJSONObject.put("rt", this.monitor.getResultType());
-        paramJSONObject.put("tm", this.monitor.getMillisecondsConsume());
-        paramJSONObject.put("rc", this.monitor.getReturnCode());
-        paramJSONObject.put("sp", this.monitor.getSampling());
+        json.put("na", this.monitor.getInterfaceName());
+        json.put("rq", this.monitor.getReqSize());
+        json.put("rp", this.monitor.getRespSize());
+        json.put("rt", this.monitor.getResultType());
+        json.put("tm", this.monitor.getMillisecondsConsume());
+        json.put("rc", this.monitor.getReturnCode());
+        json.put("sp", this.monitor.getSampling());
         // Version name and operator are cached statically on first use and never refreshed.
         if (appVersionName == null) {
             appVersionName = CommonUtil.getAppVersionName(this.context);
         }
-        JsonUtil.safePut(paramJSONObject, "av", appVersionName);
+        JsonUtil.safePut(json, "av", appVersionName);
         if (operatorName == null) {
             operatorName = CommonUtil.getOperatorName(this.context);
         }
-        JsonUtil.safePut(paramJSONObject, "op", operatorName);
+        JsonUtil.safePut(json, "op", operatorName);
         // Network name is read fresh for each event.
-        paramJSONObject.put("cn", NetworkManager.getInstance(this.context).getCurNetwrokName());
+        json.put("cn", NetworkManager.getInstance(this.context).getCurNetwrokName());
         return true;
     }
 }

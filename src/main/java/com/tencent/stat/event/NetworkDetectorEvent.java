@@ -25,7 +25,7 @@ public class NetworkDetectorEvent extends BaseEvent {
     }
 
     public NetworkDetectorEvent(Context context) {
-        // The event id is always 0 for this event type.
+        // The stat index is always 0 for this event type.
         super(context, 0, specifyInfo);
     }
 

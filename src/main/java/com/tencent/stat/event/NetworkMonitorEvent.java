@@ -24,8 +24,8 @@ public class NetworkMonitorEvent extends BaseEvent {
 
     private String        specialParam     = null;
 
-    public NetworkMonitorEvent(Context context, int eventId, StatSpecifyReportedInfo specifyInfo) {
-        super(context, eventId, specifyInfo);
+    public NetworkMonitorEvent(Context context, int statIndex, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
 
         // The network name is captured when the event is built, not when it is serialized.
         curNetworkName = NetworkManager.getInstance(context).getCurNetwrokName();

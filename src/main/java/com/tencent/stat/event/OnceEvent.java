@@ -14,16 +14,16 @@ public class OnceEvent extends SessionEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         // Session fields first, then app info; "ft" is always 1 for this event.
-        super.buildJson(paramJSONObject);
-        addAppInfo(paramJSONObject);
-        paramJSONObject.put("ft", 1);
+        super.buildJson(json);
+        addAppInfo(json);
+        json.put("ft", 1);
         return true;
     }
 
-    public OnceEvent(Context paramContext, int paramInt, JSONObject paramJSONObject, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramJSONObject, paramStatSpecifyReportedInfo);
+    public OnceEvent(Context context, int statIndex, JSONObject config, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, config, specifyInfo);
     }
 }

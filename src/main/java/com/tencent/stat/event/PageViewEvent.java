@@ -13,11 +13,11 @@ public class PageViewEvent extends BaseEvent {
     String referrer;
     String pageId;
 
-    public PageViewEvent(Context paramContext, String paramString1, String paramString2, int paramInt, double paramDouble, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
-        this.referrer = paramString1;
-        this.pageId = paramString2;
-        this.duration = paramDouble;
+    public PageViewEvent(Context context, String referrer, String pageId, int statIndex, double duration, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
+        this.referrer = referrer;
+        this.pageId = pageId;
+        this.duration = duration;
     }
 
     @Override
@@ -26,13 +26,13 @@ public class PageViewEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
-        JsonUtil.safePut(paramJSONObject, "pi", this.pageId);
-        JsonUtil.safePut(paramJSONObject, "rf", this.referrer);
+        JsonUtil.safePut(json, "pi", this.pageId);
+        JsonUtil.safePut(json, "rf", this.referrer);
         // A zero duration is sent; only negative values are skipped.
         if (this.duration >= 0.0D) {
-            paramJSONObject.put("du", this.duration);
+            json.put("du", this.duration);
         }
         return true;
     }

@@ -17,10 +17,10 @@ public class SessionEvent extends BaseEvent {
     private JSONObject config = null;
     private EnvInfo envInfo;
 
-    public SessionEvent(Context paramContext, int paramInt, JSONObject paramJSONObject, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, paramInt, paramStatSpecifyReportedInfo);
-        this.envInfo = new EnvInfo(paramContext);
-        this.config = paramJSONObject;
+    public SessionEvent(Context context, int statIndex, JSONObject config, StatSpecifyReportedInfo specifyInfo) {
+        super(context, statIndex, specifyInfo);
+        this.envInfo = new EnvInfo(context);
+        this.config = config;
     }
 
     @Override
@@ -29,30 +29,30 @@ public class SessionEvent extends BaseEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         if (firstSession == 1) {
-            paramJSONObject.put("hs", firstSession);
+            json.put("hs", firstSession);
             // Not synchronized; two events built concurrently could both send "hs".
             firstSession = 0;
         }
         if (this.userInfo != null) {
-            paramJSONObject.put("ut", this.userInfo.getUserType());
+            json.put("ut", this.userInfo.getUserType());
         }
         if (this.config != null) {
-            paramJSONObject.put("cfg", this.config);
+            json.put("cfg", this.config);
         }
         if (CommonUtil.shouldReportNcts(this.context)) {
-            paramJSONObject.put("ncts", 1);
+            json.put("ncts", 1);
         }
         // Environment fields are written last and may overwrite keys set above.
-        this.envInfo.writeTo(paramJSONObject, null);
+        this.envInfo.writeTo(json, null);
         return true;
     }
 
-    protected void addAppInfo(JSONObject paramJSONObject) {
+    protected void addAppInfo(JSONObject json) {
         try {
-            paramJSONObject.put("app", CommonUtil.getAppInfo(this.context));
+            json.put("app", CommonUtil.getAppInfo(this.context));
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -17,24 +17,24 @@ public class InstallTracker {
     private static StatLogger logger = CommonUtil.getLogger();
     private static boolean enabled = false;
 
-    private InstallTracker(Context paramContext) {
+    private InstallTracker(Context context) {
         // The context is static, so only the first caller's context is ever kept.
-        context = paramContext;
+        InstallTracker.context = context;
     }
 
     public static boolean isEnabled() {
         return enabled;
     }
 
-    public static void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public static void setEnabled(boolean enabled) {
+        InstallTracker.enabled = enabled;
     }
 
-    public static InstallTracker getInstance(Context paramContext) {
+    public static InstallTracker getInstance(Context context) {
         if (instance == null) {
             synchronized (InstallTracker.class) {
                 if (instance == null)
-                    instance = new InstallTracker(paramContext);
+                    instance = new InstallTracker(context);
             }
         }
         return instance;
@@ -44,24 +44,24 @@ public class InstallTracker {
         reportInstall(null);
     }
 
-    private void reportInstall(Intent paramIntent) {
+    private void reportInstall(Intent intent) {
         try {
             // While disabled nothing is reported, only logged.
             if (!enabled)
                 logger.debug("App install tracking is disable.");
             else {
-                InstallEvent localInstallEvent = new InstallEvent(context, null);
-                if (paramIntent != null) {
+                InstallEvent event = new InstallEvent(context, null);
+                if (intent != null) {
                     // Type 2 marks an intent-driven report; onInstalled passes null, so it reports
                     // type 1.
-                    localInstallEvent.setType(2);
-                    paramIntent.getScheme();
+                    event.setType(2);
+                    intent.getScheme();
                 }
-                StatServiceImpl.reportEvent(context, localInstallEvent, null);
+                StatServiceImpl.reportEvent(context, event, null);
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
             // All failures are swallowed so reporting never throws to the caller.
-            logger.error("report installed error" + localThrowable.toString());
+            logger.error("report installed error" + t.toString());
         }
     }
 }

@@ -23,14 +23,14 @@ public class InstallEvent extends SessionEvent {
      * Statistic index 0 and no config; the user agent and device extras are added by the base
      * class.
      */
-    public InstallEvent(Context paramContext, StatSpecifyReportedInfo paramStatSpecifyReportedInfo) {
-        super(paramContext, 0, null, paramStatSpecifyReportedInfo);
+    public InstallEvent(Context context, StatSpecifyReportedInfo specifyInfo) {
+        super(context, 0, null, specifyInfo);
         this.enableUserAgent = true;
     }
 
 
-    public void setType(int paramInt) {
-        this.type = paramInt;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
@@ -39,24 +39,24 @@ public class InstallEvent extends SessionEvent {
     }
 
     @Override
-    public boolean buildJson(JSONObject paramJSONObject)
+    public boolean buildJson(JSONObject json)
             throws JSONException {
         // Writes the session fields first, so keys added below overwrite any same-named ones from
         // the parent.
-        super.buildJson(paramJSONObject);
-        paramJSONObject.put("tnty", this.type);
+        super.buildJson(json);
+        json.put("tnty", this.type);
         // Null when the source directory is unknown; the channel keys are then omitted entirely.
-        ChannelInfo n = ApkInfo.getApkInfo(getContext());
-        if (n != null) {
+        ChannelInfo channelInfo = ApkInfo.getApkInfo(getContext());
+        if (channelInfo != null) {
             /* apk 安装来源渠道号 */
-            JsonUtil.safePut(paramJSONObject, "ich", n.getChannel());
-            Map<String, String> nMap = n.getExtras();
-            if ((nMap != null) && (nMap.size() > 0)) {
+            JsonUtil.safePut(json, "ich", channelInfo.getChannel());
+            Map<String, String> channelExtras = channelInfo.getExtras();
+            if ((channelExtras != null) && (channelExtras.size() > 0)) {
                 try {
                     // Extras are sent as a JSON string, not a nested object; a failure here drops
                     // only this key.
-                    JsonUtil.safePut(paramJSONObject, "ichext", new JSONObject(nMap).toString());
-                } catch (Exception localException) {
+                    JsonUtil.safePut(json, "ichext", new JSONObject(channelExtras).toString());
+                } catch (Exception e) {
                 }
             }
         }
@@ -68,9 +68,9 @@ public class InstallEvent extends SessionEvent {
             if (packageInfo != null) {
                 JSONObject pkgInfo = new JSONObject();
                 CommonUtil.putPackageInfo(pkgInfo, packageInfo);
-                paramJSONObject.put("tpi", pkgInfo);
+                json.put("tpi", pkgInfo);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return true;
