@@ -20,7 +20,7 @@ public class ConfigStore {
   public synchronized static String getConfig(Context ctx, String fileName, String elementKey) {
     String result = null;
 
-    if ((!(ctx == null)) && (!(StringUtils.isEmpty(fileName))) && (!(StringUtils.isEmpty(elementKey)))) {
+    if (ctx != null && !StringUtils.isEmpty(fileName) && !StringUtils.isEmpty(elementKey)) {
       try {
         String str = PrefsHelper.getString(ctx, fileName, elementKey, "");
         if (!StringUtils.isEmpty(str)) {
@@ -39,7 +39,7 @@ public class ConfigStore {
    * against each other.
    */
   public synchronized static void saveConfig(Context ctx, String fileName, String elementKey, String value) {
-    if ((!(StringUtils.isEmpty(fileName))) && (!(StringUtils.isEmpty(elementKey)))) {
+    if (!StringUtils.isEmpty(fileName) && !StringUtils.isEmpty(elementKey)) {
       if (ctx == null) {
         return;
       }
