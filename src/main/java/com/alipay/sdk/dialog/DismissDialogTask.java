@@ -1,8 +1,8 @@
 package com.alipay.sdk.dialog;
 
 final class DismissDialogTask implements Runnable {
-  DismissDialogTask(DialogController pDialogController) {
-    this.controller = pDialogController;
+  DismissDialogTask(DialogController dialogController) {
+    this.controller = dialogController;
   }
 
   final DialogController controller;
