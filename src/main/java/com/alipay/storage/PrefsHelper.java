@@ -11,7 +11,7 @@ public final class PrefsHelper {
    * Takes no lock. Callers that need consistency with writers go through ConfigStore's
    * synchronized methods.
    */
-  public static String getString2(Context ctx, String fileName, String key, String defValue) {
+  public static String getString(Context ctx, String fileName, String key, String defValue) {
     return ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defValue);
   }
 
@@ -26,7 +26,7 @@ public final class PrefsHelper {
       Iterator<String> iter = map.keySet().iterator();
       while (iter.hasNext()) {
         String key = iter.next();
-        String value = (String) map.get(key);
+        String value = map.get(key);
         editor.putString(key, value);
       }
       editor.commit();
