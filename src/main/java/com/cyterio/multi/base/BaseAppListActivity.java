@@ -33,7 +33,7 @@ public abstract class BaseAppListActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        listView = (ListView) findViewById(R.id.lv_app);
+        listView = findViewById(R.id.lv_app);
         adapter = new AppListAdapter(new ArrayList<AppItem>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

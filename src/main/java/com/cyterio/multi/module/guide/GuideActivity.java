@@ -35,14 +35,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Size 5 matches the adapter's page count.
         dots = new ImageView[5];
-        dots[0] = (ImageView) findViewById(R.id.iv_dot_1);
-        dots[1] = (ImageView) findViewById(R.id.iv_dot_2);
-        dots[2] = (ImageView) findViewById(R.id.iv_dot_3);
-        dots[3] = (ImageView) findViewById(R.id.iv_dot_4);
-        dots[4] = (ImageView) findViewById(R.id.iv_dot_5);
+        dots[0] = findViewById(R.id.iv_dot_1);
+        dots[1] = findViewById(R.id.iv_dot_2);
+        dots[2] = findViewById(R.id.iv_dot_3);
+        dots[3] = findViewById(R.id.iv_dot_4);
+        dots[4] = findViewById(R.id.iv_dot_5);
     }
 
     @Override

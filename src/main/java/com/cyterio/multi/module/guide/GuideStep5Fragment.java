@@ -28,7 +28,7 @@ public class GuideStep5Fragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        startButton = (Button) rootView.findViewById(R.id.btn_start);
+        startButton = rootView.findViewById(R.id.btn_start);
         // The page may already be the visible one when its view is made (e.g. after recreation).
         if (getUserVisibleHint()) {
             startButton.setVisibility(View.VISIBLE);

@@ -274,12 +274,12 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        appIconView = (ImageView) findViewById(R.id.iv_app_icon);
-        titleView = (TextView) findViewById(R.id.tv_app_name);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        confirmButton = (AppCompatButton) findViewById(R.id.btn_confirm);
-        cancelButton = (AppCompatButton) findViewById(R.id.btn_cancel);
-        progressBar = (ProgressBar) findViewById(R.id.pb_installing);
+        appIconView = findViewById(R.id.iv_app_icon);
+        titleView = findViewById(R.id.tv_app_name);
+        tipsView = findViewById(R.id.tv_tips);
+        confirmButton = findViewById(R.id.btn_confirm);
+        cancelButton = findViewById(R.id.btn_cancel);
+        progressBar = findViewById(R.id.pb_installing);
     }
 
     @Override
