@@ -3,6 +3,7 @@ package com.cyterio.multi.service;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.cyterio.multi.module.nav.notifications.NotificationMessage;
 import com.cyterio.multi.callback.ResultCallback;
@@ -223,7 +224,7 @@ public class MultiService {
         }
         // The body arrives encoded, so it is decoded before parsing. An empty decode result is
         // treated as no notifications, not as an error.
-        data = Base64Inflater.decodeAndInflate(data, 1);
+        data = Base64Inflater.decodeAndInflate(data, Base64.NO_PADDING);
         if (TextUtils.isEmpty(data)) {
             return new ArrayList<>(0);
         }

@@ -50,7 +50,7 @@ public final class VirtualCore {
 
     public void startup(Context context) throws Throwable {
         this.context = context;
-        processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : readProcessName();
+        processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : readProcessName();
     }
 
     private static String readProcessName() throws Exception {

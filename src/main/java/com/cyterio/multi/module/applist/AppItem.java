@@ -43,7 +43,7 @@ public class AppItem {
 
             // 转拼音的提取首字母
             switch (token.type) {
-                case 2:
+                case PinyinConverter.PINYIN:
                     initialsBuilder.append(token.text.substring(0, 1));
                     break;
                 default:
