@@ -77,11 +77,10 @@ public class AsyncExecutor {
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
                 if (errorCallback != null) {
-                    final Throwable error = e;
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            errorCallback.onError(error);
+                            errorCallback.onError(e);
                         }
                     });
                 }

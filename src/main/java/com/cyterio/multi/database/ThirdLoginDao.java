@@ -38,8 +38,7 @@ public class ThirdLoginDao extends DatabaseHelper2 {
         } else {
             // Split is the reverse of the join in saveSupportLogins, so names containing a comma
             // do not survive a round trip. Example: "a,b" becomes [a, b].
-            String[] splited = supportLogin.split(",");
-            result = new ArrayList<>(Arrays.asList(splited));
+            result = new ArrayList<>(Arrays.asList(supportLogin.split(",")));
         }
         return result;
     }

@@ -104,8 +104,7 @@ public class MultiService {
                 try {
                     JSONObject json = new JSONObject(content);
                     // For example, {"s":100} gives false and {"s":0} gives true.
-                    int code = json.getInt("s");
-                    result = code != 100;
+                    result = json.getInt("s") != 100;
                 } catch (JSONException e) {
                     callback.onFailure();
                     return;
@@ -235,8 +234,7 @@ public class MultiService {
             int len = array.length();
             List<NotificationMessage> list = new ArrayList<>(len);
             for (int i = 0; i < len; i++) {
-                JSONObject json = array.getJSONObject(i);
-                list.add(new NotificationMessage(json));
+                list.add(new NotificationMessage(array.getJSONObject(i)));
             }
             return list;
         } catch (Exception e) {

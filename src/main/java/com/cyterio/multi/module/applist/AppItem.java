@@ -30,11 +30,9 @@ public class AppItem {
         // 增加大写的过程
         upperLabel = label.toString().toUpperCase();
 
-        //字段转字符串
-        String labelString = label.toString();
         // Token type 2 contributes only its first character to initials; every other type adds its
         // whole text.
-        ArrayList<PinyinConverter.PinyinToken> pinyinTokens = converter.convert(labelString);
+        ArrayList<PinyinConverter.PinyinToken> pinyinTokens = converter.convert(label.toString());
 
         // For example, two type 2 tokens "ZHI" and "FU" give pinyin "ZHIFU" and initials "ZF".
         for (int i = 0 ; i < pinyinTokens.size() ; i ++) {

@@ -34,8 +34,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 return;
             }
 
-            int[] userIds = installedAppInfo.getInstalledUsers();
-            for (int userId : userIds) {
+            for (int userId : installedAppInfo.getInstalledUsers()) {
                 if (replacing) {
                     VirtualCore.get().killApp(pkgName, userId);
                 } else {
