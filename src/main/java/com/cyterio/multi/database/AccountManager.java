@@ -13,7 +13,7 @@ import java.util.List;
  * The remembered logins, in the table user, unique on the lower-case username; saving a name
  * again replaces its row and moves it to the top.
  */
-public class AccountManager extends DatabaseHelper2 {
+public class AccountManager extends BaseDao {
 
     public static void saveAccount(UserInfo info) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();

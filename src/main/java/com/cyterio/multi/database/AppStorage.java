@@ -18,7 +18,7 @@ import java.util.List;
  * The cloned apps of the main grid in the "main_app" table: packageName, multiIndex (AppInfo.kind)
  * and appIndex (AppInfo.position, the grid index).
  */
-public class AppStorage extends DatabaseHelper2 {
+public class AppStorage extends BaseDao {
 
     /**
      * Every stored app in grid order, with label and icon from the package manager; a mutable list.

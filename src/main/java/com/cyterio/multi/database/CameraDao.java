@@ -11,7 +11,7 @@ import com.cyterio.multi.module.main.function.camera.CameraConfig;
 /**
  * Per-app settings in the "camera" table, keyed by packageName and multiIndex.
  */
-public class CameraDao extends DatabaseHelper2 {
+public class CameraDao extends BaseDao {
 
     /**
      * The camera table has no UNIQUE constraint, but saveCamera keeps one row per key; the "1"

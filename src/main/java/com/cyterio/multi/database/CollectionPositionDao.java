@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  * Static helpers over the "collection_position" table; the timestamp column doubles as the row key
  * for delete and rename, so two saves in the same millisecond would share one key.
  */
-public class CollectionPositionDao extends DatabaseHelper2 {
+public class CollectionPositionDao extends BaseDao {
 
     /**
      * Returns every saved position, newest first; the list is empty, never null, when the table

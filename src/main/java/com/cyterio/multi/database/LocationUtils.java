@@ -12,7 +12,7 @@ import com.cyterio.multi.module.main.AppInfo;
  * The location set for each cloned app, in the "location_mock" table keyed by packageName and
  * multiIndex (AppInfo.kind); saving again replaces the app's row.
  */
-public class LocationUtils extends DatabaseHelper2 {
+public class LocationUtils extends BaseDao {
 
     @Nullable
     public static PositionData getPosition(AppInfo appInfo) {

@@ -17,7 +17,7 @@ import java.util.List;
  * History of mocked locations. Rows are UNIQUE on (lat, lng), so saving the same point again
  * replaces it with a fresh timestamp.
  */
-public class MockLocationDao extends DatabaseHelper2 {
+public class MockLocationDao extends BaseDao {
 
     public static void saveMockLocation(CollectionHistoryBean item) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();

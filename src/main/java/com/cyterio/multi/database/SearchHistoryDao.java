@@ -14,7 +14,7 @@ import java.util.List;
  * Search history, unique on (lat, lng); repeating a search for the same point replaces the old
  * entry and moves it to the top.
  */
-public class SearchHistoryDao extends DatabaseHelper2 {
+public class SearchHistoryDao extends BaseDao {
 
     /**
      * Newest first. The stored address text goes into item.text. Unlike the mock location history,

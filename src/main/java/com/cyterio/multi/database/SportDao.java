@@ -13,7 +13,7 @@ import com.cyterio.multi.module.main.function.sport.SportConfig;
  * multiIndex); that pair is UNIQUE with ON CONFLICT REPLACE, so there is at most one row per app
  * instance.
  */
-public class SportDao extends DatabaseHelper2 {
+public class SportDao extends BaseDao {
 
     /**
      * Returns null when no row exists for this app instance; the query is limited to one row.

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stores per app instance a list of login names as one comma-joined string.
  */
-public class ThirdLoginDao extends DatabaseHelper2 {
+public class ThirdLoginDao extends BaseDao {
 
     /**
      * Never returns null: a missing row or an empty value gives an empty, mutable list.

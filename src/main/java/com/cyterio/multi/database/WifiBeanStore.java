@@ -11,7 +11,7 @@ import com.cyterio.multi.module.main.AppInfo;
 /**
  * Per-app wifi in the "wifi" table, keyed by packageName and multiIndex like CameraDao.
  */
-public class WifiBeanStore extends DatabaseHelper2 {
+public class WifiBeanStore extends BaseDao {
 
     private static final String WHERE_APP = "packageName = ? and multiIndex = ?";
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Thin wrappers over SQLiteDatabase; none of them open, close or release the database, the caller
  * owns it.
  */
-class DatabaseHelper2 {
+class BaseDao {
 
     static void deleteAll(SQLiteDatabase db, String table) {
         db.delete(table, null, null);
