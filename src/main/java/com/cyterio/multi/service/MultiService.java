@@ -248,10 +248,10 @@ public class MultiService {
      * request, status, body or read failed.
      */
     @WorkerThread
-    public static String fetchAJson() {
+    public static String fetchStatement() {
         Response<ResponseBody> response;
         try {
-            response = api().fetchAJsonFile().execute();
+            response = api().fetchStatementFile().execute();
         } catch (IOException e) {
             if (NetworkUtils.isNetworkConnected()) {
                 ErrorReporter.reportException(e);

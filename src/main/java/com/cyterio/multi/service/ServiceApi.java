@@ -18,7 +18,7 @@ interface ServiceApi {
     Call<ResponseBody> fetchNotifications();
 
     @GET("multi_a_json.txt")
-    Call<ResponseBody> fetchAJsonFile();
+    Call<ResponseBody> fetchStatementFile();
 
     @GET("multi_function.txt")
     Call<ResponseBody> fetchFunctions();

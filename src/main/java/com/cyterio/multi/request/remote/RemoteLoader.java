@@ -7,8 +7,8 @@ import com.cyterio.multi.utils.TaskExecutor;
 import java.util.concurrent.Callable;
 
 /**
- * Loads the rights statement, the text file MultiService.fetchAJson reads, off the main thread and
- * answers on the main thread: onSuccess with the text, or onFailure when it could not be read.
+ * Loads the rights statement, the text file MultiService.fetchStatement reads, off the main thread
+ * and answers on the main thread: onSuccess with the text, or onFailure when it could not be read.
  */
 public class RemoteLoader {
 
@@ -16,7 +16,7 @@ public class RemoteLoader {
         TaskExecutor.newTask(new Callable<String>() {
             @Override
             public String call() {
-                return MultiService.fetchAJson();
+                return MultiService.fetchStatement();
             }
         }).setSuccessCallback(new TaskExecutor.SuccessCallback<String>() {
             @Override
