@@ -35,7 +35,7 @@ public class CollectionPositionDao extends BaseDao {
         List<CollectionPositionBean> result = new ArrayList<>(count);
 
         if (count > 0) {
-            int add = cursor.getColumnIndex("address");
+            int address = cursor.getColumnIndex("address");
             int time = cursor.getColumnIndex("timestamp");
             int lat = cursor.getColumnIndex("lat");
             int lng = cursor.getColumnIndex("lng");
@@ -43,7 +43,7 @@ public class CollectionPositionDao extends BaseDao {
 
             while (cursor.moveToNext()) {
                 CollectionPositionBean bean = new CollectionPositionBean();
-                bean.address = cursor.getString(add);
+                bean.address = cursor.getString(address);
                 bean.timestamp = cursor.getLong(time);
                 bean.latLng = new LatLng2(cursor.getDouble(lat), cursor.getDouble(lng));
                 bean.nickname = cursor.getString(nickNameIndex);

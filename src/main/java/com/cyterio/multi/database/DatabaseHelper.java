@@ -113,8 +113,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
         Log.i(TAG, "Database onDowngrade successful newVersion is " + newVersion);
     }
 
-    private void downgradeStep(SQLiteDatabase db, int upgradeVersion) {
-        switch (upgradeVersion) {
+    private void downgradeStep(SQLiteDatabase db, int version) {
+        switch (version) {
             case 1:
                 dropWifiTables(db);
                 break;
