@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.support.v7.app.ActionBar;
@@ -289,7 +290,7 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
         handleIntent(getIntent());
         updateHeader();
         bindListeners();
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
     }
 
     @Override
