@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Represents an application summary and its selection state
+ * An app the picker chose to install: its package, the path of its APK and its selection state.
  */
 public class AppSelection implements Parcelable {
 
     public String packageName;
-    public String label;
+    public String apkPath;
     public boolean selected;
 
-    public AppSelection(String packageName, String label, boolean selected) {
+    public AppSelection(String packageName, String apkPath, boolean selected) {
         this.packageName = packageName;
-        this.label = label;
+        this.apkPath = apkPath;
         this.selected = selected;
     }
 
@@ -26,19 +26,19 @@ public class AppSelection implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
-        dest.writeString(label);
+        dest.writeString(apkPath);
         // Parcel has no boolean writer here, so selected travels as one byte, 1 or 0, and any
         // nonzero byte reads back as true.
         dest.writeByte(selected ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Fields must be read in the same order writeToParcel writes them: package name, label, then
+     * Fields must be read in the same order writeToParcel writes them: package name, APK path, then
      * the selected byte.
      */
     private AppSelection(Parcel in) {
         packageName = in.readString();
-        label = in.readString();
+        apkPath = in.readString();
         selected = in.readByte() != 0;
     }
 

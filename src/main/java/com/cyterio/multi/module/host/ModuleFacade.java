@@ -42,14 +42,14 @@ public class ModuleFacade {
     }
 
     /**
-     * Installs the APK whose path the app picker passes in the selection's label field. Done gets
-     * the installed app's AppVersionInfo; fail gets the engine's error.
+     * Installs the selection's APK. Done gets the installed app's AppVersionInfo; fail gets the
+     * engine's error.
      */
     public void install(final AppSelection selection, DoneCallback done, FailCallback fail) {
         runInBackground(new Callable<Object>() {
             @Override
             public Object call() {
-                InstallResult result = VirtualCore.get().installPackage(selection.label, UPDATE_IF_EXIST);
+                InstallResult result = VirtualCore.get().installPackage(selection.apkPath, UPDATE_IF_EXIST);
                 if (!result.isSuccess) {
                     throw new IllegalStateException(result.error);
                 }
