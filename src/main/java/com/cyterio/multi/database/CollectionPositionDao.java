@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  * Static helpers over the "collection_position" table; the timestamp column doubles as the row key
  * for delete and rename, so two saves in the same millisecond would share one key.
  */
-public class CollectionPositionDao extends DatabaseHelper2 {
+public class CollectionPositionDao extends BaseDao {
 
     /**
      * Returns every saved position, newest first; the list is empty, never null, when the table
@@ -35,7 +35,7 @@ public class CollectionPositionDao extends DatabaseHelper2 {
         List<CollectionPositionBean> result = new ArrayList<>(count);
 
         if (count > 0) {
-            int add = cursor.getColumnIndex("address");
+            int address = cursor.getColumnIndex("address");
             int time = cursor.getColumnIndex("timestamp");
             int lat = cursor.getColumnIndex("lat");
             int lng = cursor.getColumnIndex("lng");
@@ -43,7 +43,7 @@ public class CollectionPositionDao extends DatabaseHelper2 {
 
             while (cursor.moveToNext()) {
                 CollectionPositionBean bean = new CollectionPositionBean();
-                bean.address = cursor.getString(add);
+                bean.address = cursor.getString(address);
                 bean.timestamp = cursor.getLong(time);
                 bean.latLng = new LatLng2(cursor.getDouble(lat), cursor.getDouble(lng));
                 bean.nickname = cursor.getString(nickNameIndex);

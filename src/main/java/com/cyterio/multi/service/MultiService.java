@@ -3,6 +3,7 @@ package com.cyterio.multi.service;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.cyterio.multi.module.nav.notifications.NotificationMessage;
 import com.cyterio.multi.callback.ResultCallback;
@@ -103,8 +104,7 @@ public class MultiService {
                 try {
                     JSONObject json = new JSONObject(content);
                     // For example, {"s":100} gives false and {"s":0} gives true.
-                    int code = json.getInt("s");
-                    result = code != 100;
+                    result = json.getInt("s") != 100;
                 } catch (JSONException e) {
                     callback.onFailure();
                     return;
@@ -223,7 +223,7 @@ public class MultiService {
         }
         // The body arrives encoded, so it is decoded before parsing. An empty decode result is
         // treated as no notifications, not as an error.
-        data = Base64Inflater.decodeAndInflate(data, 1);
+        data = Base64Inflater.decodeAndInflate(data, Base64.NO_PADDING);
         if (TextUtils.isEmpty(data)) {
             return new ArrayList<>(0);
         }
@@ -234,8 +234,7 @@ public class MultiService {
             int len = array.length();
             List<NotificationMessage> list = new ArrayList<>(len);
             for (int i = 0; i < len; i++) {
-                JSONObject json = array.getJSONObject(i);
-                list.add(new NotificationMessage(json));
+                list.add(new NotificationMessage(array.getJSONObject(i)));
             }
             return list;
         } catch (Exception e) {
@@ -249,10 +248,10 @@ public class MultiService {
      * request, status, body or read failed.
      */
     @WorkerThread
-    public static String fetchAJson() {
+    public static String fetchStatement() {
         Response<ResponseBody> response;
         try {
-            response = api().fetchAJsonFile().execute();
+            response = api().fetchStatementFile().execute();
         } catch (IOException e) {
             if (NetworkUtils.isNetworkConnected()) {
                 ErrorReporter.reportException(e);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.support.v7.app.ActionBar;
@@ -274,12 +275,12 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        appIconView = (ImageView) findViewById(R.id.iv_app_icon);
-        titleView = (TextView) findViewById(R.id.tv_app_name);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        confirmButton = (AppCompatButton) findViewById(R.id.btn_confirm);
-        cancelButton = (AppCompatButton) findViewById(R.id.btn_cancel);
-        progressBar = (ProgressBar) findViewById(R.id.pb_installing);
+        appIconView = findViewById(R.id.iv_app_icon);
+        titleView = findViewById(R.id.tv_app_name);
+        tipsView = findViewById(R.id.tv_tips);
+        confirmButton = findViewById(R.id.btn_confirm);
+        cancelButton = findViewById(R.id.btn_cancel);
+        progressBar = findViewById(R.id.pb_installing);
     }
 
     @Override
@@ -289,7 +290,7 @@ public class AppUpgradeActivity extends BaseActivity implements View.OnClickList
         handleIntent(getIntent());
         updateHeader();
         bindListeners();
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
     }
 
     @Override
