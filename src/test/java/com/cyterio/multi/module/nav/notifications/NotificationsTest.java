@@ -76,7 +76,7 @@ public class NotificationsTest {
     @Test
     public void aNewNoticeIsFetchedListedAndShown() throws Exception {
         serve(notice(7, 18, 20, System.currentTimeMillis() + DAY));
-        // Started from the app's start (main-screen issue).
+        // Started from the app's start.
         NotificationRepository.getInstance().checkAsync();
         for (int i = 0; i < 100 && !DotBadge.hasDot("nav_notification"); i++) {
             Thread.sleep(50);
