@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The cloned apps of the main grid in the "main_app" table: packageName, multiIndex (AppInfo.kind)
+ * The cloned apps of the main grid in the "main_app" table: packageName, multiIndex (AppInfo.multiIndex)
  * and appIndex (AppInfo.position, the grid index).
  */
 public class AppStorage extends DatabaseHelper2 {
@@ -31,7 +31,7 @@ public class AppStorage extends DatabaseHelper2 {
         while (c.moveToNext()) {
             AppInfo app = new AppInfo();
             app.packageName = c.getString(0);
-            app.kind = c.getInt(1);
+            app.multiIndex = c.getInt(1);
             app.position = c.getInt(2);
             try {
                 ApplicationInfo info = pm.getApplicationInfo(app.packageName, 0);
@@ -80,7 +80,7 @@ public class AppStorage extends DatabaseHelper2 {
     private static ContentValues toValues(AppInfo app) {
         ContentValues values = new ContentValues(3);
         values.put("packageName", app.packageName);
-        values.put("multiIndex", app.kind);
+        values.put("multiIndex", app.multiIndex);
         values.put("appIndex", app.position);
         return values;
     }

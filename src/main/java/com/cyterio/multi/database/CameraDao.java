@@ -23,7 +23,7 @@ public class CameraDao extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         Cursor c = query(db, "camera",
                 new String[]{"filePath", "status"}, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)}, null, null, null, "1");
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)}, null, null, null, "1");
         if (c.moveToNext()) {
             config = new CameraConfig();
             config.filePath = c.getString(c.getColumnIndex("filePath"));
@@ -41,10 +41,10 @@ public class CameraDao extends DatabaseHelper2 {
     public static void saveCamera(AppInfo appInfo, CameraConfig cameraConfig) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         delete(db, "camera", "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         ContentValues values = new ContentValues(4);
         values.put("packageName", appInfo.packageName);
-        values.put("multiIndex", appInfo.kind);
+        values.put("multiIndex", appInfo.multiIndex);
         values.put("filePath", cameraConfig.filePath);
         values.put("status", cameraConfig.status);
         insertOrReplace(db, "camera", values);
@@ -60,7 +60,7 @@ public class CameraDao extends DatabaseHelper2 {
         values.put("status", cameraConfig.status);
         values.put("filePath", cameraConfig.filePath);
         db.update("camera", values, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 
@@ -69,14 +69,14 @@ public class CameraDao extends DatabaseHelper2 {
         ContentValues values = new ContentValues(1);
         values.put("status", status);
         db.update("camera", values, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 
     public static void deleteCamera(AppInfo appInfo) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         delete(db, "camera", "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 }

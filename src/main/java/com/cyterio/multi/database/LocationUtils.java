@@ -10,7 +10,7 @@ import com.cyterio.multi.module.main.AppInfo;
 
 /**
  * The location set for each cloned app, in the "location_mock" table keyed by packageName and
- * multiIndex (AppInfo.kind); saving again replaces the app's row.
+ * multiIndex (AppInfo.multiIndex); saving again replaces the app's row.
  */
 public class LocationUtils extends DatabaseHelper2 {
 
@@ -20,7 +20,7 @@ public class LocationUtils extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         Cursor c = query(db, "location_mock", new String[]{"address", "lat", "lng", "mapType"},
                 "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         if (c.moveToNext()) {
             data = new PositionData();
             data.address = c.getString(0);
@@ -37,7 +37,7 @@ public class LocationUtils extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         ContentValues values = new ContentValues(6);
         values.put("packageName", appInfo.packageName);
-        values.put("multiIndex", appInfo.kind);
+        values.put("multiIndex", appInfo.multiIndex);
         values.put("address", data.address);
         values.put("lat", data.latitude);
         values.put("lng", data.longitude);
@@ -49,7 +49,7 @@ public class LocationUtils extends DatabaseHelper2 {
     public static void deletePosition(AppInfo appInfo) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         db.delete("location_mock", "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 

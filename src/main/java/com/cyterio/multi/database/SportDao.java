@@ -9,7 +9,7 @@ import com.cyterio.multi.module.main.AppInfo;
 import com.cyterio.multi.module.main.function.sport.SportConfig;
 
 /**
- * Per-app settings in the "sport" table, keyed by package name plus AppInfo.kind (stored as
+ * Per-app settings in the "sport" table, keyed by package name plus AppInfo.multiIndex (stored as
  * multiIndex); that pair is UNIQUE with ON CONFLICT REPLACE, so there is at most one row per app
  * instance.
  */
@@ -24,7 +24,7 @@ public class SportDao extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         Cursor c = query(db, "sport",
                 new String[]{"multiplier", "max", "status"}, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)}, null, null, null, "1");
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)}, null, null, null, "1");
         if (c.moveToNext()) {
             config = new SportConfig();
             config.multiplier = c.getInt(c.getColumnIndex("multiplier"));
@@ -44,7 +44,7 @@ public class SportDao extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         ContentValues values = new ContentValues(4);
         values.put("packageName", appInfo.packageName);
-        values.put("multiIndex", appInfo.kind);
+        values.put("multiIndex", appInfo.multiIndex);
         values.put("multiplier", sport.multiplier);
         values.put("max", sport.max);
         values.put("status", sport.status);
@@ -61,14 +61,14 @@ public class SportDao extends DatabaseHelper2 {
         ContentValues values = new ContentValues(1);
         values.put("status", status);
         db.update("sport", values, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 
     public static void deleteSport(AppInfo appInfo) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         delete(db, "sport", "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 }

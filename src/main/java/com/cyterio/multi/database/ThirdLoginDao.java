@@ -25,7 +25,7 @@ public class ThirdLoginDao extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         Cursor c = query(db, "third_login",
                 new String[]{"support_login"}, "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)}, null, null, null, "1");
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)}, null, null, null, "1");
         String supportLogin = null;
         if (c.moveToNext()) {
             supportLogin = c.getString(c.getColumnIndex("support_login"));
@@ -55,7 +55,7 @@ public class ThirdLoginDao extends DatabaseHelper2 {
             SQLiteDatabase db = DatabaseConnections.openDatabase();
             ContentValues values = new ContentValues(3);
             values.put("packageName", appInfo.packageName);
-            values.put("multiIndex", appInfo.kind);
+            values.put("multiIndex", appInfo.multiIndex);
             values.put("support_login", TextUtils.join(",", supportLogins));
             insertOrReplace(db, "third_login", values);
             DatabaseConnections.releaseDatabase(db);
@@ -65,7 +65,7 @@ public class ThirdLoginDao extends DatabaseHelper2 {
     public static void deleteThirdLogin(AppInfo appInfo) {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         delete(db, "third_login", "packageName = ? and multiIndex = ?",
-                new String[]{appInfo.packageName, String.valueOf(appInfo.kind)});
+                new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)});
         DatabaseConnections.releaseDatabase(db);
     }
 }

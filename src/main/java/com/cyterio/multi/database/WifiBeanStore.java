@@ -39,7 +39,7 @@ public class WifiBeanStore extends DatabaseHelper2 {
         SQLiteDatabase db = DatabaseConnections.openDatabase();
         ContentValues values = values(bean);
         values.put("packageName", appInfo.packageName);
-        values.put("multiIndex", appInfo.kind);
+        values.put("multiIndex", appInfo.multiIndex);
         insert(db, "wifi", values);
         DatabaseConnections.releaseDatabase(db);
     }
@@ -62,6 +62,6 @@ public class WifiBeanStore extends DatabaseHelper2 {
     }
 
     private static String[] whereArgs(AppInfo appInfo) {
-        return new String[]{appInfo.packageName, String.valueOf(appInfo.kind)};
+        return new String[]{appInfo.packageName, String.valueOf(appInfo.multiIndex)};
     }
 }

@@ -126,7 +126,7 @@ public class LocationDaosTest {
         Rows.clear("camera");
         AppInfo app = new AppInfo();
         app.packageName = "com.example.chat";
-        app.kind = 1;
+        app.multiIndex = 1;
         for (String path : new String[]{"old.jpg", "new.jpg"}) {
             CameraConfig config = new CameraConfig();
             config.filePath = path;

@@ -5,7 +5,7 @@ import com.cyterio.multi.utils.PrefsHelper;
 
 /**
  * Per-app settings kept in the app's preferences: the floating window's alpha, in percent, for
- * each cloned app (packageName and kind).
+ * each cloned app (packageName and multiIndex).
  */
 public class DataManager {
 
@@ -27,6 +27,6 @@ public class DataManager {
     }
 
     private static String alphaKey(AppInfo appInfo) {
-        return "window_alpha_" + appInfo.packageName + "_" + appInfo.kind;
+        return "window_alpha_" + appInfo.packageName + "_" + appInfo.multiIndex;
     }
 }

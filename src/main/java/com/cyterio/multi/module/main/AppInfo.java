@@ -19,7 +19,7 @@ public class AppInfo implements Parcelable {
     public String label;
     public String packageName;
     public Drawable icon;
-    public int kind;
+    public int multiIndex;
     /**
      * Index of this app in the grid and in storage. The add button keeps the default 0 and is
      * never renumbered.
@@ -35,13 +35,13 @@ public class AppInfo implements Parcelable {
     private AppInfo(Parcel source) {
         label = source.readString();
         packageName = source.readString();
-        kind = source.readInt();
+        multiIndex = source.readInt();
         position = source.readInt();
     }
 
     /**
-     * Builds the trailing add-button cell. Its empty package name and kind 0 set it apart from
-     * real apps, which use kind 1.
+     * Builds the trailing add-button cell. Its empty package name and multiIndex 0 set it apart
+     * from real apps, which use multiIndex 1.
      */
     static AppInfo createAddButton() {
         AppInfo addButton = new AppInfo();
@@ -66,7 +66,7 @@ public class AppInfo implements Parcelable {
             item.label = applicationInfo.loadLabel(pm).toString();
             item.packageName = packageName;
             item.icon = applicationInfo.loadIcon(pm);
-            item.kind = 1;
+            item.multiIndex = 1;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -82,7 +82,7 @@ public class AppInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(label);
         dest.writeString(packageName);
-        dest.writeInt(kind);
+        dest.writeInt(multiIndex);
         dest.writeInt(position);
     }
 

@@ -106,7 +106,7 @@ public class MainAppDetailActivity extends BaseActivity implements View.OnClickL
         if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        File file = new File(getFilesDir(), "camera_" + bean.packageName + "_" + bean.kind + ".jpg");
+        File file = new File(getFilesDir(), "camera_" + bean.packageName + "_" + bean.multiIndex + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {

@@ -56,7 +56,7 @@ public class PluginEnableTest {
         AppInfo app = new AppInfo();
         app.packageName = APP;
         app.label = "Chat";
-        app.kind = 1;
+        app.multiIndex = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginEnableActivity.class).putExtra("bean", app);
         return Robolectric.buildActivity(PluginEnableActivity.class, intent).setup().get();
     }

@@ -64,7 +64,7 @@ public class LocationActivityTest {
         AppInfo app = new AppInfo();
         app.label = "App";
         app.packageName = packageName;
-        app.kind = 1;
+        app.multiIndex = 1;
         return app;
     }
 

@@ -53,7 +53,7 @@ public class WifiSettingsActivityTest {
         VirtualCore.get().installPackage(context.getApplicationInfo().sourceDir, 0);
         app.label = "大牛";
         app.packageName = context.getPackageName();
-        app.kind = 1;
+        app.multiIndex = 1;
     }
 
     /** Started as MainAppDetailActivity starts it: "bean", and "wifiBean" when the app has a wifi. */
@@ -137,7 +137,7 @@ public class WifiSettingsActivityTest {
     public void simulatedLocationAsksFirstAndCanBeStopped() {
         ContentValues mock = new ContentValues();
         mock.put("packageName", app.packageName);
-        mock.put("multiIndex", app.kind);
+        mock.put("multiIndex", app.multiIndex);
         mock.put("lat", 39.9);
         mock.put("lng", 116.4);
         Rows.insert("location_mock", mock);

@@ -27,11 +27,11 @@ public class WindowActivityTest {
     }
 
     /** The intent MainAppDetailActivity sends: the cloned app as "bean". */
-    private static WindowActivity open(String packageName, int kind) {
+    private static WindowActivity open(String packageName, int multiIndex) {
         AppInfo app = new AppInfo();
         app.label = "App";
         app.packageName = packageName;
-        app.kind = kind;
+        app.multiIndex = multiIndex;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WindowActivity.class).putExtra("bean", app);
         return Robolectric.buildActivity(WindowActivity.class, intent).setup().get();
     }
