@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The cloned apps of the main grid in the "main_app" table: packageName, multiIndex (AppInfo.multiIndex)
+ * The cloned apps of the main grid in the "main_app" table: packageName, multiIndex
  * and appIndex (AppInfo.position, the grid index).
  */
 public class AppStorage extends DatabaseHelper2 {

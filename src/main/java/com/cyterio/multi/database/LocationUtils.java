@@ -10,7 +10,7 @@ import com.cyterio.multi.module.main.AppInfo;
 
 /**
  * The location set for each cloned app, in the "location_mock" table keyed by packageName and
- * multiIndex (AppInfo.multiIndex); saving again replaces the app's row.
+ * multiIndex; saving again replaces the app's row.
  */
 public class LocationUtils extends DatabaseHelper2 {
 
