@@ -160,15 +160,15 @@ public class MainActivity extends BaseActivity implements
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 
-				MenuItem settingsMenuItem = navigationView.getMenu()
+				MenuItem notificationsMenuItem = navigationView.getMenu()
 						.findItem(R.id.notifications);
-				String title = settingsMenuItem.getTitle().toString();
+				String title = notificationsMenuItem.getTitle().toString();
 				SpannableString spanString = new SpannableString(title + "   ");
 
 				CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
 				spanString.setSpan(imageSpan, spanString.length() - 1,
 						spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				settingsMenuItem.setTitle(spanString);
+				notificationsMenuItem.setTitle(spanString);
 			}
 		}
 	}
@@ -350,11 +350,9 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void run()
 			{
-				if (PrefsHelper.getBoolean("TUTORIAL_1_SHOWN",
-						false) == false) {
+				if (!PrefsHelper.getBoolean("TUTORIAL_1_SHOWN", false)) {
 					showTutorialPopup("点击添加手机内部应用");
-					PrefsHelper.putBoolean("TUTORIAL_1_SHOWN",
-							Boolean.valueOf(true));
+					PrefsHelper.putBoolean("TUTORIAL_1_SHOWN", true);
 				}
 			}
 		});
@@ -448,11 +446,9 @@ public class MainActivity extends BaseActivity implements
 					MainPresenter.initAndScan(appInfo);
 					apps.add(apps.size() - 1, appInfo);
 					appAdapter.notifyDataSetChanged();
-					if (PrefsHelper.getBoolean("TUTORIAL_2_SHOWN",
-							false) == false) {
+					if (!PrefsHelper.getBoolean("TUTORIAL_2_SHOWN", false)) {
 						showTutorialPopup("添加成功！\n点击进入体验吧！");
-						PrefsHelper.putBoolean("TUTORIAL_2_SHOWN",
-								Boolean.valueOf(true));
+						PrefsHelper.putBoolean("TUTORIAL_2_SHOWN", true);
 					}
 				}
 			}
@@ -478,8 +474,7 @@ public class MainActivity extends BaseActivity implements
 		appAdapter.notifyItemRemoved(position);
 		// the last entry is the add button and has no stored position
 		for (int i = position; i < apps.size() - 1; i++) {
-			AppInfo app = apps.get(i);
-			app.position--;
+			apps.get(i).position--;
 		}
 		AppStorage.saveAll(apps);
 	}
