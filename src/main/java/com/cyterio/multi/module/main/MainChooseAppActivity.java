@@ -80,16 +80,15 @@ public class MainChooseAppActivity extends BaseAppListActivity {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppItem item = (AppItem)parent.getItemAtPosition(position);
         PackageManager pm = MyApplication.instance.getPackageManager();
-        ApplicationInfo applicationInfo;
+        ApplicationInfo info;
         try {
             //指定包名
-            applicationInfo = pm.getApplicationInfo(item.packageName, 0);
+            info = pm.getApplicationInfo(item.packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             ToastUtils.show("错误");
             return;
         }
-        ApplicationInfo info = applicationInfo;
         Properties params = new Properties();
         params.setProperty("packageName", item.packageName);
         params.setProperty("appName", item.label.toString());

@@ -93,7 +93,7 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         // Without the extra nothing is excluded.
         ArrayList<String> packageNames = getIntent().getStringArrayListExtra("packageNameList");
 
-        return new AppListLoader(context, packageNames == null ? null : new LinkedList<>(packageNames));
+        return new SystemAppListLoader(context, packageNames == null ? null : new LinkedList<>(packageNames));
     }
 
     @Override
@@ -245,11 +245,11 @@ public class MainChooseSystemAppActivity extends BaseAppListActivity {
         super.onDestroy();
     }
 
-    private static final class AppListLoader extends com.cyterio.multi.module.applist.AppListLoader {
+    private static final class SystemAppListLoader extends com.cyterio.multi.module.applist.AppListLoader {
 
         private final LinkedList<String> packageNames;
 
-        AppListLoader(final Context context, final LinkedList<String> packageNames) {
+        SystemAppListLoader(final Context context, final LinkedList<String> packageNames) {
             super(context);
 
             this.packageNames = packageNames;
