@@ -86,8 +86,8 @@ public class PluginDetailActivity extends BaseActivity
             // only on the first event, so later ticks just move the progress.
             downloadButton.setState(2);
             downloadButton.setProgress(progress);
-            if (status != 2) {
-                status = 2;
+            if (status != PluginStatusText.DOWNLOADING) {
+                status = PluginStatusText.DOWNLOADING;
                 downloadButton.setEnabled(false);
                 downloadButton.setText("下载中");
             }
@@ -145,31 +145,31 @@ public class PluginDetailActivity extends BaseActivity
 
         // map the plugin status code to the button's enabled flag and visual state
         switch (status) {
-            case 1:
+            case PluginStatusText.WAITING:
                 downloadButton.setEnabled(false);
                 downloadButton.setState(1);
                 break;
             // Forces the downloading label whatever PluginStatusText returned.
-            case 2:
+            case PluginStatusText.DOWNLOADING:
                 downloadButton.setText("下载中");
                 downloadButton.setEnabled(false);
                 downloadButton.setState(2);
                 break;
-            case 4:
-            case 7:
-            case 10:
-            case 12:
-            case 14:
+            case PluginStatusText.DOWNLOAD_FAILED:
+            case PluginStatusText.INSTALL_FAILED:
+            case PluginStatusText.NOT_INSTALLED:
+            case PluginStatusText.UNINSTALLED:
+            case PluginStatusText.UPDATE:
             case 15:
                 downloadButton.setEnabled(true);
                 downloadButton.setState(0);
                 break;
             case 5:
-            case 6:
-            case 8:
+            case PluginStatusText.JUST_INSTALLED:
+            case PluginStatusText.INSTALLING:
             case 9:
             case 11:
-            case 16:
+            case PluginStatusText.INSTALLED:
                 downloadButton.setEnabled(false);
                 downloadButton.setState(3);
                 break;
@@ -268,10 +268,10 @@ public class PluginDetailActivity extends BaseActivity
         String iconUrl = plugin.getIconUrl();
         ImageView iconImg = (ImageView) findViewById(R.id.iv_icon);
         if (TextUtils.isEmpty(iconUrl)) {
-            // With no icon URL, statuses 16 and 14 take the icon from the app installed in the
+            // With no icon URL, INSTALLED and UPDATE take the icon from the app installed in the
             // virtual package manager. All other statuses use the system default icon.
-            if (status == 16
-                    || status == 14) {
+            if (status == PluginStatusText.INSTALLED
+                    || status == PluginStatusText.UPDATE) {
                 iconImg.setImageDrawable(
                         VPackageManager.get()
                                 .getApplicationInfo(plugin.getPackageName(), 0, 0)
@@ -294,7 +294,7 @@ public class PluginDetailActivity extends BaseActivity
                 PluginActions.start(
                         plugin.getPackageName(),
                         plugin.getDownloadUrl(),
-                        status == 14,
+                        status == PluginStatusText.UPDATE,
                         plugin.getDownloadName()
                 );
                 break;

@@ -17,6 +17,7 @@ import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.module.main.AppInfo;
 import com.cyterio.multi.module.plugin.PluginActivity;
 import com.cyterio.multi.module.plugin.PluginBroadcasts;
+import com.cyterio.multi.module.plugin.PluginStatusText;
 import com.cyterio.multi.utils.AppIconLoader;
 
 import common.ui.toast.ToastUtils;
@@ -80,16 +81,17 @@ public class PluginEnableActivity extends BaseActivity implements
 
     @Override
     public void onPluginStatusChanged(String packageName, int state) {
-        // State 12 removes the package and state 6 appends a new entry of type 2 with its icon.
-        // Any other state is ignored. Before the list has loaded, either change starts the load
-        // again so that the list shows it.
-        if ((state == 12 || state == 6) && adapter == null) {
+        // UNINSTALLED removes the package and JUST_INSTALLED appends a new entry of type 2 with
+        // its icon. Any other state is ignored. Before the list has loaded, either change starts
+        // the load again so that the list shows it.
+        if ((state == PluginStatusText.UNINSTALLED || state == PluginStatusText.JUST_INSTALLED)
+                && adapter == null) {
             getLoaderManager().restartLoader(0, null, this).forceLoad();
-        } else if (state == 12) {
+        } else if (state == PluginStatusText.UNINSTALLED) {
             adapter.removePlugin(packageName);
             adapter.notifyDataSetChanged();
             updateEmptyHint();
-        } else if (state == 6) {
+        } else if (state == PluginStatusText.JUST_INSTALLED) {
             List<PluginItem> plugins = adapter.getPlugins();
             PluginItem plugin = new PluginItem();
             plugin.packageName = packageName;
