@@ -32,7 +32,7 @@ public class PluginEnableActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks,
         PluginBroadcasts.PluginListener {
 
-    private AppInfo pluginBean;
+    private AppInfo appBean;
     private PluginEnableAdapter adapter;
     private ListView listView;
     private BroadcastReceiver receiver;
@@ -66,9 +66,8 @@ public class PluginEnableActivity extends BaseActivity implements
      * has finished; a change reported before then loads the list again.
      */
     public void onPluginsLoaded(Loader<List<PluginItem>> loader, List<PluginItem> plugins) {
-        ContentLoadingProgressBar loadingProgressBar = (ContentLoadingProgressBar) findViewById(R.id.pb_loading);
-        loadingProgressBar.hide();
-        adapter = new PluginEnableAdapter(this, listView, plugins, pluginBean.packageName);
+        ((ContentLoadingProgressBar) findViewById(R.id.pb_loading)).hide();
+        adapter = new PluginEnableAdapter(this, listView, plugins, appBean.packageName);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.ll_empty_hint));
         updateEmptyHint();
@@ -111,16 +110,16 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPluginProgress(String s, int i) {
+    public void onPluginProgress(String packageName, int progress) {
 
     }
 
     @Override
     protected void initData() {
         // Without the bean the activity ends before the loader starts, because onCreateLoader
-        // reads pluginBean.packageName.
-        pluginBean = getIntent().getParcelableExtra("bean");
-        if (pluginBean == null) {
+        // reads appBean.packageName.
+        appBean = getIntent().getParcelableExtra("bean");
+        if (appBean == null) {
             ToastUtils.show("错误");
             finish();
             return;
@@ -146,7 +145,7 @@ public class PluginEnableActivity extends BaseActivity implements
 
     @Override
     public Loader<List<PluginItem>> onCreateLoader(int i, Bundle bundle) {
-        return new PluginLoader(context, pluginBean.packageName);
+        return new PluginLoader(context, appBean.packageName);
     }
 
     @Override
