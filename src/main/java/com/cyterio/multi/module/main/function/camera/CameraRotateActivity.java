@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Display;
@@ -83,14 +82,14 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
         TaskExecutor.newTask(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                final WindowManager systemService = (WindowManager) MyApplication.instance.getSystemService(Context.WINDOW_SERVICE);
+                final WindowManager windowManager = (WindowManager) MyApplication.instance.getSystemService(Context.WINDOW_SERVICE);
 
                 final int requiredWidth;
-                if (systemService == null) {
+                if (windowManager == null) {
                     // Falls back to a 100dp target when no WindowManager is available.
                     requiredWidth = DensityUtils.dpToPx(100.0F);
                 } else {
-                    Display display = systemService.getDefaultDisplay();
+                    Display display = windowManager.getDefaultDisplay();
 
                     Point point = new Point();
                     display.getSize(point);
@@ -200,8 +199,7 @@ public class CameraRotateActivity extends BaseActivity implements Animator.Anima
     }
 
     private void saveRotatedImage() {
-        final Drawable drawable = imageView.getDrawable();
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         // The preview bitmap is recycled before the full-size decode to free memory, so it is
         // taken off the image view first.
         imageView.setImageDrawable(null);
