@@ -92,7 +92,7 @@ class CheckItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.icon.setImageDrawable(loadIcon3(items.get(position).packageName));
+        holder.icon.setImageDrawable(loadIcon(items.get(position).packageName));
         holder.name.setText(items.get(position).label);
         // Views and their listeners are recycled across rows, so the listener's position must be
         // refreshed on every bind before the checkbox can fire.
@@ -112,7 +112,7 @@ class CheckItemAdapter extends BaseAdapter {
      * Icons are cached per package name; returns null when the package is not installed, and that
      * miss is not cached, so it is retried on the next bind.
      */
-    private Drawable loadIcon3(String packageName) {
+    private Drawable loadIcon(String packageName) {
         Drawable d = mImageCache.get(packageName);
         if (d == null) {
             try {
