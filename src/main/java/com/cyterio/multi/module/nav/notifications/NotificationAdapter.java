@@ -37,7 +37,7 @@ public class NotificationAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are list positions, so they are not stable across reloads.
-        return (long) position;
+        return position;
     }
 
     @Override

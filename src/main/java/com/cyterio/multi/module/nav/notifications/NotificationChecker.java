@@ -22,8 +22,7 @@ class NotificationChecker extends Thread {
                 NotificationStore.updateCheckTime();
                 NotificationStore.removeExpired();
                 Set<String> notificationIds = NotificationStore.loadKeys();
-                boolean found = this.hasNewNotifications(messages, notificationIds);
-                if (found) {
+                if (this.hasNewNotifications(messages, notificationIds)) {
                     Date nowTime = new Date();
                     boolean needNotification = false;
                     for(NotificationMessage message : messages){
