@@ -2,7 +2,6 @@ package com.cyterio.multi.module.nav.settings;
 
 import common.ui.toast.ToastUtils;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.ActionBar;
@@ -57,8 +56,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Resolve before starting so a device without a handler gets a toast instead of an
         // ActivityNotFoundException.
-        final ComponentName resolved = intent.resolveActivity(MyApplication.instance.getPackageManager());
-        if (resolved != null) {
+        if (intent.resolveActivity(MyApplication.instance.getPackageManager()) != null) {
             startActivity(intent);
         } else {
             ToastUtils.show("未检测到客户端");

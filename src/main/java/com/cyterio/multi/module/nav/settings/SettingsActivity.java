@@ -125,8 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         d.dismiss();
                         // Opens this package's system details page so the user can force-stop the
                         // app there.
-                        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,Uri.parse("package:com.cyterio.multi"));
-                        startActivity(intent);
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,Uri.parse("package:com.cyterio.multi")));
                     }
                 })
                 .show();
