@@ -17,6 +17,7 @@ import com.cyterio.multi.base.BaseActivity;
 import com.cyterio.multi.module.main.AppInfo;
 import com.cyterio.multi.module.plugin.PluginActivity;
 import com.cyterio.multi.module.plugin.PluginBroadcasts;
+import com.cyterio.multi.module.plugin.PluginStatusText;
 import com.cyterio.multi.utils.AppIconLoader;
 
 import common.ui.toast.ToastUtils;
@@ -31,7 +32,7 @@ public class PluginEnableActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks,
         PluginBroadcasts.PluginListener {
 
-    private AppInfo pluginBean;
+    private AppInfo appBean;
     private PluginEnableAdapter adapter;
     private ListView listView;
     private BroadcastReceiver receiver;
@@ -65,9 +66,8 @@ public class PluginEnableActivity extends BaseActivity implements
      * has finished; a change reported before then loads the list again.
      */
     public void onPluginsLoaded(Loader<List<PluginItem>> loader, List<PluginItem> plugins) {
-        ContentLoadingProgressBar loadingProgressBar = (ContentLoadingProgressBar) findViewById(R.id.pb_loading);
-        loadingProgressBar.hide();
-        adapter = new PluginEnableAdapter(this, listView, plugins, pluginBean.packageName);
+        ((ContentLoadingProgressBar) findViewById(R.id.pb_loading)).hide();
+        adapter = new PluginEnableAdapter(this, listView, plugins, appBean.packageName);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.ll_empty_hint));
         updateEmptyHint();
@@ -80,16 +80,17 @@ public class PluginEnableActivity extends BaseActivity implements
 
     @Override
     public void onPluginStatusChanged(String packageName, int state) {
-        // State 12 removes the package and state 6 appends a new entry of type 2 with its icon.
-        // Any other state is ignored. Before the list has loaded, either change starts the load
-        // again so that the list shows it.
-        if ((state == 12 || state == 6) && adapter == null) {
+        // UNINSTALLED removes the package and JUST_INSTALLED appends a new entry of type 2 with
+        // its icon. Any other state is ignored. Before the list has loaded, either change starts
+        // the load again so that the list shows it.
+        if ((state == PluginStatusText.UNINSTALLED || state == PluginStatusText.JUST_INSTALLED)
+                && adapter == null) {
             getLoaderManager().restartLoader(0, null, this).forceLoad();
-        } else if (state == 12) {
+        } else if (state == PluginStatusText.UNINSTALLED) {
             adapter.removePlugin(packageName);
             adapter.notifyDataSetChanged();
             updateEmptyHint();
-        } else if (state == 6) {
+        } else if (state == PluginStatusText.JUST_INSTALLED) {
             List<PluginItem> plugins = adapter.getPlugins();
             PluginItem plugin = new PluginItem();
             plugin.packageName = packageName;
@@ -109,16 +110,16 @@ public class PluginEnableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPluginProgress(String s, int i) {
+    public void onPluginProgress(String packageName, int progress) {
 
     }
 
     @Override
     protected void initData() {
         // Without the bean the activity ends before the loader starts, because onCreateLoader
-        // reads pluginBean.packageName.
-        pluginBean = getIntent().getParcelableExtra("bean");
-        if (pluginBean == null) {
+        // reads appBean.packageName.
+        appBean = getIntent().getParcelableExtra("bean");
+        if (appBean == null) {
             ToastUtils.show("错误");
             finish();
             return;
@@ -144,7 +145,7 @@ public class PluginEnableActivity extends BaseActivity implements
 
     @Override
     public Loader<List<PluginItem>> onCreateLoader(int i, Bundle bundle) {
-        return new PluginLoader(context, pluginBean.packageName);
+        return new PluginLoader(context, appBean.packageName);
     }
 
     @Override
