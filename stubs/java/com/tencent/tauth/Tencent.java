@@ -3,7 +3,6 @@
  * registry): there is no QQ app to sign in with, so login signs no one in by itself. It answers
  * onCancel, or onComplete with the response a test set by setNextLoginResponse (once), on the main
  * thread after the caller has returned. The instance keeps the app id and the session it is given.
- * Its members carry the names the app calls them by.
  */
 package com.tencent.tauth;
 
@@ -43,7 +42,7 @@ public class Tencent {
     }
 
     /** Login with scope, answered as above. */
-    public void O(Activity activity, String scope, final IUiListener listener) {
+    public void login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject response;
         synchronized (Tencent.class) {
             response = nextLoginResponse;
@@ -62,33 +61,33 @@ public class Tencent {
     }
 
     /** Keeps the signed-in user's openid. */
-    public void O(String openId) {
+    public void setOpenId(String openId) {
         this.openId = openId;
     }
 
     /** Keeps the session's token and its lifetime in seconds. */
-    public void O(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expiresIn = Long.parseLong(expiresIn);
     }
 
     /** The app id this instance was created with, compared with an answer's client_id. */
-    public String O() {
+    public String getAppId() {
         return appId;
     }
 
     /** The kept token. */
-    public String O0() {
+    public String getAccessToken() {
         return accessToken;
     }
 
     /** The kept openid. */
-    public String O00() {
+    public String getOpenId() {
         return openId;
     }
 
     /** The kept lifetime. */
-    public long OO() {
+    public long getExpiresIn() {
         return expiresIn;
     }
 }

@@ -48,7 +48,7 @@ public class QqLoginHandler implements LoginHandler {
         this.callback = callback;
         // Kept in a field because onActivityResult must pass the same listener back to the SDK.
         listener = new QqAuthListener();
-        tencent.O(activity, "get_simple_userinfo", listener);
+        tencent.login(activity, "get_simple_userinfo", listener);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class QqLoginHandler implements LoginHandler {
                 long expiresIn = object.getLong("expires_in");
                 String openid = object.getString("openid");
                 String accessToken = object.getString("access_token");
-                tencent.O(openid);
-                tencent.O(accessToken, String.valueOf(expiresIn));
+                tencent.setOpenId(openid);
+                tencent.setAccessToken(accessToken, String.valueOf(expiresIn));
             } catch (JSONException e) {
                 callback.onError(31);
                 ErrorReporter.reportException(e);
                 return;
             }
             // Runs only when all three values were read and stored.
-            fetchUnionId(tencent.O0());
+            fetchUnionId(tencent.getAccessToken());
         }
 
         @Override
@@ -95,7 +95,7 @@ public class QqLoginHandler implements LoginHandler {
                 // the response must belong to this app and to the logged-in user
                 try {
                     String clientId = response.getString("client_id");
-                    if (!tencent.O().equals(clientId)) {
+                    if (!tencent.getAppId().equals(clientId)) {
                         // Codes 32 covers every failure after auth; the reason is reported
                         // separately.
                         callback.onError(32);
@@ -103,7 +103,7 @@ public class QqLoginHandler implements LoginHandler {
                         return;
                     }
                     String openId = response.getString("openid");
-                    if (!tencent.O00().equals(openId)) {
+                    if (!tencent.getOpenId().equals(openId)) {
                         callback.onError(32);
                         ErrorReporter.reportException(new Exception("tencent openId not equal"));
                         return;
@@ -124,9 +124,9 @@ public class QqLoginHandler implements LoginHandler {
                     // Extras repeat the stored token values so the caller has them with the union
                     // id.
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("expires_in", tencent.OO());
-                    map.put("openid", tencent.O00());
-                    map.put("access_token", tencent.O0());
+                    map.put("expires_in", tencent.getExpiresIn());
+                    map.put("openid", tencent.getOpenId());
+                    map.put("access_token", tencent.getAccessToken());
                     callback.onSuccess("qq", unionId, map);
                 }
             }
