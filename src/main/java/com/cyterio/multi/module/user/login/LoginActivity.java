@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private TextInputLayout usernameLayout, passwordLayout;
     private String username, password;
     private TextView forgetPasswordView;
-    private UserManager loginPresenter;
+    private UserManager userManager;
     private ListPopupWindow accountPopup;
     private LoginHandler thirdLoginAuth;
     private ThirdLoginReceiver thirdLoginReceiver;
@@ -103,10 +103,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                 }
             }
         });
-        loginPresenter = UserManager.getInstance();
+        userManager = UserManager.getInstance();
         // The matching removeStateListener call is in onDestroy. Without it, UserManager would
         // keep a reference to this finished activity.
-        loginPresenter.addStateListener(this);
+        userManager.addStateListener(this);
         goToUserInfo = getIntent().getBooleanExtra("go_user_info", false);
         bindListeners();
         registerThirdLoginReceiver();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private void attemptLogin() {
         if (!checkMaintenance()) {
             //检查连续登录失败次数，锁定15分钟
-            if (loginPresenter.getFailCount() >= 5) {
+            if (userManager.getFailCount() >= 5) {
                 ToastUtils.show("已连续错误5次 请15分钟后再试");
             } else {
                 String username = usernameEdit.getText().toString().trim();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     }
 
     private void doLogin() {
-        loginPresenter.logIn(username, password);
+        userManager.logIn(username, password);
     }
 
     /**
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             // stored for it.
             if (newState == 1
                     && rememberCheckBox.isChecked()) {
-                loginPresenter.addRecentUser(new UserInfo(username, password));
+                userManager.addRecentUser(new UserInfo(username, password));
             }
             UserManager.getInstance().checkVipStatus();
             // The activity finishes only after the VIP callback returns. If that callback never
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             loginButton.setStatus(0);
             // The warning dialog appears only when the count is exactly 3, so it is not repeated
             // on the fourth failure.
-            if (loginPresenter.getFailCount() == 3) {
+            if (userManager.getFailCount() == 3) {
                 showLockedDialog();
             }
         }
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void onDestroy() {
-        loginPresenter.removeStateListener(this);
+        userManager.removeStateListener(this);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
