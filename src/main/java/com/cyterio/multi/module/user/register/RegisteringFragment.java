@@ -31,8 +31,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     private RegisterActivity activity;
     private TextView errorText;
     private UserInfo userInfo;
-    private UserManager
-    accountManager;
+    private UserManager userManager;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +50,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     protected void initData() {
         activity = (RegisterActivity) getActivity();
         userInfo = activity.getUserInfo();
-        accountManager = UserManager.getInstance();
+        userManager = UserManager.getInstance();
         startRegistration();
         bindRetry();
     }
@@ -66,13 +65,13 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     private void startRegistration(){
         loadingView.setVisibility(View.VISIBLE);//start loading
         loading = true;
-        accountManager.signUp(userInfo, new UserManager.SignUpListener() {
+        userManager.signUp(userInfo, new UserManager.SignUpListener() {
             @Override public void onSignUpSuccess() {
                 reportSuccess();
                 // The listener is added only after sign-up succeeds, so onStateChanged reacts only
                 // to the automatic login that follows.
-                accountManager.addStateListener(RegisteringFragment.this);
-                accountManager.logIn(userInfo.username,userInfo.password);
+                userManager.addStateListener(RegisteringFragment.this);
+                userManager.logIn(userInfo.username,userInfo.password);
             }
 
             @Override public void onSignUpError(int errorCode) {
@@ -131,7 +130,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override public void onDestroy() {
         // Removed here because the listener was added to a shared UserManager instance and would
         // otherwise outlive this fragment.
-        accountManager.removeStateListener(this);
+        userManager.removeStateListener(this);
         super.onDestroy();
     }
 }
