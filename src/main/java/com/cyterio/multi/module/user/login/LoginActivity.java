@@ -397,8 +397,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onSuccess(String platform, String snsId, HashMap<String, Object> params) {
-        UserManager.getInstance().logInWithAuthData(platform, snsId, params);
+    public void onSuccess(String platform, String unionId, HashMap<String, Object> params) {
+        UserManager.getInstance().logInWithAuthData(platform, unionId, params);
     }
 
     @Override

@@ -34,18 +34,17 @@ public class ThirdLoginReceiver extends BroadcastReceiver {
             // An errorCode of 0 means success. A missing extra defaults to -1 and is passed on as
             // an error.
             if (errorCode == 0) {
-                String platform = intent.getStringExtra("unionId");
-                String snsId = intent.getStringExtra("openId");
+                String unionId = intent.getStringExtra("unionId");
+                String openId = intent.getStringExtra("openId");
                 String accessToken = intent.getStringExtra("accessToken");
                 // If the sender leaves out "expiresIn", 7200 is used.
                 int expiresIn = intent.getIntExtra("expiresIn", 7200);
                 HashMap<String, Object> args = new HashMap<>();
                 args.put("expires_in", expiresIn);
-                args.put("openid", snsId);
+                args.put("openid", openId);
                 args.put("access_token", accessToken);
-                // The platform is fixed as "weixin". The "unionId" value goes into the snsId
-                // parameter, while "openId" is sent as "openid" in the args.
-                callback.onSuccess("weixin", platform, args);
+                // The platform is fixed as "weixin", while "openId" is sent as "openid" in the args.
+                callback.onSuccess("weixin", unionId, args);
             } else {
                 callback.onError(errorCode);
             }
