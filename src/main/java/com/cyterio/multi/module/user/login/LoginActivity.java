@@ -112,9 +112,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         registerThirdLoginReceiver();
         // If the launching intent carries "third_login", third-party login starts at once. With -1
         // or no extra, the screen waits for user input.
-        int who = getIntent().getIntExtra("third_login", -1);
-        if (who != -1) {
-            startThirdLogin(who);
+        int platform = getIntent().getIntExtra("third_login", -1);
+        if (platform != -1) {
+            startThirdLogin(platform);
         }
     }
 
@@ -224,11 +224,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     /**
      * 第三方登录
      */
-    private void startThirdLogin(int what) {
+    private void startThirdLogin(int platform) {
         if (!checkMaintenance()) {
             // This dialog stays open until onError or onStateChanged dismisses it.
             showLoadingDialog();
-            thirdLoginAuth = LoginFactory.createHandler(this, what);
+            thirdLoginAuth = LoginFactory.createHandler(this, platform);
             thirdLoginAuth.login(this);
         }
     }
