@@ -217,9 +217,9 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                         resultHint.setText("该手机号未查询到用户名");
                     } else {
                         // 成功
-                        View fl_root = findViewById(R.id.ll_root);
+                        View rootView = findViewById(R.id.ll_root);
                         LinearLayout parent = (LinearLayout) findViewById(R.id.ll_content);
-                        parent.setMinimumHeight(fl_root.getHeight() - DensityUtils.dpToPx(56.0F));
+                        parent.setMinimumHeight(rootView.getHeight() - DensityUtils.dpToPx(56.0F));
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -351,7 +351,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
         protected void onCaptchaLoaded( final AVCaptchaDigest avCaptchaDigest, final AVException e) {
             ForgetUsernameActivity activity = activityRef.get();
-            if (activity == null || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 return;
             }
             if (!AvErrorHandler.handleError(e)) {
