@@ -1,7 +1,6 @@
 package com.cyterio.multi.module.user;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.design.widget.TextInputLayout;
@@ -89,8 +88,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     private void hideKeyboard() {
-        Context context = getApplicationContext();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(sendCodeButton.getWindowToken(), 0);
         }
