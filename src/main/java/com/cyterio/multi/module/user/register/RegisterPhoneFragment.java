@@ -110,8 +110,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         getView().findViewById(R.id.tv_refresh).setOnClickListener(listener);
         nextButton.setOnClickListener(listener);
         sendCodeButton.setOnClickListener(listener);
-        TextWatcher
-        watcher = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -190,7 +189,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         }
         // The username is read here because requestSmsCode puts it into the SMS template's
         // variables and has no other source for it.
-        userInfo = ((RegisterActivity)(getActivity())).getUserInfo();
+        userInfo = ((RegisterActivity) getActivity()).getUserInfo();
         if(TextUtils.isEmpty(userInfo.username)){
             ToastUtils.show("用户名异常 请重新设置");
             return;

@@ -84,7 +84,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void reportSuccess() {
-        Properties eventProperties = new java.util.Properties();
+        Properties eventProperties = new Properties();
         eventProperties.setProperty("node", "注册成功");
         ErrorReporter.trackEvent("download_to_pay", eventProperties);
     }
