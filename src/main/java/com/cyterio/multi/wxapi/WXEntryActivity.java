@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             handleShareResp(baseResp);
         } else if (type == ConstantsAPI.COMMAND_SENDAUTH) {
-             handleAuthResp(baseResp);
+            handleAuthResp(baseResp);
         }
     }
 
@@ -74,8 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 sendLoginResult(2);
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                String code = ((SendAuth.Resp) baseResp).code;
-                WechatLoginService.login(code);
+                WechatLoginService.login(((SendAuth.Resp) baseResp).code);
                 break;
             default:
                 sendLoginResult(22);
@@ -93,25 +92,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // 社交网络分享
     private void handleShareResp(BaseResp baseResp) {
-        int code;
+        int messageId;
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                code = R.string.wechat_errcode_success;
+                messageId = R.string.wechat_errcode_success;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                code = R.string.wechat_errcode_cancel;
+                messageId = R.string.wechat_errcode_cancel;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                code = R.string.wechat_errcode_deny;
+                messageId = R.string.wechat_errcode_deny;
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                code = R.string.wechat_errcode_unsupported;
+                messageId = R.string.wechat_errcode_unsupported;
                 break;
             default:
-                code = R.string.wechat_errcode_unknown;
+                messageId = R.string.wechat_errcode_unknown;
                 break;
         }
-        ToastUtils.show(code);
+        ToastUtils.show(messageId);
         recordShareAd(baseResp);
         finish();
     }
