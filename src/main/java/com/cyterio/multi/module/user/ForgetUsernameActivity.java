@@ -59,13 +59,13 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        phoneLayout = (TextInputLayout) findViewById(R.id.til_phone);
-        captchaLayout = (TextInputLayout) findViewById(R.id.til_captchaCode);
-        captchaImage = (ImageView) findViewById(R.id.iv_captchaCode);
-        sendCodeButton = (Button) findViewById(R.id.btn_code);
-        codeLayout = (TextInputLayout) findViewById(R.id.til_code);
-        searchButton = (ProgressButton) findViewById(R.id.progressBtn_search);
+        scrollView = findViewById(R.id.scrollView);
+        phoneLayout = findViewById(R.id.til_phone);
+        captchaLayout = findViewById(R.id.til_captchaCode);
+        captchaImage = findViewById(R.id.iv_captchaCode);
+        sendCodeButton = findViewById(R.id.btn_code);
+        codeLayout = findViewById(R.id.til_code);
+        searchButton = findViewById(R.id.progressBtn_search);
 
         captchaInput = captchaLayout.getEditText();
         phoneInput = phoneLayout.getEditText();
@@ -208,7 +208,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                 int code = (int) obj;
                 if (code == 0) {
                     List<String> strings = (List<String>) object.get("data");
-                    final TextView resultHint = (TextView) findViewById(R.id.tv_result_hint);
+                    final TextView resultHint = findViewById(R.id.tv_result_hint);
                     if (strings == null || strings.isEmpty()) {
                         // 没有查到用户名
                         searchButton.setStatus(0);
@@ -216,7 +216,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                     } else {
                         // 成功
                         View rootView = findViewById(R.id.ll_root);
-                        LinearLayout parent = (LinearLayout) findViewById(R.id.ll_content);
+                        LinearLayout parent = findViewById(R.id.ll_content);
                         parent.setMinimumHeight(rootView.getHeight() - DensityUtils.dpToPx(56.0F));
                         scrollView.post(new Runnable() {
                             @Override

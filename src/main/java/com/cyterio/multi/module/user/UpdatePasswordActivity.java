@@ -29,9 +29,9 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        passwordLayout = (TextInputLayout) findViewById(R.id.til_password);
-        confirmLayout = (TextInputLayout) findViewById(R.id.til_confirm_password);
-        confirmButton = (ProgressButton) findViewById(R.id.progressBtn_confirm);
+        passwordLayout = findViewById(R.id.til_password);
+        confirmLayout = findViewById(R.id.til_confirm_password);
+        confirmButton = findViewById(R.id.progressBtn_confirm);
     }
 
     @Override

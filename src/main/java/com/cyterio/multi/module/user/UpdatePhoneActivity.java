@@ -49,12 +49,12 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        phoneLayout = (TextInputLayout) findViewById(R.id.til_phone);
-        captchaLayout = (TextInputLayout) findViewById(R.id.til_captchaCode);
-        codeLayout = (TextInputLayout) findViewById(R.id.til_code);
+        phoneLayout = findViewById(R.id.til_phone);
+        captchaLayout = findViewById(R.id.til_captchaCode);
+        codeLayout = findViewById(R.id.til_code);
         codeInput = codeLayout.getEditText();
-        sendCodeButton = (ProgressButton) findViewById(R.id.progressBtn_code);
-        confirmButton = (ProgressButton) findViewById(R.id.progressBtn_confirm);
+        sendCodeButton = findViewById(R.id.progressBtn_code);
+        confirmButton = findViewById(R.id.progressBtn_confirm);
     }
 
     @Override

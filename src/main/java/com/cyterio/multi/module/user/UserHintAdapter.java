@@ -52,8 +52,8 @@ public class UserHintAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_user_hint, parent, false);
-            viewHolder.usernameView = (TextView) convertView.findViewById(R.id.tv_username);
-            viewHolder.deleteButton = (ImageButton) convertView.findViewById(R.id.imgBtn_delete);
+            viewHolder.usernameView = convertView.findViewById(R.id.tv_username);
+            viewHolder.deleteButton = convertView.findViewById(R.id.imgBtn_delete);
             listener = new DeleteClickListener();
             viewHolder.deleteButton.setOnClickListener(listener);
             viewHolder.deleteButton.setTag(listener);

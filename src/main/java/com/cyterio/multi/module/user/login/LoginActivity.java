@@ -72,14 +72,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void initViews() {
-        usernameLayout = (TextInputLayout) findViewById(R.id.til_username);
-        passwordLayout = (TextInputLayout) findViewById(R.id.til_password);
-        rememberCheckBox = (CheckBox) findViewById(R.id.cb_remember);
-        loginButton = (ProgressButton) findViewById(R.id.progressBtn_login);
+        usernameLayout = findViewById(R.id.til_username);
+        passwordLayout = findViewById(R.id.til_password);
+        rememberCheckBox = findViewById(R.id.cb_remember);
+        loginButton = findViewById(R.id.progressBtn_login);
         usernameEdit = usernameLayout.getEditText();
         passwordEdit = passwordLayout.getEditText();
-        forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);
-        forgetUsernameView = (TextView) findViewById(R.id.tv_forget_username);
+        forgetPasswordView = findViewById(R.id.tv_forget_password);
+        forgetUsernameView = findViewById(R.id.tv_forget_username);
         forgetPasswordView.setPaintFlags(forgetPasswordView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetUsernameView.setPaintFlags(forgetUsernameView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }

@@ -31,7 +31,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
-        usernameLayout = (TextInputLayout) view.findViewById(R.id.til_username);
+        usernameLayout = view.findViewById(R.id.til_username);
         usernameInput = usernameLayout.getEditText();
         usernameInput.addTextChangedListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);

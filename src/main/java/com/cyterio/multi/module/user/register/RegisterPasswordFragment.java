@@ -33,8 +33,8 @@ public class RegisterPasswordFragment extends BaseFragment implements TextWatche
 
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
-        passwordLayout = (TextInputLayout) view.findViewById(R.id.til_password);
-        confirmLayout = (TextInputLayout) view.findViewById(R.id.til_confirm_password);
+        passwordLayout = view.findViewById(R.id.til_password);
+        confirmLayout = view.findViewById(R.id.til_confirm_password);
         passwordInput = passwordLayout.getEditText();
         confirmInput = confirmLayout.getEditText();
     }

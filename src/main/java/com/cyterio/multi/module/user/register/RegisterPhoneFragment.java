@@ -55,11 +55,11 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
-        phoneLayout = (TextInputLayout) view.findViewById(R.id.til_phone);
-        codeLayout = (TextInputLayout) view.findViewById(R.id.til_code);
-        captchaLayout = (TextInputLayout) view.findViewById(R.id.til_captchaCode);
-        nextButton = (ProgressButton) view.findViewById(R.id.progressBtn_next);
-        sendCodeButton = (ProgressButton) view.findViewById(R.id.progressBtn_code);
+        phoneLayout = view.findViewById(R.id.til_phone);
+        codeLayout = view.findViewById(R.id.til_code);
+        captchaLayout = view.findViewById(R.id.til_captchaCode);
+        nextButton = view.findViewById(R.id.progressBtn_next);
+        sendCodeButton = view.findViewById(R.id.progressBtn_code);
         codeInput = codeLayout.getEditText();
         phoneInput = phoneLayout.getEditText();
         captchaInput = captchaLayout.getEditText();

@@ -42,7 +42,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         loadingView = view.findViewById(R.id.fl_loading);
-        errorText = (TextView) view.findViewById(R.id.tv_error);
+        errorText = view.findViewById(R.id.tv_error);
         retryButton = view.findViewById(R.id.btn_retry);
     }
 

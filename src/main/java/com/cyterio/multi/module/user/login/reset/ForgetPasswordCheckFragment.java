@@ -44,9 +44,9 @@ public class ForgetPasswordCheckFragment extends BaseFragment implements View.On
 
     @Override
     protected void initViews(View parent, @Nullable Bundle savedInstanceState) {
-        usernameLayout = (TextInputLayout) parent.findViewById(R.id.til_username);
-        phoneLayout = (TextInputLayout) parent.findViewById(R.id.til_phone);
-        nextButton = (ProgressButton) parent.findViewById(R.id.progressBtn_next);
+        usernameLayout = parent.findViewById(R.id.til_username);
+        phoneLayout = parent.findViewById(R.id.til_phone);
+        nextButton = parent.findViewById(R.id.progressBtn_next);
         usernameInput = usernameLayout.getEditText();
         phoneInput = phoneLayout.getEditText();
     }

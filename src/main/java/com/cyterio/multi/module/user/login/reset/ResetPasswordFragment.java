@@ -69,12 +69,12 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
 
     @Override
     protected void initViews(View parent, @Nullable Bundle savedInstanceState) {
-        passwordLayout = (TextInputLayout) parent.findViewById(R.id.til_password);
-        confirmLayout = (TextInputLayout) parent.findViewById(R.id.til_confirm_password);
-        captchaLayout = (TextInputLayout) parent.findViewById(R.id.til_captchaCode);
-        codeLayout = (TextInputLayout) parent.findViewById(R.id.til_code);
-        sendCodeButton = (ProgressButton) parent.findViewById(R.id.progressBtn_code);
-        finishButton = (ProgressButton) parent.findViewById(R.id.progressBtn_finish);
+        passwordLayout = parent.findViewById(R.id.til_password);
+        confirmLayout = parent.findViewById(R.id.til_confirm_password);
+        captchaLayout = parent.findViewById(R.id.til_captchaCode);
+        codeLayout = parent.findViewById(R.id.til_code);
+        sendCodeButton = parent.findViewById(R.id.progressBtn_code);
+        finishButton = parent.findViewById(R.id.progressBtn_finish);
 
         passwordInput = passwordLayout.getEditText();
         confirmInput = confirmLayout.getEditText();
