@@ -349,10 +349,9 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void refreshCaptcha() {
-        CaptchaCallback callback = new CaptchaCallback(this);
         // A new captcha replaces captchaDigest only when the reply arrives, so a code typed
         // against the old image fails to verify.
-        AVCaptcha.requestCaptchaInBackground(null, callback);
+        AVCaptcha.requestCaptchaInBackground(null, new CaptchaCallback(this));
     }
 
     @Override
