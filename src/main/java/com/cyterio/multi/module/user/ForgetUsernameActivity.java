@@ -234,8 +234,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, DensityUtils.dpToPx(8.0F), 0, DensityUtils.dpToPx(8.0F));
                         for (String string : strings) {
-                            FindUserView childView = new FindUserView(ForgetUsernameActivity.this.activity, string);
-                            parent.addView(childView, layoutParams);
+                            parent.addView(new FindUserView(ForgetUsernameActivity.this.activity, string), layoutParams);
                         }
 
                         searchButton.setStatus(0);

@@ -115,7 +115,6 @@ public class RegisterPasswordFragment extends BaseFragment implements TextWatche
      * Back returns to RegisterFragment through switchFragment rather than popping the stack.
      */
     @Override public void handleBackPress() {
-        RegisterActivity activity = (RegisterActivity) getActivity();
-        activity.switchFragment(RegisterFragment.class);
+        ((RegisterActivity) getActivity()).switchFragment(RegisterFragment.class);
     }
 }

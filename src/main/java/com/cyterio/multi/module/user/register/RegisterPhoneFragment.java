@@ -260,8 +260,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openRegisteringPage(){
-        RegisterActivity activity = (RegisterActivity) getActivity();
-        activity.showFragment(RegisteringFragment.class);
+        ((RegisterActivity) getActivity()).showFragment(RegisteringFragment.class);
     }
 
     private void submitSmsCode() {
@@ -289,8 +288,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
      * Back goes to the password step rather than popping the stack.
      */
     @Override public void handleBackPress() {
-        RegisterActivity activity = (RegisterActivity) getActivity();
-        activity.switchFragment(RegisterPasswordFragment.class);
+        ((RegisterActivity) getActivity()).switchFragment(RegisterPasswordFragment.class);
     }
 
     private class CodeCountdownTimer extends CountDownTimer {

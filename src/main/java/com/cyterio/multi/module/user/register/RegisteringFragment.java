@@ -95,8 +95,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override public void handleBackPress() {
         if(loading) ToastUtils.show("请等待");
         else {
-            RegisterActivity activity = (RegisterActivity) getActivity();
-            activity.switchFragment(RegisterPhoneFragment.class);
+            ((RegisterActivity) getActivity()).switchFragment(RegisterPhoneFragment.class);
         }
     }
 
