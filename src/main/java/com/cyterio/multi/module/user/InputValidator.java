@@ -64,13 +64,13 @@ public class InputValidator {
      * Length is checked before format, so "12345" gives 12 rather than 11. Only 11 digits starting
      * with 1 pass.
      */
-    public static int validatePhone(String email) {
+    public static int validatePhone(String phone) {
         int code;
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(phone)) {
             code = 10;
-        } else if (email.length() != 11) {
+        } else if (phone.length() != 11) {
             code = 12;
-        } else if (!email.matches("^1\\d{10}$")) {
+        } else if (!phone.matches("^1\\d{10}$")) {
             code = 11;
         } else {
             code = 0;

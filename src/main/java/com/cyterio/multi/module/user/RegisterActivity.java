@@ -53,8 +53,8 @@ public class RegisterActivity extends BaseActivity {
         userInfo.password = password;
     }
 
-    public void setEmail(String phone) {
-        userInfo.email = phone;
+    public void setPhone(String phone) {
+        userInfo.phone = phone;
     }
 
     @Override

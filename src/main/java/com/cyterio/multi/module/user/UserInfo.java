@@ -1,13 +1,12 @@
 package com.cyterio.multi.module.user;
 
 /**
- * A saved or signing-up account. email holds the phone number (UserManager.signUp stores it as
- * the phone).
+ * A saved or signing-up account.
  */
 public class UserInfo {
     public String username;
     public String password;
-    public String email;
+    public String phone;
 
     public UserInfo() {
     }

@@ -504,14 +504,12 @@ public class UserManager {
         // Error 1 means one of the three fields is empty; the check is made before any network
         // call.
         if (!TextUtils.isEmpty(info.username) && !TextUtils.isEmpty(info.password)
-                && !TextUtils.isEmpty(info.email)) {
+                && !TextUtils.isEmpty(info.phone)) {
             CloudUser user = new CloudUser();
             user.setUsername(info.username);
             user.setUsernameLow(info.username.toLowerCase());
             user.setPassword(info.password);
-            // Despite the field name, the value is stored as the phone number; validatePhone
-            // applies the same mapping.
-            user.setPhone(info.email);
+            user.setPhone(info.phone);
             user.signUpInBackground(new SignUpCallback() {
                 @Override
                 public void done(AVException e) {

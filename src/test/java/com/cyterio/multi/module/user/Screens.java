@@ -153,7 +153,7 @@ public abstract class Screens {
     /** Signs a user up on the stand-in backend, as RegisteringFragment does. */
     protected static void signUp(String username, String password, String phone) {
         UserInfo info = new UserInfo(username, password);
-        info.email = phone;
+        info.phone = phone;
         UserManager.getInstance().signUp(info, new UserManager.SignUpListener() {
             @Override
             public void onSignUpSuccess() {

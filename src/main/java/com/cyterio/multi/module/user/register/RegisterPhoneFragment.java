@@ -278,7 +278,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
                 if(AvErrorHandler.handleError(e)) return;
                 // A screen closed meanwhile has no next step to show.
                 if(getActivity() == null) return;
-                ((RegisterActivity)getActivity()).setEmail(phoneNumber);
+                ((RegisterActivity)getActivity()).setPhone(phoneNumber);
                 openRegisteringPage();
             }
         });
