@@ -1,7 +1,6 @@
 package com.cyterio.multi.module.user;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.design.widget.TextInputLayout;
@@ -60,13 +59,13 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        phoneLayout = (TextInputLayout) findViewById(R.id.til_phone);
-        captchaLayout = (TextInputLayout) findViewById(R.id.til_captchaCode);
-        captchaImage = (ImageView) findViewById(R.id.iv_captchaCode);
-        sendCodeButton = (Button) findViewById(R.id.btn_code);
-        codeLayout = (TextInputLayout) findViewById(R.id.til_code);
-        searchButton = (ProgressButton) findViewById(R.id.progressBtn_search);
+        scrollView = findViewById(R.id.scrollView);
+        phoneLayout = findViewById(R.id.til_phone);
+        captchaLayout = findViewById(R.id.til_captchaCode);
+        captchaImage = findViewById(R.id.iv_captchaCode);
+        sendCodeButton = findViewById(R.id.btn_code);
+        codeLayout = findViewById(R.id.til_code);
+        searchButton = findViewById(R.id.progressBtn_search);
 
         captchaInput = captchaLayout.getEditText();
         phoneInput = phoneLayout.getEditText();
@@ -74,7 +73,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void setupActionBar( ActionBar ab) {
+    protected void setupActionBar(ActionBar ab) {
         ab.setTitle("找回用户名");
     }
 
@@ -89,8 +88,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     private void hideKeyboard() {
-        Context context = getApplicationContext();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(sendCodeButton.getWindowToken(), 0);
         }
@@ -102,11 +100,11 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         searchButton.setOnClickListener(this);
         TextWatcher watcher = new TextWatcher() {
 
-            public void beforeTextChanged( CharSequence s, int start, int count, int after) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-            public void onTextChanged( CharSequence s, int start, int before, int count) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
-            public void afterTextChanged( Editable s) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(captchaLayout.getError())) {
                     captchaLayout.setError("");
                 }
@@ -119,13 +117,13 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         captchaInput.addTextChangedListener(watcher);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged( CharSequence s, int start, int count, int after) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged( CharSequence s, int start, int before, int count) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             @Override
-            public void afterTextChanged( Editable s) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(codeLayout.getError())) {
                     codeLayout.setError("");
                 }
@@ -135,7 +133,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick( View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_refresh:
                 ToastUtils.show("刷新中");
@@ -169,7 +167,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
         AVSMS.verifySMSCodeInBackground(code, phone, new AVMobilePhoneVerifyCallback() {
             @Override
-            public void done( AVException e) {
+            public void done(AVException e) {
                 if (AvErrorHandler.handleError(e)) {
                     searchButton.setStatus(0);
                     return;
@@ -180,17 +178,17 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void queryUsernames( String phone) {
+    private void queryUsernames(String phone) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
 
         AVCloud.callFunctionInBackground("queryUsername", params, new FunctionCallback<HashMap<String, Object>>() {
             @Override
-            public void done( HashMap<String, Object> o, AVException e) {
+            public void done(HashMap<String, Object> o, AVException e) {
                 handleQueryResult(o, e);
             }
 
-            public void handleQueryResult( HashMap<String, Object> object, AVException e) {
+            public void handleQueryResult(HashMap<String, Object> object, AVException e) {
                 if (AvErrorHandler.handleError(e)) {
                     searchButton.setStatus(0);
                     return;
@@ -210,16 +208,16 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                 int code = (int) obj;
                 if (code == 0) {
                     List<String> strings = (List<String>) object.get("data");
-                    final TextView resultHint = (TextView) findViewById(R.id.tv_result_hint);
+                    final TextView resultHint = findViewById(R.id.tv_result_hint);
                     if (strings == null || strings.isEmpty()) {
                         // 没有查到用户名
                         searchButton.setStatus(0);
                         resultHint.setText("该手机号未查询到用户名");
                     } else {
                         // 成功
-                        View fl_root = findViewById(R.id.ll_root);
-                        LinearLayout parent = (LinearLayout) findViewById(R.id.ll_content);
-                        parent.setMinimumHeight(fl_root.getHeight() - DensityUtils.dpToPx(56.0F));
+                        View rootView = findViewById(R.id.ll_root);
+                        LinearLayout parent = findViewById(R.id.ll_content);
+                        parent.setMinimumHeight(rootView.getHeight() - DensityUtils.dpToPx(56.0F));
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -236,8 +234,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, DensityUtils.dpToPx(8.0F), 0, DensityUtils.dpToPx(8.0F));
                         for (String string : strings) {
-                            FindUserView childView = new FindUserView(ForgetUsernameActivity.this.activity, string);
-                            parent.addView(childView, layoutParams);
+                            parent.addView(new FindUserView(ForgetUsernameActivity.this.activity, string), layoutParams);
                         }
 
                         searchButton.setStatus(0);
@@ -273,14 +270,14 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         sendCodeButton.setEnabled(false);
         AVCaptcha.verifyCaptchaCodeInBackground(captchaCode, captchaDigest, new AVCallback() {
             @Override
-            protected void internalDone0(  Object o,   AVException e) {
+            protected void internalDone0(Object o, AVException e) {
                 handleCaptchaVerified((String) o, e);
             }
 
             protected void handleCaptchaVerified(final String token, final AVException e) {
                 boolean error = AvErrorHandler.handleErrorWith(e, new AvErrorHandler.CodeInterceptor() {
                     @Override
-                    public boolean intercept( int code) {
+                    public boolean intercept(int code) {
                         if (code == 800) {
                             // 图形验证码错误
                             captchaLayout.setError(InputValidator.getCaptchaErrorMessage(e));
@@ -304,14 +301,14 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    public void requestSmsCode( String token, String phone) {
+    public void requestSmsCode(String token, String phone) {
         AVSMSOption option = new AVSMSOption();
         option.setTemplateName("forget_username");
         option.setSignatureName("multi");
         option.setValidationToken(token);
         AVSMS.requestSMSCodeInBackground(phone, option, new RequestMobileCodeCallback() {
             @Override
-            public void done( AVException avException) {
+            public void done(AVException avException) {
                 if (AvErrorHandler.handleError(avException)) {
                     if (resendTimer != null) {
                         resendTimer.cancel();
@@ -338,20 +335,20 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     private static class CaptchaCallback extends AVCallback {
-        private final WeakReference< ForgetUsernameActivity> activityRef;
+        private final WeakReference<ForgetUsernameActivity> activityRef;
 
-        CaptchaCallback( ForgetUsernameActivity activity) {
+        CaptchaCallback(ForgetUsernameActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        protected void internalDone0(  Object o,   AVException e) {
+        protected void internalDone0(Object o, AVException e) {
             onCaptchaLoaded((AVCaptchaDigest) o, e);
         }
 
-        protected void onCaptchaLoaded( final AVCaptchaDigest avCaptchaDigest, final AVException e) {
+        protected void onCaptchaLoaded(final AVCaptchaDigest avCaptchaDigest, final AVException e) {
             ForgetUsernameActivity activity = activityRef.get();
-            if (activity == null || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 return;
             }
             if (!AvErrorHandler.handleError(e)) {
@@ -367,7 +364,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onTick( long millisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
             sendCodeButton.setText(String.format(Locale.getDefault(), "%ds", millisUntilFinished / 1000));
         }
 

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private TextInputLayout usernameLayout, passwordLayout;
     private String username, password;
     private TextView forgetPasswordView;
-    private UserManager loginPresenter;
+    private UserManager userManager;
     private ListPopupWindow accountPopup;
     private LoginHandler thirdLoginAuth;
     private ThirdLoginReceiver thirdLoginReceiver;
@@ -72,14 +72,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void initViews() {
-        usernameLayout = (TextInputLayout) findViewById(R.id.til_username);
-        passwordLayout = (TextInputLayout) findViewById(R.id.til_password);
-        rememberCheckBox = (CheckBox) findViewById(R.id.cb_remember);
-        loginButton = (ProgressButton) findViewById(R.id.progressBtn_login);
+        usernameLayout = findViewById(R.id.til_username);
+        passwordLayout = findViewById(R.id.til_password);
+        rememberCheckBox = findViewById(R.id.cb_remember);
+        loginButton = findViewById(R.id.progressBtn_login);
         usernameEdit = usernameLayout.getEditText();
         passwordEdit = passwordLayout.getEditText();
-        forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);
-        forgetUsernameView = (TextView) findViewById(R.id.tv_forget_username);
+        forgetPasswordView = findViewById(R.id.tv_forget_password);
+        forgetUsernameView = findViewById(R.id.tv_forget_username);
         forgetPasswordView.setPaintFlags(forgetPasswordView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetUsernameView.setPaintFlags(forgetUsernameView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
@@ -103,18 +103,18 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                 }
             }
         });
-        loginPresenter = UserManager.getInstance();
+        userManager = UserManager.getInstance();
         // The matching removeStateListener call is in onDestroy. Without it, UserManager would
         // keep a reference to this finished activity.
-        loginPresenter.addStateListener(this);
+        userManager.addStateListener(this);
         goToUserInfo = getIntent().getBooleanExtra("go_user_info", false);
         bindListeners();
         registerThirdLoginReceiver();
         // If the launching intent carries "third_login", third-party login starts at once. With -1
         // or no extra, the screen waits for user input.
-        int who = getIntent().getIntExtra("third_login", -1);
-        if (who != -1) {
-            startThirdLogin(who);
+        int platform = getIntent().getIntExtra("third_login", -1);
+        if (platform != -1) {
+            startThirdLogin(platform);
         }
     }
 
@@ -224,11 +224,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     /**
      * 第三方登录
      */
-    private void startThirdLogin(int what) {
+    private void startThirdLogin(int platform) {
         if (!checkMaintenance()) {
             // This dialog stays open until onError or onStateChanged dismisses it.
             showLoadingDialog();
-            thirdLoginAuth = LoginFactory.createHandler(this, what);
+            thirdLoginAuth = LoginFactory.createHandler(this, platform);
             thirdLoginAuth.login(this);
         }
     }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private void attemptLogin() {
         if (!checkMaintenance()) {
             //检查连续登录失败次数，锁定15分钟
-            if (loginPresenter.getFailCount() >= 5) {
+            if (userManager.getFailCount() >= 5) {
                 ToastUtils.show("已连续错误5次 请15分钟后再试");
             } else {
                 String username = usernameEdit.getText().toString().trim();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     }
 
     private void doLogin() {
-        loginPresenter.logIn(username, password);
+        userManager.logIn(username, password);
     }
 
     /**
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             // stored for it.
             if (newState == 1
                     && rememberCheckBox.isChecked()) {
-                loginPresenter.addRecentUser(new UserInfo(username, password));
+                userManager.addRecentUser(new UserInfo(username, password));
             }
             UserManager.getInstance().checkVipStatus();
             // The activity finishes only after the VIP callback returns. If that callback never
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             loginButton.setStatus(0);
             // The warning dialog appears only when the count is exactly 3, so it is not repeated
             // on the fourth failure.
-            if (loginPresenter.getFailCount() == 3) {
+            if (userManager.getFailCount() == 3) {
                 showLockedDialog();
             }
         }
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void onDestroy() {
-        loginPresenter.removeStateListener(this);
+        userManager.removeStateListener(this);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -397,8 +397,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onSuccess(String platform, String snsId, HashMap<String, Object> params) {
-        UserManager.getInstance().logInWithAuthData(platform, snsId, params);
+    public void onSuccess(String platform, String unionId, HashMap<String, Object> params) {
+        UserManager.getInstance().logInWithAuthData(platform, unionId, params);
     }
 
     @Override

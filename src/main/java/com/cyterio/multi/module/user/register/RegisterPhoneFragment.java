@@ -55,11 +55,11 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
-        phoneLayout = (TextInputLayout) view.findViewById(R.id.til_phone);
-        codeLayout = (TextInputLayout) view.findViewById(R.id.til_code);
-        captchaLayout = (TextInputLayout) view.findViewById(R.id.til_captchaCode);
-        nextButton = (ProgressButton) view.findViewById(R.id.progressBtn_next);
-        sendCodeButton = (ProgressButton) view.findViewById(R.id.progressBtn_code);
+        phoneLayout = view.findViewById(R.id.til_phone);
+        codeLayout = view.findViewById(R.id.til_code);
+        captchaLayout = view.findViewById(R.id.til_captchaCode);
+        nextButton = view.findViewById(R.id.progressBtn_next);
+        sendCodeButton = view.findViewById(R.id.progressBtn_code);
         codeInput = codeLayout.getEditText();
         phoneInput = phoneLayout.getEditText();
         captchaInput = captchaLayout.getEditText();
@@ -110,8 +110,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         getView().findViewById(R.id.tv_refresh).setOnClickListener(listener);
         nextButton.setOnClickListener(listener);
         sendCodeButton.setOnClickListener(listener);
-        TextWatcher
-        watcher = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -190,7 +189,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         }
         // The username is read here because requestSmsCode puts it into the SMS template's
         // variables and has no other source for it.
-        userInfo = ((RegisterActivity)(getActivity())).getUserInfo();
+        userInfo = ((RegisterActivity) getActivity()).getUserInfo();
         if(TextUtils.isEmpty(userInfo.username)){
             ToastUtils.show("用户名异常 请重新设置");
             return;
@@ -261,8 +260,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openRegisteringPage(){
-        RegisterActivity activity = (RegisterActivity) getActivity();
-        activity.showFragment(RegisteringFragment.class);
+        ((RegisterActivity) getActivity()).showFragment(RegisteringFragment.class);
     }
 
     private void submitSmsCode() {
@@ -280,7 +278,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
                 if(AvErrorHandler.handleError(e)) return;
                 // A screen closed meanwhile has no next step to show.
                 if(getActivity() == null) return;
-                ((RegisterActivity)getActivity()).setEmail(phoneNumber);
+                ((RegisterActivity)getActivity()).setPhone(phoneNumber);
                 openRegisteringPage();
             }
         });
@@ -290,8 +288,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
      * Back goes to the password step rather than popping the stack.
      */
     @Override public void handleBackPress() {
-        RegisterActivity activity = (RegisterActivity) getActivity();
-        activity.switchFragment(RegisterPasswordFragment.class);
+        ((RegisterActivity) getActivity()).switchFragment(RegisterPasswordFragment.class);
     }
 
     private class CodeCountdownTimer extends CountDownTimer {

@@ -31,8 +31,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     private RegisterActivity activity;
     private TextView errorText;
     private UserInfo userInfo;
-    private UserManager
-    accountManager;
+    private UserManager userManager;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +42,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initViews(View view, @Nullable Bundle savedInstanceState) {
         loadingView = view.findViewById(R.id.fl_loading);
-        errorText = (TextView) view.findViewById(R.id.tv_error);
+        errorText = view.findViewById(R.id.tv_error);
         retryButton = view.findViewById(R.id.btn_retry);
     }
 
@@ -51,7 +50,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     protected void initData() {
         activity = (RegisterActivity) getActivity();
         userInfo = activity.getUserInfo();
-        accountManager = UserManager.getInstance();
+        userManager = UserManager.getInstance();
         startRegistration();
         bindRetry();
     }
@@ -66,13 +65,13 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     private void startRegistration(){
         loadingView.setVisibility(View.VISIBLE);//start loading
         loading = true;
-        accountManager.signUp(userInfo, new UserManager.SignUpListener() {
+        userManager.signUp(userInfo, new UserManager.SignUpListener() {
             @Override public void onSignUpSuccess() {
                 reportSuccess();
                 // The listener is added only after sign-up succeeds, so onStateChanged reacts only
                 // to the automatic login that follows.
-                accountManager.addStateListener(RegisteringFragment.this);
-                accountManager.logIn(userInfo.username,userInfo.password);
+                userManager.addStateListener(RegisteringFragment.this);
+                userManager.logIn(userInfo.username,userInfo.password);
             }
 
             @Override public void onSignUpError(int errorCode) {
@@ -85,7 +84,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void reportSuccess() {
-        Properties eventProperties = new java.util.Properties();
+        Properties eventProperties = new Properties();
         eventProperties.setProperty("node", "注册成功");
         ErrorReporter.trackEvent("download_to_pay", eventProperties);
     }
@@ -96,8 +95,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override public void handleBackPress() {
         if(loading) ToastUtils.show("请等待");
         else {
-            RegisterActivity activity = (RegisterActivity) getActivity();
-            activity.switchFragment(RegisterPhoneFragment.class);
+            ((RegisterActivity) getActivity()).switchFragment(RegisterPhoneFragment.class);
         }
     }
 
@@ -131,7 +129,7 @@ public class RegisteringFragment extends BaseFragment implements View.OnClickLis
     @Override public void onDestroy() {
         // Removed here because the listener was added to a shared UserManager instance and would
         // otherwise outlive this fragment.
-        accountManager.removeStateListener(this);
+        userManager.removeStateListener(this);
         super.onDestroy();
     }
 }
