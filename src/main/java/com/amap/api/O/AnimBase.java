@@ -7,38 +7,38 @@ import android.os.Looper;
  * Frame-driven animation that reposts one runnable on the main looper until stopped or the elapsed
  * time passes the duration.
  */
-abstract class gv {
-    private Handler O = null;
-    protected int OO;
-    private int O0 = 0;
-    protected int O00;
-    private boolean OO0 = false;
-    private boolean OOO = true;
-    private Runnable O0O = new Runnable() {
+abstract class AnimBase {
+    private Handler handler = null;
+    protected int duration;
+    private int elapsed = 0;
+    protected int frameInterval;
+    private boolean running = false;
+    private boolean loop = true;
+    private Runnable frameTask = new Runnable() {
         public void run() {
-            gv.this.O000();
+            AnimBase.this.advanceElapsed();
             // Once stopped, the handler is dropped so later posts do nothing, then exactly one of
             // the two end callbacks runs, chosen by the loop flag.
-            if (!gv.this.O0O()) {
-                if (gv.this.O != null) {
-                    gv.this.O.removeCallbacks(this);
+            if (!AnimBase.this.isRunning()) {
+                if (AnimBase.this.handler != null) {
+                    AnimBase.this.handler.removeCallbacks(this);
                 }
-                gv.this.O = null;
-                if (gv.this.OOO) {
-                    gv.this.O();
+                AnimBase.this.handler = null;
+                if (AnimBase.this.loop) {
+                    AnimBase.this.onStart();
                 } else {
-                    gv.this.O0();
+                    AnimBase.this.onStop();
                 }
             } else {
                 long startFrame = System.currentTimeMillis();
-                gv.this.OO();
-                gv.this.OO00();
+                AnimBase.this.onUpdate();
+                AnimBase.this.postFrame();
                 long endFrame = System.currentTimeMillis();
                 // Sleeps away the rest of the frame interval on the posting thread, so frames come
                 // no faster than the interval; e.g. interval 16 and a 5 ms frame sleep 11 ms.
-                if (endFrame - startFrame < ((long) gv.this.O00)) {
+                if (endFrame - startFrame < ((long) AnimBase.this.frameInterval)) {
                     try {
-                        Thread.sleep(((long) gv.this.O00) - (endFrame - startFrame));
+                        Thread.sleep(((long) AnimBase.this.frameInterval) - (endFrame - startFrame));
                     } catch (InterruptedException e) {
                         at.O(e, "AnimBase", "run");
                     }
@@ -47,73 +47,73 @@ abstract class gv {
         }
     };
 
-    public gv(int duration, int frameInterval) {
-        this.OO = duration;
-        this.O00 = frameInterval;
+    public AnimBase(int duration, int frameInterval) {
+        this.duration = duration;
+        this.frameInterval = frameInterval;
     }
 
-    public void O(int duration) {
-        this.OO = duration;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void OO0() {
+    public void start() {
         // A fresh handler and a zeroed elapsed time are set up only when not already running; a
         // call while running just posts another frame.
-        if (!O0O()) {
-            this.O = new Handler(Looper.getMainLooper());
-            this.OO0 = true;
-            this.OOO = false;
-            this.O0 = 0;
+        if (!isRunning()) {
+            this.handler = new Handler(Looper.getMainLooper());
+            this.running = true;
+            this.loop = false;
+            this.elapsed = 0;
         }
-        OO00();
+        postFrame();
     }
 
     /**
      * Clears the running flag and runs the frame once directly, so the end callback fires on the
      * calling thread.
      */
-    public void OOO() {
+    public void runNow() {
         he.O().O0();
-        O00();
-        this.O0O.run();
+        stopRunning();
+        this.frameTask.run();
     }
 
-    private void O00() {
-        this.OO0 = false;
+    private void stopRunning() {
+        this.running = false;
     }
 
     // Advances the elapsed time by one frame; a duration of -1 never ends
-    private void O000() {
-        this.O0 += this.O00;
+    private void advanceElapsed() {
+        this.elapsed += this.frameInterval;
         // Passing the duration stops the animation and sets the loop flag, so the first end
         // callback is the one that runs.
-        if (this.OO != -1 && this.O0 > this.OO) {
-            O00();
-            O0(true);
+        if (this.duration != -1 && this.elapsed > this.duration) {
+            stopRunning();
+            setLoop(true);
         }
     }
 
-    public void O(boolean running) {
-        this.OO0 = running;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
-    public boolean O0O() {
-        return this.OO0;
+    public boolean isRunning() {
+        return this.running;
     }
 
-    private void OO00() {
-        if (this.O != null) {
-            this.O.post(this.O0O);
+    private void postFrame() {
+        if (this.handler != null) {
+            this.handler.post(this.frameTask);
         }
     }
 
-    protected abstract void OO();
+    protected abstract void onUpdate();
 
-    protected abstract void O();
+    protected abstract void onStart();
 
-    protected abstract void O0();
+    protected abstract void onStop();
 
-    public void O0(boolean loop) {
-        this.OOO = loop;
+    public void setLoop(boolean loop) {
+        this.loop = loop;
     }
 }
