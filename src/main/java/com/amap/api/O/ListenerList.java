@@ -6,25 +6,25 @@ import java.util.Iterator;
 /**
  * Process-wide listener list that notifies every registered listener on request.
  */
-class hc {
-    private static hc O = new hc();
-    private ArrayList<O_2> O0 = new ArrayList();
+class ListenerList {
+    private static ListenerList instance = new ListenerList();
+    private ArrayList<Listener> listeners = new ArrayList();
 
-    public static hc O() {
-        return O;
+    public static ListenerList getInstance() {
+        return instance;
     }
 
     /**
      * The list is not synchronized, so adding or removing during a notification throws a
      * concurrent modification exception.
      */
-    public void O0() {
-        Iterator iterator = this.O0.iterator();
+    public void notifyListeners() {
+        Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            hc.O_2 listener = (hc.O_2) iterator.next();
+            ListenerList.Listener listener = (ListenerList.Listener) iterator.next();
             if (listener != null) {
-                listener.o();
+                listener.onNotify();
             }
         }
     }
@@ -32,19 +32,19 @@ class hc {
     /**
      * Duplicates are kept, so a listener added twice is called twice.
      */
-    public void O(O_2 listener) {
+    public void addListener(Listener listener) {
         if (listener != null) {
-            this.O0.add(listener);
+            this.listeners.add(listener);
         }
     }
 
-    public void O0(O_2 listener) {
+    public void removeListener(Listener listener) {
         if (listener != null) {
-            this.O0.remove(listener);
+            this.listeners.remove(listener);
         }
     }
 
-    public interface O_2 {
-        void o();
+    public interface Listener {
+        void onNotify();
     }
 }
