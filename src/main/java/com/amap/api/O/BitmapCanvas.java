@@ -7,27 +7,27 @@ import android.graphics.Canvas;
  * Draws onto a bitmap through a canvas bound to it; the stored config is not used by these
  * methods.
  */
-class gz {
-    private Bitmap O = null;
-    private Canvas O0 = null;
-    private Bitmap.Config OO;
+class BitmapCanvas {
+    private Bitmap bitmap = null;
+    private Canvas canvas = null;
+    private Bitmap.Config config;
 
-    public gz(Bitmap.Config bitmapType) {
-        this.OO = bitmapType;
+    public BitmapCanvas(Bitmap.Config bitmapType) {
+        this.config = bitmapType;
     }
 
-    public void O(Bitmap bitmap) {
-        this.O = bitmap;
-        this.O0 = new Canvas(this.O);
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.canvas = new Canvas(this.bitmap);
     }
 
     /**
      * Save and restore keep state the drawable changes from leaking into later draws; a bitmap
      * must be set first or the canvas is null.
      */
-    public void O(ha drawable) {
-        this.O0.save(1);
-        drawable.O(this.O0);
-        this.O0.restore();
+    public void draw(CanvasDrawable drawable) {
+        this.canvas.save(Canvas.MATRIX_SAVE_FLAG);
+        drawable.draw(this.canvas);
+        this.canvas.restore();
     }
 }

@@ -5,6 +5,6 @@ import android.graphics.Canvas;
 /**
  * Something that draws itself onto a given canvas.
  */
-interface ha {
-    void O(Canvas canvas);
+interface CanvasDrawable {
+    void draw(Canvas canvas);
 }

@@ -250,9 +250,9 @@ class h {
      * over from the previous group for other types.
      */
     private void O(Bitmap bitmap, final List<ae> groups) {
-        ha drawable = new ha() {
+        CanvasDrawable drawable = new CanvasDrawable() {
             @Override
-            public void O(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 if (h.this.O000 == null) {
                     h.this.O000 = new Paint();
                     h.this.O000.setStyle(Paint.Style.STROKE);
@@ -304,9 +304,9 @@ class h {
                 }
             }
         };
-        gz bitmapCanvas = new gz(null);
-        bitmapCanvas.O(bitmap);
-        bitmapCanvas.O(drawable);
+        BitmapCanvas bitmapCanvas = new BitmapCanvas(null);
+        bitmapCanvas.setBitmap(bitmap);
+        bitmapCanvas.draw(drawable);
     }
 
     private class O_2 {
