@@ -3,6 +3,7 @@ package com.amap.api.O;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -13,32 +14,32 @@ import java.util.List;
  * Fixed-size bitmap cache keyed by string, with least-recently-used eviction in batches and
  * optional expiry by age.
  */
-class h {
-    protected final O_2[] O;
-    protected final O_2[] O00;
-    protected final int O0;
-    protected final int OO;
-    private boolean OO0 = false;
-    private long OOO = 0;
-    private O0OOO O0O;
-    private Paint O000 = null;
-    private Path OO00 = null;
+class BitmapManager {
+    protected final Entry[] slots;
+    protected final Entry[] evictBuffer;
+    protected final int capacity;
+    protected final int evictCount;
+    private boolean timed = false;
+    private long maxAgeNanos = 0;
+    private O0OOO sizeProvider;
+    private Paint paint = null;
+    private Path path = null;
 
-    public h(int capacity, int evictCount, boolean timed, long maxAge,
+    public BitmapManager(int capacity, int evictCount, boolean timed, long maxAge,
              O0OOO sizeProvider) {
-        this.O0 = capacity;
-        this.OO = evictCount;
-        this.O0O = sizeProvider;
-        this.OO0 = timed;
+        this.capacity = capacity;
+        this.evictCount = evictCount;
+        this.sizeProvider = sizeProvider;
+        this.timed = timed;
         // Converts the maximum age to nanoseconds to match System.nanoTime; e.g. 5 becomes
         // 5,000,000.
-        this.OOO = 1000000 * maxAge;
+        this.maxAgeNanos = 1000000 * maxAge;
         if (capacity > 0) {
-            this.O = new O_2[capacity];
-            this.O00 = new O_2[evictCount];
+            this.slots = new Entry[capacity];
+            this.evictBuffer = new Entry[evictCount];
         } else {
-            this.O = null;
-            this.O00 = null;
+            this.slots = null;
+            this.evictBuffer = null;
         }
     }
 
@@ -46,19 +47,19 @@ class h {
      * Returns the slot for a key, or -1 when the key is null or empty, absent, invalid, expired or
      * without a bitmap; a hit refreshes its last-use time.
      */
-    protected int O(String data) {
+    protected int indexOf(String data) {
         if (data != null && !data.equals("")) {
-            for (int i = 0; i < this.O0; ++i) {
-                if (this.O[i] != null && this.O[i].O0 != null && this.O[i].O0.equals(data)) {
-                    if (!this.O[i].OO) {
+            for (int i = 0; i < this.capacity; ++i) {
+                if (this.slots[i] != null && this.slots[i].key != null && this.slots[i].key.equals(data)) {
+                    if (!this.slots[i].valid) {
                         return -1;
-                    } else if (this.OO0 && O00() - this.O[i].OOO > this.OOO) {
-                        this.O[i].OO = false;
+                    } else if (this.timed && now() - this.slots[i].created > this.maxAgeNanos) {
+                        this.slots[i].valid = false;
                         return -1;
-                    } else if (this.O[i].O == null) {
+                    } else if (this.slots[i].bitmap == null) {
                         return -1;
                     } else {
-                        this.O[i].O00 = O00();
+                        this.slots[i].lastUsed = now();
                         return i;
                     }
                 }
@@ -69,45 +70,45 @@ class h {
         }
     }
 
-    protected Bitmap O(int index) {
-        return index >= 0 && index < this.O0 && this.O[index] != null ? this.O[index].O : null;
+    protected Bitmap getBitmap(int index) {
+        return index >= 0 && index < this.capacity && this.slots[index] != null ? this.slots[index].bitmap : null;
     }
 
     /**
      * Stores decoded or drawn content under the key and returns its slot, or -1; it prefers an
      * empty or invalid slot and evicts only when there is none.
      */
-    protected synchronized int O(byte[] rasterData, byte[] data, boolean isVector,
+    protected synchronized int setBitmapData(byte[] rasterData, byte[] data, boolean isVector,
                                  List<ae> paths, String key) {
         int index = -1;
         if (rasterData == null && data == null && paths == null) {
             return -1;
         } else {
             try {
-                index = this.O0();
+                index = this.findFreeSlot();
                 if (index < 0) {
-                    index = this.O();
+                    index = this.evictLeastRecentlyUsed();
                 }
 
-                if (index < 0 || this.O == null) {
+                if (index < 0 || this.slots == null) {
                     return -1;
                 } else {
                     // The old bitmap is recycled before reuse, so any earlier holder of this
                     // slot's bitmap must not draw it afterwards.
-                    if (this.O[index] != null && this.O[index].O != null &&
-                            !this.O[index].O.isRecycled()) {
-                        this.O[index].O.recycle();
-                        this.O[index].O = null;
+                    if (this.slots[index] != null && this.slots[index].bitmap != null &&
+                            !this.slots[index].bitmap.isRecycled()) {
+                        this.slots[index].bitmap.recycle();
+                        this.slots[index].bitmap = null;
                     }
 
-                    if (this.O[index].O0O != null) {
-                        this.O[index].O0O.clear();
-                        this.O[index].O0O = null;
+                    if (this.slots[index].paths != null) {
+                        this.slots[index].paths.clear();
+                        this.slots[index].paths = null;
                     }
 
                     if (isVector && rasterData != null) {
                         try {
-                            this.O[index].O = BitmapFactory.decodeByteArray(rasterData, 0, rasterData.length);
+                            this.slots[index].bitmap = BitmapFactory.decodeByteArray(rasterData, 0, rasterData.length);
                         } catch (OutOfMemoryError out) {
                             // the slot stays without a bitmap
                         } catch (Throwable th) {
@@ -115,7 +116,7 @@ class h {
                         }
                     } else if (data != null) {
                         try {
-                            this.O[index].O = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            this.slots[index].bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         } catch (OutOfMemoryError out) {
                             // the slot stays without a bitmap
                         } catch (Throwable th) {
@@ -126,20 +127,20 @@ class h {
                     // Drawn paths replace any decoded bitmap with a square ARGB_4444 bitmap sized
                     // by the size provider.
                     if (paths != null) {
-                        this.O[index].O = Bitmap.createBitmap(this.O0O.O.O,
-                                this.O0O.O.O, Bitmap.Config.ARGB_4444);
-                        this.O(this.O[index].O, paths);
+                        this.slots[index].bitmap = Bitmap.createBitmap(this.sizeProvider.O.O,
+                                this.sizeProvider.O.O, Bitmap.Config.ARGB_4444);
+                        this.drawGroups(this.slots[index].bitmap, paths);
                     }
 
-                    if (this.O[index].O == null && this.O[index].O0O == null) {
+                    if (this.slots[index].bitmap == null && this.slots[index].paths == null) {
                         return -1;
                     } else {
-                        if (this.O[index] != null) {
-                            this.O[index].OO = true;
-                            this.O[index].O0 = key;
-                            this.O[index].O00 = O00();
-                            if (this.OO0) {
-                                this.O[index].OOO = O00();
+                        if (this.slots[index] != null) {
+                            this.slots[index].valid = true;
+                            this.slots[index].key = key;
+                            this.slots[index].lastUsed = now();
+                            if (this.timed) {
+                                this.slots[index].created = now();
                             }
                         }
 
@@ -154,44 +155,44 @@ class h {
         }
     }
 
-    private long O00() {
+    private long now() {
         return System.nanoTime();
     }
 
     // Keeps the least recently used entries, invalidates them and returns the oldest slot
-    protected int O() {
+    protected int evictLeastRecentlyUsed() {
         int oldest = -1;
-        O_2 candidate;
+        Entry candidate;
         int j;
 
-        for (j = 0; j < this.OO; ++j) {
-            this.O00[j] = null;
+        for (j = 0; j < this.evictCount; ++j) {
+            this.evictBuffer[j] = null;
         }
 
-        for (int i = 0; i < this.O0; ++i) {
-            candidate = this.O[i];
+        for (int i = 0; i < this.capacity; ++i) {
+            candidate = this.slots[i];
 
-            for (j = 0; j < this.OO; ++j) {
-                if (this.O00[j] == null) {
-                    this.O00[j] = candidate;
+            for (j = 0; j < this.evictCount; ++j) {
+                if (this.evictBuffer[j] == null) {
+                    this.evictBuffer[j] = candidate;
                     break;
                 }
 
                 // Swaps so the younger entry carries on to later positions, keeping the buffer
                 // sorted oldest first.
-                if (this.O00[j].O00 > candidate.O00) {
-                    O_2 swap = this.O00[j];
-                    this.O00[j] = candidate;
+                if (this.evictBuffer[j].lastUsed > candidate.lastUsed) {
+                    Entry swap = this.evictBuffer[j];
+                    this.evictBuffer[j] = candidate;
                     candidate = swap;
                 }
             }
         }
 
-        for (j = 0; j < this.OO; ++j) {
-            if (this.O00[j] != null) {
-                this.O00[j].OO = false;
+        for (j = 0; j < this.evictCount; ++j) {
+            if (this.evictBuffer[j] != null) {
+                this.evictBuffer[j].valid = false;
                 if (oldest < 0) {
-                    oldest = this.O00[j].OO0;
+                    oldest = this.evictBuffer[j].index;
                 }
             }
         }
@@ -203,16 +204,16 @@ class h {
      * The first empty slot wins over the first invalid one; an empty slot gets a new entry that
      * records its own index.
      */
-    protected int O0() {
+    protected int findFreeSlot() {
         int emptySlot = -1;
         int invalidSlot = -1;
 
-        for (int i = 0; i < this.O0; ++i) {
-            if (this.O[i] == null) {
+        for (int i = 0; i < this.capacity; ++i) {
+            if (this.slots[i] == null) {
                 emptySlot = i;
                 break;
             }
-            if (!this.O[i].OO && invalidSlot < 0) {
+            if (!this.slots[i].valid && invalidSlot < 0) {
                 invalidSlot = i;
             }
         }
@@ -221,9 +222,9 @@ class h {
             emptySlot = invalidSlot;
         }
 
-        if (emptySlot >= 0 && this.O[emptySlot] == null) {
-            this.O[emptySlot] = new O_2();
-            this.O[emptySlot].OO0 = emptySlot;
+        if (emptySlot >= 0 && this.slots[emptySlot] == null) {
+            this.slots[emptySlot] = new Entry();
+            this.slots[emptySlot].index = emptySlot;
         }
 
         return emptySlot;
@@ -233,14 +234,14 @@ class h {
      * Recycles all bitmaps but keeps the entries and their keys, so later lookups return -1 for
      * them.
      */
-    protected void OO() {
-        for (int i = 0; i < this.O0; ++i) {
-            if (this.O[i] != null) {
-                if (this.O[i].O != null && !this.O[i].O.isRecycled()) {
-                    this.O[i].O.recycle();
+    protected void clear() {
+        for (int i = 0; i < this.capacity; ++i) {
+            if (this.slots[i] != null) {
+                if (this.slots[i].bitmap != null && !this.slots[i].bitmap.isRecycled()) {
+                    this.slots[i].bitmap.recycle();
                 }
 
-                this.O[i].O = null;
+                this.slots[i].bitmap = null;
             }
         }
     }
@@ -249,36 +250,36 @@ class h {
      * Draws each group as one stroked polyline; the colour depends on the group type and carries
      * over from the previous group for other types.
      */
-    private void O(Bitmap bitmap, final List<ae> groups) {
+    private void drawGroups(Bitmap bitmap, final List<ae> groups) {
         CanvasDrawable drawable = new CanvasDrawable() {
             @Override
             public void draw(Canvas canvas) {
-                if (h.this.O000 == null) {
-                    h.this.O000 = new Paint();
-                    h.this.O000.setStyle(Paint.Style.STROKE);
-                    h.this.O000.setDither(true);
-                    h.this.O000.setAntiAlias(true);
-                    h.this.O000.setStrokeJoin(Paint.Join.ROUND);
-                    h.this.O000.setStrokeCap(Paint.Cap.ROUND);
+                if (BitmapManager.this.paint == null) {
+                    BitmapManager.this.paint = new Paint();
+                    BitmapManager.this.paint.setStyle(Paint.Style.STROKE);
+                    BitmapManager.this.paint.setDither(true);
+                    BitmapManager.this.paint.setAntiAlias(true);
+                    BitmapManager.this.paint.setStrokeJoin(Paint.Join.ROUND);
+                    BitmapManager.this.paint.setStrokeCap(Paint.Cap.ROUND);
                 }
 
-                if (h.this.OO00 == null) {
-                    h.this.OO00 = new Path();
+                if (BitmapManager.this.path == null) {
+                    BitmapManager.this.path = new Path();
                 }
 
                 int groupSize = groups.size();
 
                 for (int i = 0; i < groupSize; ++i) {
-                    ae pointGroup = (ae) groups.get(i);
+                    ae pointGroup = groups.get(i);
                     if (pointGroup != null) {
-                        h.this.O000.setStrokeWidth(3.0F);
+                        BitmapManager.this.paint.setStrokeWidth(3.0F);
                         int groupType = pointGroup.O0();
                         if (groupType == 1) {
-                            h.this.O000.setColor(-65536);
+                            BitmapManager.this.paint.setColor(Color.RED);
                         } else if (groupType == 2) {
-                            h.this.O000.setColor(-256);
+                            BitmapManager.this.paint.setColor(Color.YELLOW);
                         } else if (groupType == 3) {
-                            h.this.O000.setColor(-16711936);
+                            BitmapManager.this.paint.setColor(Color.GREEN);
                         }
 
                         List<PointF> pointList = pointGroup.O();
@@ -286,20 +287,20 @@ class h {
                         boolean isFirst = true;
 
                         for (int j = 0; j < pointCount; ++j) {
-                            PointF point = (PointF) pointList.get(j);
+                            PointF point = pointList.get(j);
                             if (point != null) {
                                 if (isFirst) {
                                     isFirst = false;
-                                    h.this.OO00.moveTo(point.x, point.y);
+                                    BitmapManager.this.path.moveTo(point.x, point.y);
                                 } else {
-                                    h.this.OO00.lineTo(point.x, point.y);
+                                    BitmapManager.this.path.lineTo(point.x, point.y);
                                 }
                             }
                         }
 
-                        canvas.drawPath(h.this.OO00, h.this.O000);
+                        canvas.drawPath(BitmapManager.this.path, BitmapManager.this.paint);
                         // Reset so the next group does not redraw the points of this one.
-                        h.this.OO00.reset();
+                        BitmapManager.this.path.reset();
                     }
                 }
             }
@@ -309,16 +310,16 @@ class h {
         bitmapCanvas.draw(drawable);
     }
 
-    private class O_2 {
-        Bitmap O = null;
-        String O0 = "";
-        boolean OO = false;
-        long O00 = 0L;
-        int OO0 = -1;
-        long OOO = 0L;
-        List<ae> O0O = null;
+    private class Entry {
+        Bitmap bitmap = null;
+        String key = "";
+        boolean valid = false;
+        long lastUsed = 0L;
+        int index = -1;
+        long created = 0L;
+        List<ae> paths = null;
 
-        public O_2() {
+        public Entry() {
         }
     }
 }
