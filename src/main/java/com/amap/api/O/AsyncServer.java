@@ -12,15 +12,15 @@ import java.util.Vector;
  * Runs two worker loops, one fetching with the flag false and one with true, that pull batches
  * from the queue, process them and push results back, until the shared running flag is cleared.
  */
-abstract class gw<T, V> extends d {
-    protected u<T> OO;
-    private w O000;
+abstract class AsyncServer<T, V> extends d {
+    protected u<T> loader;
+    private w threadPool;
     /**
      * Volatile because the worker threads poll it while other threads clear it.
      */
-    private volatile boolean O00 = true;
-    private Vector<Thread> OO0 = null;
-    private Runnable OOO = new Runnable() {
+    private volatile boolean running = true;
+    private Vector<Thread> threads = null;
+    private Runnable networkTask = new Runnable() {
         public void run() {
             ArrayList<T> tasks = null;
             Thread currentThread = Thread.currentThread();
@@ -29,17 +29,17 @@ abstract class gw<T, V> extends d {
             }
 
             try {
-                if (gw.this.OO0 != null) {
-                    gw.this.OO0.add(currentThread);
+                if (AsyncServer.this.threads != null) {
+                    AsyncServer.this.threads.add(currentThread);
                 }
 
                 ArrayList<T> results = null;
 
-                while (gw.this.O00 && !Thread.interrupted()) {
+                while (AsyncServer.this.running && !Thread.interrupted()) {
                     // Losing the engine ends this worker for good by clearing the shared flag,
                     // which stops the other loop as well.
-                    if (gw.this.O == null) {
-                        gw.this.O00 = false;
+                    if (AsyncServer.this.O == null) {
+                        AsyncServer.this.running = false;
                         continue;
                     }
 
@@ -59,8 +59,8 @@ abstract class gw<T, V> extends d {
                         continue;
                     }
 
-                    if (gw.this.OO != null) {
-                        tasks = gw.this.OO.O(gw.this.OOO(), false);
+                    if (AsyncServer.this.loader != null) {
+                        tasks = AsyncServer.this.loader.O(AsyncServer.this.getBatchSize(), false);
                     }
 
                     // An empty batch loops straight back without the 50 ms pause.
@@ -70,31 +70,31 @@ abstract class gw<T, V> extends d {
 
                     // Rechecked after the blocking fetch, since stopping may have happened while
                     // waiting.
-                    if (!gw.this.O00) {
+                    if (!AsyncServer.this.running) {
                         return;
                     }
 
                     if (tasks != null) {
-                        if (!gw.this.O00) {
+                        if (!AsyncServer.this.running) {
                             return;
                         }
-                        if (gw.this.O == null || gw.this.O.OOO == null) {
+                        if (AsyncServer.this.O == null || AsyncServer.this.O.OOO == null) {
                             continue;
                         }
                         results = null;
                         try {
-                            results = gw.this.O(tasks);
+                            results = AsyncServer.this.loadFromNetwork(tasks);
                         } catch (AMapException e) {
                             at.O(e, "AsyncServer", "run");
                         }
 
                         // Results go back to the queue with the flag false, for both workers.
-                        if (results != null && gw.this.OO != null) {
-                            gw.this.OO.O(results, false);
+                        if (results != null && AsyncServer.this.loader != null) {
+                            AsyncServer.this.loader.O(results, false);
                         }
                     }
 
-                    if (gw.this.O00 && !Thread.interrupted()) {
+                    if (AsyncServer.this.running && !Thread.interrupted()) {
                         try {
                             Thread.sleep(50L);
                         } catch (InterruptedException e) {
@@ -109,7 +109,7 @@ abstract class gw<T, V> extends d {
             }
         }
     };
-    private Runnable O0O = new Runnable() {
+    private Runnable cacheTask = new Runnable() {
         public void run() {
             ArrayList<T> tasks = null;
             Thread currentThread = Thread.currentThread();
@@ -118,44 +118,44 @@ abstract class gw<T, V> extends d {
             }
 
             try {
-                if (gw.this.OO0 != null && currentThread != null) {
-                    gw.this.OO0.add(currentThread);
+                if (AsyncServer.this.threads != null && currentThread != null) {
+                    AsyncServer.this.threads.add(currentThread);
                 }
 
                 ArrayList<T> results = null;
 
-                while (gw.this.O00 && !Thread.interrupted()) {
-                    if (gw.this.O == null) {
-                        gw.this.O00 = false;
+                while (AsyncServer.this.running && !Thread.interrupted()) {
+                    if (AsyncServer.this.O == null) {
+                        AsyncServer.this.running = false;
                         continue;
                     }
 
-                    if (gw.this.OO != null) {
-                        tasks = gw.this.OO.O(gw.this.OOO(), true);
+                    if (AsyncServer.this.loader != null) {
+                        tasks = AsyncServer.this.loader.O(AsyncServer.this.getBatchSize(), true);
                     }
 
                     if (tasks != null && tasks.size() == 0) {
                         continue;
                     }
 
-                    if (!gw.this.O00) {
+                    if (!AsyncServer.this.running) {
                         return;
                     }
 
                     results = null;
                     try {
-                        results = gw.this.O0(tasks);
+                        results = AsyncServer.this.loadFromCache(tasks);
                     } catch (Throwable e) {
                         at.O(e, "AsyncServer", "run");
                     }
 
                     // Results are pushed only if the check on the context passes.
-                    if (results != null && gw.this.OO != null &&
-                            at.O(gw.this.O0)) {
-                        gw.this.OO.O(results, false);
+                    if (results != null && AsyncServer.this.loader != null &&
+                            at.O(AsyncServer.this.O0)) {
+                        AsyncServer.this.loader.O(results, false);
                     }
 
-                    if (gw.this.O00 && !Thread.interrupted()) {
+                    if (AsyncServer.this.running && !Thread.interrupted()) {
                         try {
                             Thread.sleep(50L);
                         } catch (InterruptedException e) {
@@ -171,7 +171,7 @@ abstract class gw<T, V> extends d {
         }
     };
 
-    public gw(g engine, Context context) {
+    public AsyncServer(g engine, Context context) {
         super(engine, context);
     }
 
@@ -179,89 +179,89 @@ abstract class gw<T, V> extends d {
      * The thread list must exist before the workers start, because each worker adds itself to it
      * on entry.
      */
-    protected void O000() {
-        if (this.OO0 == null) {
-            this.OO0 = new Vector();
+    protected void startThreads() {
+        if (this.threads == null) {
+            this.threads = new Vector();
         }
 
-        this.O000 = new w(O0O(), this.O0O, this.OOO);
-        this.O000.O();
+        this.threadPool = new w(getThreadCount(), this.cacheTask, this.networkTask);
+        this.threadPool.O();
     }
 
     @Override
     public void O() {
-        if (this.OO != null) {
-            this.OO.O();
+        if (this.loader != null) {
+            this.loader.O();
         }
 
         // Threads are stopped between the two queue calls; the runnables and references are then
         // nulled, so this instance cannot be restarted afterwards.
-        OO00();
+        stopThreads();
 
-        if (this.OO != null) {
-            this.OO.O0();
+        if (this.loader != null) {
+            this.loader.O0();
         }
 
-        this.OO = null;
-        this.O0O = null;
-        this.OOO = null;
+        this.loader = null;
+        this.cacheTask = null;
+        this.networkTask = null;
         this.O = null;
         this.O0 = null;
     }
 
-    protected abstract ArrayList<T> O(ArrayList<T> tasks) throws AMapException;
+    protected abstract ArrayList<T> loadFromNetwork(ArrayList<T> tasks) throws AMapException;
 
-    protected abstract ArrayList<T> O0(ArrayList<T> tasks) throws AMapException;
+    protected abstract ArrayList<T> loadFromCache(ArrayList<T> tasks) throws AMapException;
 
-    protected abstract int O0O();
+    protected abstract int getThreadCount();
 
-    protected abstract int OOO();
+    protected abstract int getBatchSize();
 
     @Override
     public void OO() {
         super.OO();
-        OO00();
+        stopThreads();
     }
 
     @Override
     public void O0() {
         // Restarts only when stopped; a second call while running creates no new threads.
-        if (!this.O00) {
-            this.O00 = true;
-            if (this.OO0 == null) {
-                this.OO0 = new Vector();
+        if (!this.running) {
+            this.running = true;
+            if (this.threads == null) {
+                this.threads = new Vector();
             }
 
-            if (this.O000 == null) {
-                this.O000 = new w(O0O(), this.O0O, this.OOO);
-                this.O000.O();
+            if (this.threadPool == null) {
+                this.threadPool = new w(getThreadCount(), this.cacheTask, this.networkTask);
+                this.threadPool.O();
             }
         }
     }
 
-    public void OO00() {
+    public void stopThreads() {
         try {
-            this.O00 = false;
+            this.running = false;
 
-            if (this.OO0 != null) {
-                int threadCount = this.OO0.size();
+            if (this.threads != null) {
+                int threadCount = this.threads.size();
 
                 // Always takes index 0 and removes it, so a null entry at the head stops removal
                 // and is revisited on every pass.
                 for (int i = 0; i < threadCount; i++) {
-                    Thread t = this.OO0.get(0);
+                    Thread t = this.threads.get(0);
                     if (t != null) {
                         t.interrupt();
-                        this.OO0.remove(0);
+                        this.threads.remove(0);
                     }
                 }
 
-                this.OO0 = null;
+                this.threads = null;
             }
 
-            if (this.O000 != null) {
-                this.O000.O0();
-                this.O000 = null;
+            if (this.threadPool != null) {
+                this.threadPool.O0();
+                this.threadPool = null;
             }
         } catch (Throwable th) {
             at.O(th, "AsyncServer", "stopThreads");
