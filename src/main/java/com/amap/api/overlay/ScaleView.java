@@ -2,6 +2,7 @@ package com.amap.api.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -29,12 +30,12 @@ class ScaleView extends View {
       this.linePaint = new Paint();
       this.textBounds = new Rect();
       this.linePaint.setAntiAlias(true);
-      this.linePaint.setColor(-16777216);
+      this.linePaint.setColor(Color.BLACK);
       this.linePaint.setStrokeWidth(2.0F * DisplayConfig.screenDensity);
       this.linePaint.setStyle(Paint.Style.STROKE);
       this.textPaint = new Paint();
       this.textPaint.setAntiAlias(true);
-      this.textPaint.setColor(-16777216);
+      this.textPaint.setColor(Color.BLACK);
       this.textPaint.setTextSize(20.0F * DisplayConfig.screenDensity);
    }
    
