@@ -32,7 +32,7 @@ public final class CellUtils {
         try {
             // Airplane mode moved to Settings.Global at API 17; older releases keep it in
             // Settings.System.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AirplaneMode = Settings.Global.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON) == 1;
             } else {

@@ -267,7 +267,7 @@ final class GpsLocator implements GpsStatus.Listener, LocationListener {
               if (loc != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onLocationChanged: ").append(DateFormat.format("yyyy-MM-dd kk:mm:ss", loc.getTime()))
-                 .append(",").append(Build.VERSION.SDK_INT >= 17 ? loc.getElapsedRealtimeNanos() : 0L)
+                 .append(",").append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? loc.getElapsedRealtimeNanos() : 0L)
                  .append(",").append(loc.getLatitude())
                  .append(",").append(loc.getLongitude())
                  .append(",").append(loc.toString());
@@ -473,7 +473,7 @@ final class GpsLocator implements GpsStatus.Listener, LocationListener {
         if (!this.host.locationManager.isProviderEnabled("gps")) {
           return true;
         }
-        if ((Build.VERSION.SDK_INT >= 18) && (loc.isFromMockProvider())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (loc.isFromMockProvider())) {
           return true;
         }
       } catch (Throwable e) {

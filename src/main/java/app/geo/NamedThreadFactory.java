@@ -25,7 +25,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 			t.setDaemon(false);
 		}
 		try {
-			t.setPriority(5);
+			t.setPriority(Thread.NORM_PRIORITY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -215,7 +215,7 @@ public final class NetworkState {
 		try {
 			PowerManager powMgr = (PowerManager) SdkBase.getAppContext().getSystemService(
 							"power");
-			if (Build.VERSION.SDK_INT >= 23 && powMgr != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && powMgr != null) {
 				final Method
 								method = PowerManager.class.getDeclaredMethod("isDeviceIdleMode",
 								new Class[0]);
