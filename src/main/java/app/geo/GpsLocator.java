@@ -139,8 +139,7 @@ final class GpsLocator implements GpsStatus.Listener, LocationListener {
   private static boolean isWholeNumber(double value) {
     // True only when value has no fractional part; the difference must be exactly zero to be below
     // Double.MIN_VALUE.
-    boolean result = Math.abs(Double.valueOf(value).longValue() - value) < Double.MIN_VALUE;
-    return result;
+    return Math.abs(Double.valueOf(value).longValue() - value) < Double.MIN_VALUE;
   }
   
   /**
@@ -310,7 +309,7 @@ final class GpsLocator implements GpsStatus.Listener, LocationListener {
                         // Counts at most maxSatellites + 1 satellites, since the check runs before
                         // each increment.
                         while(iterator.hasNext() && owner.satelliteCount <= owner.maxSatellites) {
-                          GpsSatellite sate = (GpsSatellite) iterator.next();
+                          GpsSatellite sate = iterator.next();
                           this.owner.satelliteCount += 1;
                           this.owner.snrList.add(sate.getSnr());
                           if (sate.usedInFix()) {
@@ -346,7 +345,7 @@ final class GpsLocator implements GpsStatus.Listener, LocationListener {
                   Iterator<GpsSatellite> iterator = gpsStatus.getSatellites().iterator();
                   if (iterator != null) {
                     while(iterator.hasNext() && owner.satelliteCount <= owner.maxSatellites) {
-                      GpsSatellite sate = (GpsSatellite) iterator.next();
+                      GpsSatellite sate = iterator.next();
                       owner.satelliteCount += 1;
                       owner.snrList.add(sate.getSnr());
                       if (sate.usedInFix()) {
