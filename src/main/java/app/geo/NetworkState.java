@@ -34,7 +34,7 @@ public final class NetworkState {
 	private static volatile boolean    wapFlag = false;
 	private static volatile int        networkSubtype = -1;
 	private static Map<String, PayloadCodec> listeners = new ConcurrentHashMap<>();
-	static           BroadcastReceiver receiver = new ConnectivityReceiver2();
+	static           BroadcastReceiver receiver = new NetworkStateReceiver();
 	private static           String host      = "";
 	private static           String cmwapName = "cmwap";
 	private static           String gwapName  = "3gwap";

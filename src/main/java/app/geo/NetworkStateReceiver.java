@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Refreshes the cached network state on every connectivity broadcast.
  */
-final  class ConnectivityReceiver2 extends BroadcastReceiver {
+final  class NetworkStateReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		NetworkState.refreshNetworkState();
 	}
