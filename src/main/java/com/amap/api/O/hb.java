@@ -1,6 +1,7 @@
 package com.amap.api.O;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -129,7 +130,7 @@ class hb {
     }
 
     private hb(Context context, Interpolator _interpolator) {
-        this(context, _interpolator, context.getApplicationInfo().targetSdkVersion >= 11);
+        this(context, _interpolator, context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     private float O0(float friction) {
