@@ -61,7 +61,7 @@ public final class NetworkState {
 			}
 			connected = true;
 			final int type = nwi.getType();
-			if (type == 1) {
+			if (type == ConnectivityManager.TYPE_WIFI) {
 				networkType = 1;
 				networkSubtype = 0;
 				wapFlag = false;
@@ -74,7 +74,7 @@ public final class NetworkState {
 				final String apn = nwi.getExtraInfo();
 				if (apn != null) {
 					apnName = apn.trim().toLowerCase();
-					if (type == 0) {
+					if (type == ConnectivityManager.TYPE_MOBILE) {
 						int subNetworkType = nwi.getSubtype();
 						networkSubtype = subNetworkType;
 						// Subtypes 13 and 19 count as 4G, 1, 2 and 4 as 2G, and every other
@@ -308,7 +308,7 @@ public final class NetworkState {
 	// 1 = China Mobile, 2 = China Unicom, 3 = China Telecom, 0 = unknown.
 	private static Integer getOpCode(Context context, String apn) {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
-		if (telManager != null && telManager.getSimState() == 5) {
+		if (telManager != null && telManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			String simOperator = telManager.getSimOperator();
 			if (simOperator.length() > 0) {
 				if (simOperator.equals("46000") || simOperator.equals("46002")) {
