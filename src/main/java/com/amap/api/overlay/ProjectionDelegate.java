@@ -28,8 +28,7 @@ class ProjectionDelegate implements ProjectionApi {
 		map.screenToLatLng(
 				point.x,
 				point.y, gs);
-		LatLng latLng = new LatLng(gs.y,gs.x);
-		return latLng;
+		return new LatLng(gs.y,gs.x);
 	}
 	
 	@Override
@@ -42,8 +41,7 @@ class ProjectionDelegate implements ProjectionApi {
 		map.latLngToScreen(
 				ll.latitude,
 				ll.longitude, temp);
-		Point point = new Point(temp.x, temp.y);
-		return point;
+		return new Point(temp.x, temp.y);
 	}
 	
 	@Override
@@ -53,8 +51,7 @@ class ProjectionDelegate implements ProjectionApi {
 		map.latLngToScreen(
 				ll.latitude,
 				ll.longitude, temp);
-		PointF pt = new PointF(temp.x, temp.y);
-		return pt;
+		return new PointF(temp.x, temp.y);
 	}
 	
 	@Override
@@ -80,8 +77,7 @@ class ProjectionDelegate implements ProjectionApi {
         }catch(Throwable t){
             ErrorLogger.logException(t,tag, "getVisibleRegion");
         }
-		VisibleRegion visibleRegion = new VisibleRegion(latLngSW,latLngSE,latLngNW,latLngNE,latLngBounds);
-		return visibleRegion;
+		return new VisibleRegion(latLngSW,latLngSE,latLngNW,latLngNE,latLngBounds);
 	}
 
 }
