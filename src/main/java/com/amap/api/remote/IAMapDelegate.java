@@ -107,7 +107,7 @@ public interface IAMapDelegate {
 	 * 设置地图上的交通状况图层是否开启。
 	 * @throws RemoteException
 	 */
-	 void setTrafficEnabled(boolean b) throws RemoteException;
+	 void setTrafficEnabled(boolean enabled) throws RemoteException;
 	/**
 	 * 获取是否支持交通状况图层
 	 */
@@ -127,7 +127,7 @@ public interface IAMapDelegate {
 	 *地图是否显示室内地图。
 	 *true 显示室内地图;false 不显示
 	 */
-	void setIndoorEnabled(boolean b);
+	void setIndoorEnabled(boolean enabled);
 	
 	/**
 	 * 通过Location设置可以展示定位坐标
@@ -223,7 +223,7 @@ public interface IAMapDelegate {
 	 *设置是否开启我的位置图层
 	 *@throws RemoteException 接口调用异常
 	 */
-	 void setMyLocationEnabled(boolean b) throws RemoteException;
+	 void setMyLocationEnabled(boolean enabled) throws RemoteException;
 	
 	/**
 	 * 是否开启我的位置图层
@@ -384,7 +384,7 @@ public interface IAMapDelegate {
 	 *设置是否支持多点触控
 	 *@throws RemoteException 接口调用异常
 	 */
-	 void setMultiTouchEnabled(boolean b) throws RemoteException;
+	 void setMultiTouchEnabled(boolean enabled) throws RemoteException;
 	
 	/**
 	 * Moves the map according to the update with an animation.
@@ -398,12 +398,12 @@ public interface IAMapDelegate {
 	/**
 	 * 设置是否显示建筑物
 	 */
-	void setBuildingsEnabled(boolean b);
+	void setBuildingsEnabled(boolean enabled);
 	
 	/**
 	 * 设置是否显示地图文字
 	 */
-	void setMapTextEnabled(boolean b);
+	void setMapTextEnabled(boolean enabled);
 	
 	/**
 	 * 设置是否开启地图渲染

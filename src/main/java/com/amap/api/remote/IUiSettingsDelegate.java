@@ -17,39 +17,39 @@ public interface IUiSettingsDelegate {
 
     /**
      * 设置指南针是否启用
-     * @param z
+     * @param enabled
      * @throws RemoteException
      */
-    void setCompassEnabled(boolean z) throws RemoteException;
+    void setCompassEnabled(boolean enabled) throws RemoteException;
 
     /**
      * 设置用户是否能通过手势将此地图旋转（即更改地图的视角）。
      * 启用或停用旋转并没有停用移动或缩放手势。
      * @throws RemoteException
-     * @param z
+     * @param enabled
      */
-    void setRotateGesturesEnabled(boolean z) throws RemoteException;
+    void setRotateGesturesEnabled(boolean enabled) throws RemoteException;
     
     /**
      * 设置是否启用"我的位置"按钮。
-     * @param z 是否启用"我的位置"按钮。
+     * @param enabled 是否启用"我的位置"按钮。
      */
-    void setMyLocationButtonEnabled(boolean z);
+    void setMyLocationButtonEnabled(boolean enabled);
 
 
     /**
      * 设置是否允许通过两指捏合,即双击地图放大，放大地图时使用。
      * @throws RemoteException
-     * @param z
+     * @param enabled
      */
-    void setZoomGesturesEnabled(boolean z) throws RemoteException;
+    void setZoomGesturesEnabled(boolean enabled) throws RemoteException;
     /**
      * 设置用户是否可通过手势平移（移动）地图。如果启用，用户可通过手势平移地图。
      * 停用平移手势只会停用平移，并不会停用缩放或旋转。
-     * @param z
+     * @param enabled
      * @throws RemoteException
      */
-    void setScrollGesturesEnabled(boolean z) throws RemoteException;
+    void setScrollGesturesEnabled(boolean enabled) throws RemoteException;
     
     /**
      * 返回缩放按钮的启用状态
@@ -75,10 +75,10 @@ public interface IUiSettingsDelegate {
     /**
      * 设置用户是否能通过手势（类似于 Google 地球）调整地图的视角。
      * 启用或停用倾斜不会停用平移或缩放手势。
-     * @param z 是否可通过手势倾斜地图。
+     * @param enabled 是否可通过手势倾斜地图。
      * @throws RemoteException
      */
-    void setTiltGesturesEnabled(boolean z) throws RemoteException;
+    void setTiltGesturesEnabled(boolean enabled) throws RemoteException;
     
     /**
      * 获得视角手势的设置状态。如果用户可通过手势倾斜地图，则此函数返回 true。否则返回 false。
@@ -96,17 +96,17 @@ public interface IUiSettingsDelegate {
     
     /**
      * 设置比例尺控件是否启用
-     * @param z
+     * @param enabled
      * @throws RemoteException
      */
-    void setScaleControlsEnabled(boolean z) throws RemoteException;
+    void setScaleControlsEnabled(boolean enabled) throws RemoteException;
 
     /**
      * 设置缩放按钮是否在地图可见
-     * @param z
+     * @param enabled
      * @throws RemoteException
      */
-    void setZoomControlsEnabled(boolean z) throws RemoteException;
+    void setZoomControlsEnabled(boolean enabled) throws RemoteException;
 
     /**
      * 返回"我的位置"按钮是否启用
@@ -129,10 +129,10 @@ public interface IUiSettingsDelegate {
 
     /**
      * 设置缩放按钮位置
-     * @param z
+     * @param position
      * @throws RemoteException
      */
-    void setZoomPosition(int z) throws RemoteException;
+    void setZoomPosition(int position) throws RemoteException;
     /**
      * 返回缩放按钮位置
      * @return
