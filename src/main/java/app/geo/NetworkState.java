@@ -34,7 +34,7 @@ public final class NetworkState {
 	private static volatile boolean    wapFlag = false;
 	private static volatile int        networkSubtype = -1;
 	private static Map<String, PayloadCodec> listeners = new ConcurrentHashMap<>();
-	static           BroadcastReceiver receiver = new ConnectivityReceiver2();
+	static           BroadcastReceiver receiver = new NetworkStateReceiver();
 	private static           String host      = "";
 	private static           String cmwapName = "cmwap";
 	private static           String gwapName  = "3gwap";
@@ -61,7 +61,7 @@ public final class NetworkState {
 			}
 			connected = true;
 			final int type = nwi.getType();
-			if (type == 1) {
+			if (type == ConnectivityManager.TYPE_WIFI) {
 				networkType = 1;
 				networkSubtype = 0;
 				wapFlag = false;
@@ -74,7 +74,7 @@ public final class NetworkState {
 				final String apn = nwi.getExtraInfo();
 				if (apn != null) {
 					apnName = apn.trim().toLowerCase();
-					if (type == 0) {
+					if (type == ConnectivityManager.TYPE_MOBILE) {
 						int subNetworkType = nwi.getSubtype();
 						networkSubtype = subNetworkType;
 						// Subtypes 13 and 19 count as 4G, 1, 2 and 4 as 2G, and every other
@@ -215,7 +215,7 @@ public final class NetworkState {
 		try {
 			PowerManager powMgr = (PowerManager) SdkBase.getAppContext().getSystemService(
 							"power");
-			if (Build.VERSION.SDK_INT >= 23 && powMgr != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && powMgr != null) {
 				final Method
 								method = PowerManager.class.getDeclaredMethod("isDeviceIdleMode",
 								new Class[0]);
@@ -308,7 +308,7 @@ public final class NetworkState {
 	// 1 = China Mobile, 2 = China Unicom, 3 = China Telecom, 0 = unknown.
 	private static Integer getOpCode(Context context, String apn) {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
-		if (telManager != null && telManager.getSimState() == 5) {
+		if (telManager != null && telManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			String simOperator = telManager.getSimOperator();
 			if (simOperator.length() > 0) {
 				if (simOperator.equals("46000") || simOperator.equals("46002")) {
