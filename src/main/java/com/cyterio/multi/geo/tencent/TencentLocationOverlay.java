@@ -12,7 +12,10 @@ import com.cyterio.multi.map.LocationCallback;
 import com.cyterio.multi.map.LocationController;
 import com.cyterio.multi.geo.model.FloatLatLng;
 import com.cyterio.multi.geo.model.latlng.WgsLatLng;
-import com.tencent.O0.O.OOO;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.mapsdk.raster.model.BitmapDescriptor;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.Circle;
@@ -26,7 +29,7 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
  * 腾讯地图的 {@link LocationController} 实现
  */
 public class TencentLocationOverlay extends LocationController {
-    private final com.tencent.O0.O.O00_2 locationManager;
+    private final TencentLocationManager locationManager;
     private final TencentMap map;
     private LocationCallback locationCallback;
 
@@ -36,7 +39,7 @@ public class TencentLocationOverlay extends LocationController {
     private LocationListener2 locationListener;
 
     TencentLocationOverlay(Context context, TencentMap map) {
-        locationManager = com.tencent.O0.O.O00_2.O(context);
+        locationManager = TencentLocationManager.getInstance(context);
         this.map = map;
     }
 
@@ -53,10 +56,10 @@ public class TencentLocationOverlay extends LocationController {
     @Override
     public void start() {
         locationListener = new LocationListener2();
-        OOO request = OOO.O()
-                .O(0)
-                .O(1000L);
-        locationManager.O(request, locationListener);
+        TencentLocationRequest request = TencentLocationRequest.create()
+                .setRequestLevel(0)
+                .setInterval(1000L);
+        locationManager.requestLocationUpdates(request, locationListener);
         active = true;
     }
 
@@ -72,7 +75,7 @@ public class TencentLocationOverlay extends LocationController {
 
     @Override
     public void shutdown() {
-        locationManager.O(locationListener);
+        locationManager.removeUpdates(locationListener);
         active = false;
     }
 
@@ -81,22 +84,22 @@ public class TencentLocationOverlay extends LocationController {
         if (seconds > 20) {
             seconds = 20;
         }
-        OOO request = OOO.O()
-                .O(0)
-                .O(seconds * 1000L);
+        TencentLocationRequest request = TencentLocationRequest.create()
+                .setRequestLevel(0)
+                .setInterval(seconds * 1000L);
         // Uses the listener from start(); before start() it is null.
-        locationManager.O(request, locationListener);
+        locationManager.requestLocationUpdates(request, locationListener);
     }
 
     /**
      * 定位结果监听器，更新定位标记与精度圆并回调定位结果
      */
-    private class LocationListener2 implements com.tencent.O0.O.OO_2 {
+    private class LocationListener2 implements TencentLocationListener {
         @Override
-        public void O(com.tencent.O0.O.O0_2 location, int errorCode, String reason) {
+        public void onLocationChanged(TencentLocation location, int errorCode, String reason) {
             // Non-zero error codes are dropped silently; the callback is not told.
             if (errorCode == 0) {
-                LatLng latLng = new LatLng(location.O0(), location.OO());
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // Marker and circle are created lazily on the first good fix and reused after
                 // that.
                 if (locationMarker == null) {
@@ -120,26 +123,26 @@ public class TencentLocationOverlay extends LocationController {
                 if (accuracyCircle == null) {
                     accuracyCircle = map.addCircle(new CircleOptions()
                             .center(latLng)
-                            .radius(location.OO0())
+                            .radius(location.getAccuracy())
                             .fillColor(0x0A0000B4)
                             .strokeWidth(0f));
                 }
 
                 locationMarker.setPosition(latLng);
                 accuracyCircle.setCenter(latLng);
-                accuracyCircle.setRadius(location.OO0());
+                accuracyCircle.setRadius(location.getAccuracy());
 
                 FloatLatLng result = new FloatLatLng();
-                result.point = new WgsLatLng(location.O0(), location.OO());
+                result.point = new WgsLatLng(location.getLatitude(), location.getLongitude());
                 // The value drawn as the circle radius is also written to the latitude field.
-                result.latitude = location.OO0();
+                result.latitude = location.getAccuracy();
                 // No null check: setLocationCallback must be called before fixes arrive.
                 locationCallback.onLocationChanged(result);
             }
         }
 
         @Override
-        public void O(String name, int status, String desc) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     }
