@@ -132,7 +132,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Geocode
             public void afterTextChanged(Editable s) {
                 // No keyword: a search still running is dropped and the history comes back.
                 if (s.toString().trim().isEmpty()) {
-                    poiSearcher.resume();
+                    poiSearcher.cancel();
                     showList(historyListView);
                 }
             }

@@ -35,7 +35,7 @@ public abstract class GeocoderProvider {
 
     public abstract void search(TitledText keyword);
 
-    public abstract void resume();
+    public abstract void cancel();
 
     public abstract void release();
 

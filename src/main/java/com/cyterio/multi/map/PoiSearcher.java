@@ -25,8 +25,8 @@ public class PoiSearcher {
         return provider.getName();
     }
 
-    public void resume() {
-        provider.resume();
+    public void cancel() {
+        provider.cancel();
     }
 
     public void release() {

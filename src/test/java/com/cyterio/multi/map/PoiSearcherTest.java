@@ -92,7 +92,7 @@ public class PoiSearcherTest {
             searcher.search(query("", "外滩"));
             server.takeRequest(5, TimeUnit.SECONDS);
             // the keyword was cleared while it ran, then a new search is started
-            searcher.resume();
+            searcher.cancel();
             searcher.search(query("", "外滩"));
             server.takeRequest(5, TimeUnit.SECONDS);
             waitForResult();

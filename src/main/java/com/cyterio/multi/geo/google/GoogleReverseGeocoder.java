@@ -47,7 +47,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     public void search(TitledText titledText) {
         loading = true;
         // Starting a new query drops any earlier call still in flight, so only the latest request
-        // reports; a drop asked by resume() for that call goes with it.
+        // reports; a drop asked by cancel() for that call goes with it.
         cancelPending = false;
         if (call != null && !call.isCanceled()) {
             call.cancel();
@@ -61,7 +61,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                 if (mainHandler == null) {
                     return;
                 }
-                // resume() only sets a flag; the next completion consumes it and reports nothing.
+                // cancel() only sets a flag; the next completion consumes it and reports nothing.
                 if (cancelPending) {
                     cancelPending = false;
                     return;
@@ -144,7 +144,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     }
 
     @Override
-    public void resume() {
+    public void cancel() {
         // Only an active load sets the flag; cancelling when idle does nothing, so a later query
         // is not silenced.
         if (loading) {

@@ -51,7 +51,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     public void search(TitledText item) {
         searching = true;
         // A new search cancels the one still running, so only the latest result is delivered; a
-        // drop asked by resume() for that search goes with it.
+        // drop asked by cancel() for that search goes with it.
         cancelled = false;
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
@@ -71,7 +71,7 @@ public class TencentPoiSearch extends GeocoderProvider {
                 if (handler == null) {
                     return;
                 }
-                // A response flagged by resume() is swallowed once, and the flag is then reset.
+                // A response flagged by cancel() is swallowed once, and the flag is then reset.
                 if (cancelled) {
                     cancelled = false;
                     return;
@@ -201,7 +201,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     }
 
     @Override
-    public void resume() {
+    public void cancel() {
         if (searching) {
             cancelled = true;
         }

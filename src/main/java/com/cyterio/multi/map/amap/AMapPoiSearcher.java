@@ -27,7 +27,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
     private PoiResultListener searchListener;
     private PoiCallback callback;
     /**
-     * Together these let resume() drop exactly the one result that is already in flight.
+     * Together these let cancel() drop exactly the one result that is already in flight.
      */
     private boolean searching;
     private boolean cancelled;
@@ -68,7 +68,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
         searchListener = null;
     }
     @Override
-    public void resume() {
+    public void cancel() {
         if (searching) {
             // Cancelling while idle does nothing, so a later search is never swallowed.
             cancelled = true;

@@ -53,8 +53,8 @@ public class BaiduPoiSearchProvider extends GeocoderProvider {
     }
 
     @Override
-    public void resume() {
-        // A search still running at resume has its result discarded on arrival instead of
+    public void cancel() {
+        // A search still running at cancel has its result discarded on arrival instead of
         // delivered.
         if (searching) {
             cancelled = true;
