@@ -12,9 +12,9 @@ public class PoiSearcher {
 
     private final GeocoderProvider provider;
 
-    public PoiSearcher(Context context, int keywordSearchProvider, int trafficSearchProvider,
+    public PoiSearcher(Context context, int keywordSearchProvider, int geoServiceProvider,
                        GeocoderProvider.PoiCallback callback) {
-        provider = GeocoderProvider.create(context, keywordSearchProvider, trafficSearchProvider, callback);
+        provider = GeocoderProvider.create(context, keywordSearchProvider, geoServiceProvider, callback);
     }
 
     public void search(TitledText titleText) {
