@@ -26,7 +26,7 @@ public class MapManager {
     private MapController.MapClickCallback mapClickCallback;
     private MapController.MapLoadedCallback mapLoadedCallback;
     private boolean myLocationEnabled;
-    private boolean clearOnAttach;
+    private boolean bindTouchListener;
 
     /**
      * Instances come only from MapManagerBuilder, which copies its callbacks and flags in.
@@ -125,7 +125,7 @@ public class MapManager {
             geoCoderController.setGeocodeListener(reverseGeocodeCallback);
         }
 
-        if (clearOnAttach) {
+        if (bindTouchListener) {
             controller.bindTouchListener();
         }
 
@@ -135,14 +135,14 @@ public class MapManager {
     /**
      * Null until attachListeners has run with a location callback, and null again after reset.
      */
-    public LocationController getPoiResult() {
+    public LocationController getLocationController() {
         return locationController;
     }
 
     /**
      * Null unless attachListeners ran with a reverse-geocode callback. Reset clears it.
      */
-    public GeoCoderController getMapEvents() {
+    public GeoCoderController getGeoCoderController() {
         return geoCoderController;
     }
 
@@ -156,7 +156,7 @@ public class MapManager {
         private MapController.MapClickCallback mapClickCallback;
         private MapController.MapLoadedCallback mapLoadedCallback;
         private boolean myLocationEnabled;
-        private boolean clearOnAttach;
+        private boolean bindTouchListener;
 
         public MapManagerBuilder(Context context) {
             this.context = context;
@@ -167,8 +167,8 @@ public class MapManager {
             return this;
         }
 
-        public MapManagerBuilder clearOnAttach() {
-            this.clearOnAttach = true;
+        public MapManagerBuilder bindTouchListener() {
+            this.bindTouchListener = true;
             return this;
         }
 
@@ -211,7 +211,7 @@ public class MapManager {
             mapManager.mapClickCallback = mapClickCallback;
             mapManager.mapLoadedCallback = mapLoadedCallback;
             mapManager.myLocationEnabled = myLocationEnabled;
-            mapManager.clearOnAttach = clearOnAttach;
+            mapManager.bindTouchListener = bindTouchListener;
             return mapManager;
         }
     }
