@@ -24,13 +24,13 @@ public abstract class MapController {
 
     public abstract void updateMyLocation(FloatLatLng loc);
 
-    // Only moves the camera (at zoom drawResource) when where is not at the current camera target
-    public void showMarker(LatLngBase where, int drawResource, boolean smallerIcon) {
-        // The reference point is the target in the current camera state. smallerIcon is
+    // Only moves the camera (at the given zoom) when where is not at the current camera target
+    public void moveToZoomIfElsewhere(LatLngBase where, int zoom, boolean highPrecision) {
+        // The reference point is the target in the current camera state. highPrecision is
         // passed on as the precision flag of the comparison.
         LatLngBase latLng = getCameraState().position;
-        if (!CoordinateUtils.isSamePointWithPrecision(latLng, where, smallerIcon)) {
-            moveToZoom(where, drawResource);
+        if (!CoordinateUtils.isSamePointWithPrecision(latLng, where, highPrecision)) {
+            moveToZoom(where, zoom);
         }
     }
 
