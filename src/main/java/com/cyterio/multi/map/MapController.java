@@ -28,7 +28,7 @@ public abstract class MapController {
     public void moveToZoomIfElsewhere(LatLngBase where, int zoom, boolean highPrecision) {
         // The reference point is the target in the current camera state. highPrecision is
         // passed on as the precision flag of the comparison.
-        LatLngBase latLng = getCameraState().position;
+        LatLngBase latLng = getCameraState().target;
         if (!CoordinateUtils.isSamePointWithPrecision(latLng, where, highPrecision)) {
             moveToZoom(where, zoom);
         }

@@ -3,20 +3,21 @@ package com.cyterio.multi.geo.model;
 import com.cyterio.multi.geo.model.latlng.LatLng2;
 
 /**
- * Plain holder for overlay placement values; nothing is validated and all fields stay mutable.
+ * Plain holder for a map camera state (bearing, target, tilt, zoom and the visible bounds);
+ * nothing is validated and all fields stay mutable.
  */
 public class MapOverlayOptions {
-    public float rotation;
-    public LatLng2 position;
-    public float alpha;
+    public float bearing;
+    public LatLng2 target;
+    public float tilt;
     public int zoom;
     public LatLngBounds2 bounds;
 
-    public MapOverlayOptions(float rotation, LatLng2 position, float alpha, int zoom,
+    public MapOverlayOptions(float bearing, LatLng2 target, float tilt, int zoom,
                              LatLngBounds2 bounds) {
-        this.rotation = rotation;
-        this.position = position;
-        this.alpha = alpha;
+        this.bearing = bearing;
+        this.target = target;
+        this.tilt = tilt;
         this.zoom = zoom;
         this.bounds = bounds;
     }
