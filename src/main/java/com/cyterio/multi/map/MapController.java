@@ -38,7 +38,7 @@ public abstract class MapController {
 
     public abstract void setTrafficEnabled(boolean value);
 
-    public abstract void setIndoorEnabled(boolean checked);
+    public abstract void setHeatMapEnabled(boolean checked);
 
     public abstract int getMaxZoom();
 

@@ -82,7 +82,7 @@ public class MapManager {
         }
 
         controller.setTrafficEnabled(PrefsHelper.getInt("map_settings_traffic", 0) == 1);
-        controller.setIndoorEnabled(PrefsHelper.getInt("map_settings_heat", 0) == 1);
+        controller.setHeatMapEnabled(PrefsHelper.getInt("map_settings_heat", 0) == 1);
     }
 
     /**

@@ -77,7 +77,7 @@ public class TencentMapController extends MapController {
     }
 
     @Override
-    public void setIndoorEnabled(boolean show) {
+    public void setHeatMapEnabled(boolean show) {
     }
 
     @Override

@@ -88,7 +88,7 @@ final class AMapController extends MapController {
     }
 
     @Override
-    public void setIndoorEnabled(boolean show) {
+    public void setHeatMapEnabled(boolean show) {
 
     }
 

@@ -157,8 +157,7 @@ final class BaiduMapController extends MapController {
     }
 
     @Override
-    public void setIndoorEnabled(boolean enabled) {
-        // Indoor is mapped onto Baidu's heat map layer.
+    public void setHeatMapEnabled(boolean enabled) {
         map.setBaiduHeatMapEnabled(enabled);
     }
 
