@@ -86,12 +86,11 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Parses both fields into the latitude and longitude fields and returns true only when both
-     * parse and lie within range. Despite its name, isError ends up true on success, so callers
-     * proceed on a true result.
+     * parse and lie within range.
      */
     private boolean validateInput() {
 
-        boolean isError = false;
+        boolean valid = false;
         final String latitude_str = latEdit.getText().toString().trim();
         final String longitude_str = lngEdit.getText().toString().trim();
 
@@ -103,7 +102,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
         } catch (NumberFormatException numberFormatException) {
             ToastUtils.show(R.string.latLng_invalid);
-            return isError;
+            return valid;
         }
 
         // An exact zero is nudged by 1e-7 degrees. That keeps zero coordinates from reaching the
@@ -123,10 +122,10 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
         } else if (Math.abs(longitude) > 180) {
             ToastUtils.show(R.string.lng_error);
         } else {
-            isError = true;
+            valid = true;
         }
 
-        return isError;
+        return valid;
     }
 
     @Override
