@@ -28,7 +28,7 @@ public class ChangeNicknameDialog extends AlertDialog {
         super(context);
 
         View root = View.inflate(context, R.layout.dialog_change_nickname, null);
-        nicknameInput = (EditText) root.findViewById(R.id.et_change_name);
+        nicknameInput = root.findViewById(R.id.et_change_name);
 
         setView(root);
         // An empty handler: the negative button only closes the dialog.

@@ -68,10 +68,10 @@ public class CollectionHistoryAdapter extends BaseAdapter {
             holder = new HistoryViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection_history, parent, false);
 
-            holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.ll_root);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_address);// 地址
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);// 时间
-            holder.checkBox = (CollectionBox) convertView.findViewById(R.id.cb_collect);
+            holder.rootLayout = convertView.findViewById(R.id.ll_root);
+            holder.addressView = convertView.findViewById(R.id.tv_address);// 地址
+            holder.timeView = convertView.findViewById(R.id.tv_time);// 时间
+            holder.checkBox = convertView.findViewById(R.id.cb_collect);
 
             // One listener per row view, kept in the checkbox tag so it survives recycling. Only
             // its position is updated.

@@ -59,9 +59,9 @@ public class CollectionPositionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection_position, parent, false);
 
             holder = new PositionViewHolder();
-            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.ll_content);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_address);// 地址
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);// 收藏时间
+            holder.contentLayout = convertView.findViewById(R.id.ll_content);
+            holder.addressView = convertView.findViewById(R.id.tv_address);// 地址
+            holder.timeView = convertView.findViewById(R.id.tv_time);// 收藏时间
             convertView.setTag(holder);
         } else {
             holder = (PositionViewHolder) convertView.getTag();

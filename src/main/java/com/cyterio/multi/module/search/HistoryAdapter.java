@@ -46,7 +46,7 @@ public class HistoryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_search_activity_history, parent, false);
             viewHolder = new HistoryViewHolder();
-            viewHolder.descriptionView = (TextView) convertView.findViewById(
+            viewHolder.descriptionView = convertView.findViewById(
                     R.id.tv_description);
             convertView.setTag(viewHolder);
         } else {

@@ -58,9 +58,9 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_map_search_result, parent, false);
             viewHolder = new SearchViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_primary);
-            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
-            viewHolder.collectBox = (CheckBox)convertView.findViewById(R.id.iv_searchresult_collection);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_primary);
+            viewHolder.addressView = convertView.findViewById(R.id.tv_address);
+            viewHolder.collectBox = convertView.findViewById(R.id.iv_searchresult_collection);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SearchViewHolder) convertView.getTag();

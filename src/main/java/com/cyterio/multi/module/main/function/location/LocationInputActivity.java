@@ -57,10 +57,10 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        lngEdit = (AppCompatEditText) findViewById(R.id.et_input_lng);
-        latEdit = (AppCompatEditText) findViewById(R.id.et_input_lat);
-        systemGroup = (RadioGroup) findViewById(R.id.rg_system);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        lngEdit = findViewById(R.id.et_input_lng);
+        latEdit = findViewById(R.id.et_input_lat);
+        systemGroup = findViewById(R.id.rg_system);
+        confirmButton = findViewById(R.id.btn_confirm);
         swapButton = findViewById(R.id.imgBtn_swap);
     }
 
@@ -166,7 +166,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
             // The map view is started lazily on first use and kept for later calls. onCreate gets
             // no saved state here.
             if (mapView == null) {
-                mapView = (MapView) findViewById(R.id.mapView);
+                mapView = findViewById(R.id.mapView);
                 mapView.onCreate(null);
                 mapView.onResume();
                 mapView.setVisibility(View.VISIBLE);
