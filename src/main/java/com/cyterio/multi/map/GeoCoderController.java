@@ -6,7 +6,7 @@ import com.cyterio.multi.geo.model.AddressResult;
 import com.cyterio.multi.geo.model.latlng.LatLngBase;
 
 /**
- * Reverse-geocoding helper obtained from MapController.getGeoCoder. Addresses arrive through the
+ * Reverse-geocoding helper obtained from MapController.getGeocoder. Addresses arrive through the
  * callback set here.
  */
 public interface GeoCoderController {

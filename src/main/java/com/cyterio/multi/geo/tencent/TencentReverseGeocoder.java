@@ -66,8 +66,8 @@ public class TencentReverseGeocoder implements GeoCoderController {
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-            // Failures are reported through onResult with a fixed text, so callers cannot tell
-            // them apart from a real address by type.
+            // Failures are reported through onReverseGeocoded with a fixed text, so callers
+            // cannot tell them apart from a real address by type.
             listener.onReverseGeocoded(new AddressResult("加载失败"));
         }
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 高德地图的 {@link MapController} 実装
+ * 高德地图的 {@link MapController} 实现
  */
 final class AMapController extends MapController {
     private final AMap map;

@@ -59,8 +59,8 @@ public class RegionPoiRequest {
                 JSONObject result = null;
 
                 try {
-                    // If the body cannot be read or is not valid JSON, onResult still fires, with
-                    // null instead of onError.
+                    // If the body cannot be read or is not valid JSON, onSuccess still fires, with
+                    // null instead of onFailure.
                     result = new JSONObject(body.string());
                 } catch (JSONException | IOException e) {
                     // ignore
