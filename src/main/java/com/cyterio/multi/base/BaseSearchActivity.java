@@ -152,7 +152,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Geocode
 
     @Override
     public void onPoiResult(FavoriteFolder folder) {
-        switch (folder.count) {
+        switch (folder.resultCode) {
             case 1:
                 favoriteList = folder.favorites;
                 resultAdapter.setResults(folder.favorites);

@@ -59,17 +59,17 @@ public class PoiSearcherTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         FavoriteFolder found = results.get(0);
-        assertEquals(1, found.count);
+        assertEquals(1, found.resultCode);
         assertEquals("北京首都国际机场", found.favorites.get(0).note);
         assertEquals("北京市顺义区首都机场路", found.favorites.get(0).title);
         assertTrue(found.favorites.get(0).place.latitude > 40);
 
         FavoriteFolder elsewhere = results.get(1);
-        assertEquals(11, elsewhere.count);
+        assertEquals(11, elsewhere.resultCode);
         assertNull(elsewhere.favorites);
         assertEquals(3, elsewhere.points.size());
 
-        assertEquals(10, results.get(2).count);
+        assertEquals(10, results.get(2).resultCode);
     }
 
     /** Runs the main looper until a result arrives (the web searches answer on OkHttp's threads). */

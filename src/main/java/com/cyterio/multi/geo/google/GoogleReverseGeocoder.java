@@ -102,12 +102,12 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                     e.printStackTrace();
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                // count 10 marks an empty or failed result and count 1 marks a filled one;
+                // resultCode 10 marks an empty or failed result and 1 marks a filled one;
                 // onFailure uses 10 too.
                 if (poiList == null || poiList.isEmpty()) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                 } else {
-                    folder.count = 1;
+                    folder.resultCode = 1;
                     folder.favorites = new ArrayList<>(poiList);
                 }
                 // Posted so the listener always runs on the main looper, whatever thread delivered
@@ -132,7 +132,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                     return;
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                folder.count = 10;
+                folder.resultCode = 10;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

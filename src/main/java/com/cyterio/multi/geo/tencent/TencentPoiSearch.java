@@ -105,20 +105,20 @@ public class TencentPoiSearch extends GeocoderProvider {
                 });
             }
 
-            // count 1 means POIs were found and count 10 means none. A missing or empty array
+            // resultCode 1 means POIs were found and 10 means none. A missing or empty array
             // gives 10.
             private void parsePois(FavoriteFolder folder, JSONObject jsonObject) {
                 JSONArray data;
                 try {
                     data = jsonObject.getJSONArray("data");
                 } catch (JSONException e) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     e.printStackTrace();
                     return;
                 }
                 int len = data.length();
                 if (len == 0) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     return;
                 }
                 List<Favorite> favorites = new ArrayList<>(len);
@@ -140,26 +140,26 @@ public class TencentPoiSearch extends GeocoderProvider {
                     }
                 }
                 if (!favorites.isEmpty()) {
-                    folder.count = 1;
+                    folder.resultCode = 1;
                     folder.favorites = new ArrayList<>(favorites);
                 } else {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                 }
             }
 
-            // count 11 means region suggestions were found; empty or unparsable data gives 10.
+            // resultCode 11 means region suggestions were found; empty or unparsable data gives 10.
             private void parseClusters(FavoriteFolder folder, JSONObject jsonObject) {
                 JSONArray data;
                 try {
                     data = jsonObject.getJSONArray("cluster");
                 } catch (JSONException e) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     e.printStackTrace();
                     return;
                 }
                 int len = data.length();
                 if (len == 0) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     return;
                 }
 
@@ -172,9 +172,9 @@ public class TencentPoiSearch extends GeocoderProvider {
                     }
                 }
                 if (folder.points.isEmpty()) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                 } else {
-                    folder.count = 11;
+                    folder.resultCode = 11;
                 }
             }
 
@@ -189,7 +189,7 @@ public class TencentPoiSearch extends GeocoderProvider {
                     return;
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                folder.count = 10;
+                folder.resultCode = 10;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

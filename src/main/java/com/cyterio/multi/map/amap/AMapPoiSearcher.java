@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * POI keyword search through AMap; results are folded into a FavoriteFolder whose count field
- * holds a result code.
+ * POI keyword search through AMap; results are folded into a FavoriteFolder with its result code.
  */
 public class AMapPoiSearcher extends GeocoderProvider {
 
@@ -152,28 +151,28 @@ public class AMapPoiSearcher extends GeocoderProvider {
         // means nothing found, 11 means city suggestions, 1 means POIs with code 1000.
         switch (errorCode) {
             case 1804:
-                result.count = 12;
+                result.resultCode = 12;
                 break;
 
             case 1806:
-                result.count = 13;
+                result.resultCode = 13;
                 break;
 
             default:
                 if (poiResult == null) {
-                    result.count = 10;
+                    result.resultCode = 10;
                     return;
                 }
                 List<SuggestionCity> cities = poiResult.getSearchSuggestionCitys();
                 if (cities == null || cities.isEmpty()) {
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois == null || pois.isEmpty()) {
-                        result.count = 10;
+                        result.resultCode = 10;
                     } else if (errorCode == 1000) {
-                        result.count = 1;
+                        result.resultCode = 1;
                     }
                 } else {
-                    result.count = 11;// 有城市建议信息
+                    result.resultCode = 11;// 有城市建议信息
                 }
                 break;
         }

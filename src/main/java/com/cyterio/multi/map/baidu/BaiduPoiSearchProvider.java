@@ -116,23 +116,23 @@ public class BaiduPoiSearchProvider extends GeocoderProvider {
     }
 
     private void setResultCode(PoiResult poiResult, FavoriteFolder result) {
-        // SDK status maps to count as 1 found, 10 not found, 11 ambiguous keyword, 12 network
-        // error, 13 timeout. Any other status leaves count untouched.
+        // SDK status maps to resultCode as 1 found, 10 not found, 11 ambiguous keyword, 12 network
+        // error, 13 timeout. Any other status leaves resultCode untouched.
         switch (poiResult.error) {
             case NO_ERROR:
-                result.count = 1;
+                result.resultCode = 1;
                 break;
             case AMBIGUOUS_KEYWORD:
-                result.count = 11;
+                result.resultCode = 11;
                 break;
             case RESULT_NOT_FOUND:
-                result.count = 10;
+                result.resultCode = 10;
                 break;
             case NETWORK_ERROR:
-                result.count = 12;
+                result.resultCode = 12;
                 break;
             case NETWORK_TIME_OUT:
-                result.count = 13;
+                result.resultCode = 13;
                 break;
         }
     }
