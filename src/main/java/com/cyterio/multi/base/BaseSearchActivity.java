@@ -159,8 +159,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements Geocode
                 showList(favoriteListView);
                 break;
             case 11:
-                List<String> cities = new ArrayList<>(folder.points.size());
-                for (PlaceName point : folder.points) {
+                List<String> cities = new ArrayList<>(folder.cities.size());
+                for (PlaceName point : folder.cities) {
                     cities.add(point.name);
                 }
                 cityAdapter.setCities(cities);

@@ -67,7 +67,7 @@ public class PoiSearcherTest {
         FavoriteFolder elsewhere = results.get(1);
         assertEquals(11, elsewhere.resultCode);
         assertNull(elsewhere.favorites);
-        assertEquals(3, elsewhere.points.size());
+        assertEquals(3, elsewhere.cities.size());
 
         assertEquals(10, results.get(2).resultCode);
     }

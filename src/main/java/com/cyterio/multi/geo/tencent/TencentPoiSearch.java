@@ -163,15 +163,15 @@ public class TencentPoiSearch extends GeocoderProvider {
                     return;
                 }
 
-                folder.points = new ArrayList<>(len);
+                folder.cities = new ArrayList<>(len);
                 for (int i = 0; i < len; i++) {
                     try {
                         JSONObject pointObj = data.getJSONObject(i);
-                        folder.points.add(new PlaceName(pointObj.getString("title")));
+                        folder.cities.add(new PlaceName(pointObj.getString("title")));
                     } catch (JSONException ignored) {
                     }
                 }
-                if (folder.points.isEmpty()) {
+                if (folder.cities.isEmpty()) {
                     folder.resultCode = 10;
                 } else {
                     folder.resultCode = 11;

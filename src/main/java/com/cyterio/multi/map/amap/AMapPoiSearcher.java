@@ -135,10 +135,10 @@ public class AMapPoiSearcher extends GeocoderProvider {
     private void fillCities(PoiResult poiResult, FavoriteFolder result) {
         List<SuggestionCity> cities = poiResult.getSearchSuggestionCitys();
         if (cities != null && !cities.isEmpty()) {
-            result.points = new ArrayList<>(cities.size());
+            result.cities = new ArrayList<>(cities.size());
 
             for (SuggestionCity city : cities) {
-                result.points.add(new PlaceName(city.getCityName()));
+                result.cities.add(new PlaceName(city.getCityName()));
             }
         }
     }

@@ -109,9 +109,9 @@ public class BaiduPoiSearchProvider extends GeocoderProvider {
         List<CityInfo> suggest = poiResult.getSuggestCityList();
         if (suggest == null || suggest.isEmpty()) return;
 
-        result.points = new ArrayList<>(suggest.size());
+        result.cities = new ArrayList<>(suggest.size());
         for (CityInfo city : suggest) {
-            result.points.add(new PlaceName(city.city));
+            result.cities.add(new PlaceName(city.city));
         }
     }
 

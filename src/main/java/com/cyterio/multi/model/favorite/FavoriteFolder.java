@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 /**
  * The result of one search. resultCode is its result code: 1 places found (favorites), 10 nothing
- * found or failed, 11 the keyword was found in other cities (points), 12 network error,
+ * found or failed, 11 the keyword was found in other cities (cities), 12 network error,
  * 13 timeout; 0 means no code was set.
  */
 public class FavoriteFolder {
     public int resultCode;
     public ArrayList<Favorite> favorites;
-    public ArrayList<PlaceName> points;
+    public ArrayList<PlaceName> cities;
 }
