@@ -2,6 +2,7 @@ package com.cyterio.multi.map.amap;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -52,7 +53,7 @@ class AMapGeocoder implements GeoCoderController {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             // A failed lookup (code other than 1000, e.g. no network) has no address to report.
-            if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
                 return;
             }
             callback.onReverseGeocoded(new AddressResult(result.getRegeocodeAddress().getFormatAddress()));

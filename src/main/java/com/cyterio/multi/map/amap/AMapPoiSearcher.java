@@ -2,6 +2,7 @@ package com.cyterio.multi.map.amap;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -150,11 +151,11 @@ public class AMapPoiSearcher extends GeocoderProvider {
         // Codes 1804 and 1806 map straight to 12 and 13 regardless of the result; otherwise 10
         // means nothing found, 11 means city suggestions, 1 means POIs with code 1000.
         switch (errorCode) {
-            case 1804:
+            case AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION:
                 result.resultCode = 12;
                 break;
 
-            case 1806:
+            case AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION:
                 result.resultCode = 13;
                 break;
 
@@ -168,7 +169,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois == null || pois.isEmpty()) {
                         result.resultCode = 10;
-                    } else if (errorCode == 1000) {
+                    } else if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                         result.resultCode = 1;
                     }
                 } else {
