@@ -109,7 +109,7 @@ class AMapLocationController extends LocationController {
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 // Only error code 0 is used; fixes with any other code are dropped silently.
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     FloatLatLng floatLatLng = new FloatLatLng();
                     floatLatLng.point = new WgsLatLng(location.getLatitude(), location.getLongitude());
                     // The accuracy is stored in the latitude field, which is how the map side
