@@ -11,7 +11,7 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
  */
 public interface GeoCoderController {
 
-    void clearGeocodeListener();
+    void release();
 
     void reverseGeocode(LatLngBase location);
 

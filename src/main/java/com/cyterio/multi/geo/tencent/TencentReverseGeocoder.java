@@ -42,7 +42,7 @@ public class TencentReverseGeocoder implements GeoCoderController {
     }
 
     @Override
-    public void clearGeocodeListener() {
+    public void release() {
 
     }
 

@@ -39,7 +39,7 @@ class AMapGeocoder implements GeoCoderController {
     }
 
     @Override
-    public void clearGeocodeListener() {
+    public void release() {
         geocodeSearch.setOnGeocodeSearchListener(null);
     }
 

@@ -34,7 +34,7 @@ final class BaiduGeoCoder implements GeoCoderController {
     }
 
     @Override
-    public void clearGeocodeListener() {
+    public void release() {
         // This destroys the whole GeoCoder, not just the listener, so reverseGeocode must not be
         // called on this instance afterwards.
         geoCoder.destroy();
