@@ -78,8 +78,7 @@ final class AMapController extends MapController {
      */
     @Override
     public void setMapClickCallback(MapController.MapClickCallback callback) {
-        MapClickListener listener = new MapClickListener(callback);
-        map.setOnMapClickListener(listener);
+        map.setOnMapClickListener(new MapClickListener(callback));
     }
 
     @Override
@@ -133,14 +132,12 @@ final class AMapController extends MapController {
     @Override
     public void setCameraCallback(final MapController.CameraCallback callback) {
         this.cameraCallback = callback;
-        CameraChangeListener listener = new CameraChangeListener();
-        map.setOnCameraChangeListener(listener);
+        map.setOnCameraChangeListener(new CameraChangeListener());
     }
 
     @Override
     public void setMapLoadedCallback(MapController.MapLoadedCallback callback) {
-        MapLoadedListener listener = new MapLoadedListener(callback);
-        map.setOnMapLoadedListener(listener);
+        map.setOnMapLoadedListener(new MapLoadedListener(callback));
     }
 
     @Override

@@ -34,8 +34,7 @@ class AMapGeocoder implements GeoCoderController {
 
     @Override
     public void setGeocodeListener(ReverseGeocodeCallback callback) {
-        GeocodeListener listener = new GeocodeListener(callback);
-        geocodeSearch.setOnGeocodeSearchListener(listener);
+        geocodeSearch.setOnGeocodeSearchListener(new GeocodeListener(callback));
     }
 
     @Override

@@ -29,8 +29,7 @@ final class BaiduGeoCoder implements GeoCoderController {
 
     @Override
     public void setGeocodeListener(ReverseGeocodeCallback callback) {
-        final GeoResultListener listener = new GeoResultListener(callback);
-        geoCoder.setOnGetGeoCodeResultListener(listener);
+        geoCoder.setOnGetGeoCodeResultListener(new GeoResultListener(callback));
     }
 
     @Override
@@ -59,8 +58,7 @@ final class BaiduGeoCoder implements GeoCoderController {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 return;
             }
-            AddressResult addressResult = new AddressResult(result.getAddress());
-            callback.onReverseGeocoded(addressResult);
+            callback.onReverseGeocoded(new AddressResult(result.getAddress()));
         }
     }
 }

@@ -82,20 +82,17 @@ final class BaiduMapController extends MapController {
 
     @Override
     public void setCameraCallback(CameraCallback cameraCallback) {
-        final MapStatusListener cameraListener = new MapStatusListener(cameraCallback);
-        map.setOnMapStatusChangeListener(cameraListener);
+        map.setOnMapStatusChangeListener(new MapStatusListener(cameraCallback));
     }
 
     @Override
     public void setMapClickCallback(MapClickCallback mapClickCallback) {
-        final MapClickListener listener = new MapClickListener(mapClickCallback);
-        map.setOnMapClickListener(listener);
+        map.setOnMapClickListener(new MapClickListener(mapClickCallback));
     }
 
     @Override
     public void setMapLoadedCallback(MapLoadedCallback mapLoadedCallback) {
-        final MapLoadedListener listener = new MapLoadedListener(mapLoadedCallback);
-        map.setOnMapLoadedCallback(listener);
+        map.setOnMapLoadedCallback(new MapLoadedListener(mapLoadedCallback));
     }
 
     @Override
@@ -142,13 +139,12 @@ final class BaiduMapController extends MapController {
         // FloatLatLng's latitude field carries the accuracy and its longitude field the heading
         // here, not coordinates; the real position is in point.
         LatLngBase point = location.point;
-        MyLocationData myLocationData = new MyLocationData.Builder()
+        map.setMyLocationData(new MyLocationData.Builder()
                 .accuracy(location.latitude)
                 .direction(location.longitude)
                 .latitude(point.latitude)
                 .longitude(point.longitude)
-                .build();
-        map.setMyLocationData(myLocationData);
+                .build());
     }
 
     @Override
@@ -246,8 +242,7 @@ final class BaiduMapController extends MapController {
             // A tap is not a drag, so the pending touch must not mark the next camera move as
             // user-driven.
             userTouching = false;
-            LatLng2 point = new LatLng2(latLng.latitude, latLng.longitude);
-            callback.onMapClick(point);
+            callback.onMapClick(new LatLng2(latLng.latitude, latLng.longitude));
         }
 
         @Override
