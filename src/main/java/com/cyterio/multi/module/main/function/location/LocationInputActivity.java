@@ -23,9 +23,7 @@ import com.cyterio.multi.utils.DensityUtils;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.LatLngBounds;
-import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
-import com.tencent.tencentmap.mapsdk.map.CameraUpdate;
 import com.tencent.tencentmap.mapsdk.map.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
@@ -187,32 +185,26 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
             LatLng bLatLng = new LatLng(bdLatLng.latitude, bdLatLng.longitude);
 
-            final Marker marker = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(tcLatLng)
                     .title("GCJ02")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
+                    .draggable(false)).showInfoWindow();
 
-            marker.showInfoWindow();
-
-            final Marker marker2 = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(wLatLng)
                     .title("WGS84")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
+                    .draggable(false)).showInfoWindow();
 
-            marker2.showInfoWindow();
-
-            final Marker marker3 = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(bLatLng)
                     .title("BD09")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
-
-            marker3.showInfoWindow();
+                    .draggable(false)).showInfoWindow();
 
             LatLngBounds bounds = LatLngBounds.builder()
                     .include(bLatLng)
@@ -222,10 +214,8 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
             // The 60 dp padding keeps the bottom-anchored markers and their info windows inside
             // the view.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds,
-                    DensityUtils.dpToPx(60));
-
-            map.animateCamera(cameraUpdate);
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
+                    DensityUtils.dpToPx(60)));
         }
     }
 
@@ -319,9 +309,8 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
         if (clipboardText != null) {
             String[] infos = new String[2];
             // A number is an integer or a decimal with its sign; zeros alone are skipped.
-            String expression = "(\\+|-)?([1-9]\\d*(\\.\\d+)?|0\\.\\d*[1-9]\\d*)";
-            Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(clipboardText);
+            Matcher matcher = Pattern.compile("(\\+|-)?([1-9]\\d*(\\.\\d+)?|0\\.\\d*[1-9]\\d*)")
+                    .matcher(clipboardText);
             int i = 0;
             while (matcher.find()) {
                 infos[i++] = matcher.group();
