@@ -3,10 +3,10 @@ package com.cyterio.multi.geo.model;
 import com.cyterio.multi.geo.model.latlng.LatLngBase;
 
 /**
- * Float pair with an optional full-precision point; the fields are not kept in sync.
+ * A location fix: its accuracy in metres and its direction, as floats, and its point.
  */
 public class FloatLatLng {
-    public float latitude;
-    public float longitude;
+    public float accuracy;
+    public float direction;
     public LatLngBase point;
 }

@@ -134,8 +134,7 @@ public class TencentLocationOverlay extends LocationController {
 
                 FloatLatLng result = new FloatLatLng();
                 result.point = new WgsLatLng(location.getLatitude(), location.getLongitude());
-                // The value drawn as the circle radius is also written to the latitude field.
-                result.latitude = location.getAccuracy();
+                result.accuracy = location.getAccuracy();
                 // No null check: setLocationCallback must be called before fixes arrive.
                 locationCallback.onLocationChanged(result);
             }

@@ -112,9 +112,7 @@ class AMapLocationController extends LocationController {
                 if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     FloatLatLng floatLatLng = new FloatLatLng();
                     floatLatLng.point = new WgsLatLng(location.getLatitude(), location.getLongitude());
-                    // The accuracy is stored in the latitude field, which is how the map side
-                    // reads it back.
-                    floatLatLng.latitude = location.getAccuracy();//获取精度信息
+                    floatLatLng.accuracy = location.getAccuracy();//获取精度信息
                     callback.onLocationChanged(floatLatLng);
 
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -91,8 +91,8 @@ final class BaiduLocationController extends LocationController {
         @Override
         public void onReceiveLocation(BDLocation location) {
             final FloatLatLng latLng = new FloatLatLng();
-            latLng.latitude = location.getRadius();
-            latLng.longitude = location.getDirection();
+            latLng.accuracy = location.getRadius();
+            latLng.direction = location.getDirection();
             latLng.point = new WgsLatLng(location.getLatitude(), location.getLongitude());
             // Posted to the main thread, so the callback never runs on the SDK's thread.
             handler.post(new Runnable() {

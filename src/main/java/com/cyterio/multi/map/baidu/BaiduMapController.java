@@ -136,12 +136,10 @@ final class BaiduMapController extends MapController {
 
     @Override
     public void updateMyLocation(FloatLatLng location) {
-        // FloatLatLng's latitude field carries the accuracy and its longitude field the heading
-        // here, not coordinates; the real position is in point.
         LatLngBase point = location.point;
         map.setMyLocationData(new MyLocationData.Builder()
-                .accuracy(location.latitude)
-                .direction(location.longitude)
+                .accuracy(location.accuracy)
+                .direction(location.direction)
                 .latitude(point.latitude)
                 .longitude(point.longitude)
                 .build());
