@@ -34,7 +34,7 @@ public class SearchHistoryDao extends DatabaseHelper2 {
             while (c.moveToNext()) {
                 HistoryItem item = new HistoryItem();
                 item.text = c.getString(addrColumn);
-                item.poiInfo = new LatLng2(c.getDouble(latColumn), c.getDouble(lngColumn));
+                item.place = new LatLng2(c.getDouble(latColumn), c.getDouble(lngColumn));
                 result.add(item);
             }
         }

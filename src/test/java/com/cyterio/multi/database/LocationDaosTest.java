@@ -83,7 +83,7 @@ public class LocationDaosTest {
         List<HistoryItem> list = SearchHistoryDao.listSearchHistory();
         assertEquals(2, list.size());
         assertEquals("天安门广场", list.get(0).text);
-        assertEquals(new LatLng2(39.908901, 116.397541), list.get(0).poiInfo);
+        assertEquals(new LatLng2(39.908901, 116.397541), list.get(0).place);
         assertEquals("外滩", list.get(1).text);
     }
 

@@ -7,5 +7,5 @@ import com.cyterio.multi.geo.model.latlng.LatLngBase;
  */
 public class HistoryItem {
     public String text;
-    public LatLngBase poiInfo;
+    public LatLngBase place;
 }

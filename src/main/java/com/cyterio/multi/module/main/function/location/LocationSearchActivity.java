@@ -62,11 +62,11 @@ public class LocationSearchActivity extends BaseSearchActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // History items are returned as-is, with no null check on poiInfo.
+            // History items are returned as-is, with no null check on place.
             HistoryItem item = (HistoryItem) parent.getItemAtPosition(position);
             SearchResultItem resultItem = new SearchResultItem();
             resultItem.title = item.text;
-            resultItem.place = item.poiInfo;
+            resultItem.place = item.place;
             returnResult(resultItem);
         }
     }
