@@ -77,8 +77,8 @@ public class CollectionPositionAdapter extends BaseAdapter {
      * Removes the bean only from the in-memory list. The database row and the redraw are left to
      * the caller.
      */
-    public void removePosition(CollectionPositionBean historyBean) {
-        positions.remove(historyBean);
+    public void removePosition(CollectionPositionBean bean) {
+        positions.remove(bean);
     }
 
     /**
