@@ -35,10 +35,10 @@ public class LocationApi {
         } else {
             // Float-to-string joins the two values with a comma, e.g. lat 31.2f and lng 121.5f
             // give "31.2,121.5".
-            String l = lat + "," + lng;
+            String latLng = lat + "," + lng;
             String data;
             try {
-                data = DaniuNative.l1I(MyApplication.instance, l);
+                data = DaniuNative.l1I(MyApplication.instance, latLng);
             } catch (Exception e) {
                 ToastUtils.showMessage("异常请重试");
                 ErrorReporter.reportException(e);
@@ -124,10 +124,10 @@ public class LocationApi {
         if (CoordinateTransform.isOutsideChina(lat, lng)) {
             callback.onSuccess("[]");
         } else {
-            String l = lat + "," + lng;
+            String latLng = lat + "," + lng;
             String data;
             try {
-                data = DaniuNative.l1I(MyApplication.instance, l);
+                data = DaniuNative.l1I(MyApplication.instance, latLng);
             } catch (Exception e) {
                 ToastUtils.showMessage("异常请重试");
                 ErrorReporter.reportException(e);

@@ -47,7 +47,7 @@ public class TencentMapController extends MapController {
     }
 
     @Override
-    public void applyMapType(int currentAmapType) {
+    public void applyMapType(int mapType) {
     }
 
     @Override

@@ -59,7 +59,7 @@ final class AMapController extends MapController {
     }
 
     @Override
-    public void applyMapType(int currentAmapType) {
+    public void applyMapType(int mapType) {
         showNormal();
     }
 

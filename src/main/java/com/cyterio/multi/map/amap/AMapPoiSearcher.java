@@ -123,8 +123,8 @@ public class AMapPoiSearcher extends GeocoderProvider {
                 if (poi.getLatLonPoint() != null) {
                     Favorite favorite = new Favorite();
                     favorite.title = poi.getSnippet();
-                    LatLonPoint warp = poi.getLatLonPoint();
-                    favorite.place = new WgsLatLng(warp.getLatitude(), warp.getLongitude());
+                    LatLonPoint point = poi.getLatLonPoint();
+                    favorite.place = new WgsLatLng(point.getLatitude(), point.getLongitude());
                     favorite.note = poi.getTitle();
                     result.favorites.add(favorite);
                 }
