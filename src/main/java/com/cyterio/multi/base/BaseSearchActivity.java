@@ -132,7 +132,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Geocode
             public void afterTextChanged(Editable s) {
                 // No keyword: a search still running is dropped and the history comes back.
                 if (s.toString().trim().isEmpty()) {
-                    poiSearcher.resume();
+                    poiSearcher.cancel();
                     showList(historyListView);
                 }
             }
@@ -152,15 +152,15 @@ public abstract class BaseSearchActivity extends BaseActivity implements Geocode
 
     @Override
     public void onPoiResult(FavoriteFolder folder) {
-        switch (folder.count) {
+        switch (folder.resultCode) {
             case 1:
                 favoriteList = folder.favorites;
                 resultAdapter.setResults(folder.favorites);
                 showList(favoriteListView);
                 break;
             case 11:
-                List<String> cities = new ArrayList<>(folder.points.size());
-                for (PlaceName point : folder.points) {
+                List<String> cities = new ArrayList<>(folder.cities.size());
+                for (PlaceName point : folder.cities) {
                     cities.add(point.name);
                 }
                 cityAdapter.setCities(cities);

@@ -47,7 +47,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     public void search(TitledText titledText) {
         loading = true;
         // Starting a new query drops any earlier call still in flight, so only the latest request
-        // reports; a drop asked by resume() for that call goes with it.
+        // reports; a drop asked by cancel() for that call goes with it.
         cancelPending = false;
         if (call != null && !call.isCanceled()) {
             call.cancel();
@@ -61,7 +61,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                 if (mainHandler == null) {
                     return;
                 }
-                // resume() only sets a flag; the next completion consumes it and reports nothing.
+                // cancel() only sets a flag; the next completion consumes it and reports nothing.
                 if (cancelPending) {
                     cancelPending = false;
                     return;
@@ -102,12 +102,12 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                     e.printStackTrace();
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                // count 10 marks an empty or failed result and count 1 marks a filled one;
+                // resultCode 10 marks an empty or failed result and 1 marks a filled one;
                 // onFailure uses 10 too.
                 if (poiList == null || poiList.isEmpty()) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                 } else {
-                    folder.count = 1;
+                    folder.resultCode = 1;
                     folder.favorites = new ArrayList<>(poiList);
                 }
                 // Posted so the listener always runs on the main looper, whatever thread delivered
@@ -132,7 +132,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
                     return;
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                folder.count = 10;
+                folder.resultCode = 10;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -144,7 +144,7 @@ public class GoogleReverseGeocoder extends GeocoderProvider {
     }
 
     @Override
-    public void resume() {
+    public void cancel() {
         // Only an active load sets the flag; cancelling when idle does nothing, so a later query
         // is not silenced.
         if (loading) {

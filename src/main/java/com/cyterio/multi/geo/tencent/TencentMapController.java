@@ -47,7 +47,7 @@ public class TencentMapController extends MapController {
     }
 
     @Override
-    public void applyMapType(int currentAmapType) {
+    public void applyMapType(int mapType) {
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TencentMapController extends MapController {
     }
 
     @Override
-    public void setIndoorEnabled(boolean show) {
+    public void setHeatMapEnabled(boolean show) {
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     public void search(TitledText item) {
         searching = true;
         // A new search cancels the one still running, so only the latest result is delivered; a
-        // drop asked by resume() for that search goes with it.
+        // drop asked by cancel() for that search goes with it.
         cancelled = false;
         if (currentCall != null && !currentCall.isCanceled()) {
             currentCall.cancel();
@@ -71,7 +71,7 @@ public class TencentPoiSearch extends GeocoderProvider {
                 if (handler == null) {
                     return;
                 }
-                // A response flagged by resume() is swallowed once, and the flag is then reset.
+                // A response flagged by cancel() is swallowed once, and the flag is then reset.
                 if (cancelled) {
                     cancelled = false;
                     return;
@@ -105,20 +105,20 @@ public class TencentPoiSearch extends GeocoderProvider {
                 });
             }
 
-            // count 1 means POIs were found and count 10 means none. A missing or empty array
+            // resultCode 1 means POIs were found and 10 means none. A missing or empty array
             // gives 10.
             private void parsePois(FavoriteFolder folder, JSONObject jsonObject) {
                 JSONArray data;
                 try {
                     data = jsonObject.getJSONArray("data");
                 } catch (JSONException e) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     e.printStackTrace();
                     return;
                 }
                 int len = data.length();
                 if (len == 0) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     return;
                 }
                 List<Favorite> favorites = new ArrayList<>(len);
@@ -140,41 +140,41 @@ public class TencentPoiSearch extends GeocoderProvider {
                     }
                 }
                 if (!favorites.isEmpty()) {
-                    folder.count = 1;
+                    folder.resultCode = 1;
                     folder.favorites = new ArrayList<>(favorites);
                 } else {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                 }
             }
 
-            // count 11 means region suggestions were found; empty or unparsable data gives 10.
+            // resultCode 11 means region suggestions were found; empty or unparsable data gives 10.
             private void parseClusters(FavoriteFolder folder, JSONObject jsonObject) {
                 JSONArray data;
                 try {
                     data = jsonObject.getJSONArray("cluster");
                 } catch (JSONException e) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     e.printStackTrace();
                     return;
                 }
                 int len = data.length();
                 if (len == 0) {
-                    folder.count = 10;
+                    folder.resultCode = 10;
                     return;
                 }
 
-                folder.points = new ArrayList<>(len);
+                folder.cities = new ArrayList<>(len);
                 for (int i = 0; i < len; i++) {
                     try {
                         JSONObject pointObj = data.getJSONObject(i);
-                        folder.points.add(new PlaceName(pointObj.getString("title")));
+                        folder.cities.add(new PlaceName(pointObj.getString("title")));
                     } catch (JSONException ignored) {
                     }
                 }
-                if (folder.points.isEmpty()) {
-                    folder.count = 10;
+                if (folder.cities.isEmpty()) {
+                    folder.resultCode = 10;
                 } else {
-                    folder.count = 11;
+                    folder.resultCode = 11;
                 }
             }
 
@@ -189,7 +189,7 @@ public class TencentPoiSearch extends GeocoderProvider {
                     return;
                 }
                 final FavoriteFolder folder = new FavoriteFolder();
-                folder.count = 10;
+                folder.resultCode = 10;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -201,7 +201,7 @@ public class TencentPoiSearch extends GeocoderProvider {
     }
 
     @Override
-    public void resume() {
+    public void cancel() {
         if (searching) {
             cancelled = true;
         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 高德地图的 {@link MapController} 実装
+ * 高德地图的 {@link MapController} 实现
  */
 final class AMapController extends MapController {
     private final AMap map;
@@ -59,7 +59,7 @@ final class AMapController extends MapController {
     }
 
     @Override
-    public void applyMapType(int currentAmapType) {
+    public void applyMapType(int mapType) {
         showNormal();
     }
 
@@ -78,8 +78,7 @@ final class AMapController extends MapController {
      */
     @Override
     public void setMapClickCallback(MapController.MapClickCallback callback) {
-        MapClickListener listener = new MapClickListener(callback);
-        map.setOnMapClickListener(listener);
+        map.setOnMapClickListener(new MapClickListener(callback));
     }
 
     @Override
@@ -88,7 +87,7 @@ final class AMapController extends MapController {
     }
 
     @Override
-    public void setIndoorEnabled(boolean show) {
+    public void setHeatMapEnabled(boolean show) {
 
     }
 
@@ -133,14 +132,12 @@ final class AMapController extends MapController {
     @Override
     public void setCameraCallback(final MapController.CameraCallback callback) {
         this.cameraCallback = callback;
-        CameraChangeListener listener = new CameraChangeListener();
-        map.setOnCameraChangeListener(listener);
+        map.setOnCameraChangeListener(new CameraChangeListener());
     }
 
     @Override
     public void setMapLoadedCallback(MapController.MapLoadedCallback callback) {
-        MapLoadedListener listener = new MapLoadedListener(callback);
-        map.setOnMapLoadedListener(listener);
+        map.setOnMapLoadedListener(new MapLoadedListener(callback));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.cyterio.multi.map.amap;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -18,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * POI keyword search through AMap; results are folded into a FavoriteFolder whose count field
- * holds a result code.
+ * POI keyword search through AMap; results are folded into a FavoriteFolder with its result code.
  */
 public class AMapPoiSearcher extends GeocoderProvider {
 
@@ -27,7 +27,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
     private PoiResultListener searchListener;
     private PoiCallback callback;
     /**
-     * Together these let resume() drop exactly the one result that is already in flight.
+     * Together these let cancel() drop exactly the one result that is already in flight.
      */
     private boolean searching;
     private boolean cancelled;
@@ -68,7 +68,7 @@ public class AMapPoiSearcher extends GeocoderProvider {
         searchListener = null;
     }
     @Override
-    public void resume() {
+    public void cancel() {
         if (searching) {
             // Cancelling while idle does nothing, so a later search is never swallowed.
             cancelled = true;
@@ -123,8 +123,8 @@ public class AMapPoiSearcher extends GeocoderProvider {
                 if (poi.getLatLonPoint() != null) {
                     Favorite favorite = new Favorite();
                     favorite.title = poi.getSnippet();
-                    LatLonPoint warp = poi.getLatLonPoint();
-                    favorite.place = new WgsLatLng(warp.getLatitude(), warp.getLongitude());
+                    LatLonPoint point = poi.getLatLonPoint();
+                    favorite.place = new WgsLatLng(point.getLatitude(), point.getLongitude());
                     favorite.note = poi.getTitle();
                     result.favorites.add(favorite);
                 }
@@ -136,10 +136,10 @@ public class AMapPoiSearcher extends GeocoderProvider {
     private void fillCities(PoiResult poiResult, FavoriteFolder result) {
         List<SuggestionCity> cities = poiResult.getSearchSuggestionCitys();
         if (cities != null && !cities.isEmpty()) {
-            result.points = new ArrayList<>(cities.size());
+            result.cities = new ArrayList<>(cities.size());
 
             for (SuggestionCity city : cities) {
-                result.points.add(new PlaceName(city.getCityName()));
+                result.cities.add(new PlaceName(city.getCityName()));
             }
         }
     }
@@ -151,29 +151,29 @@ public class AMapPoiSearcher extends GeocoderProvider {
         // Codes 1804 and 1806 map straight to 12 and 13 regardless of the result; otherwise 10
         // means nothing found, 11 means city suggestions, 1 means POIs with code 1000.
         switch (errorCode) {
-            case 1804:
-                result.count = 12;
+            case AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION:
+                result.resultCode = 12;
                 break;
 
-            case 1806:
-                result.count = 13;
+            case AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION:
+                result.resultCode = 13;
                 break;
 
             default:
                 if (poiResult == null) {
-                    result.count = 10;
+                    result.resultCode = 10;
                     return;
                 }
                 List<SuggestionCity> cities = poiResult.getSearchSuggestionCitys();
                 if (cities == null || cities.isEmpty()) {
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois == null || pois.isEmpty()) {
-                        result.count = 10;
-                    } else if (errorCode == 1000) {
-                        result.count = 1;
+                        result.resultCode = 10;
+                    } else if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
+                        result.resultCode = 1;
                     }
                 } else {
-                    result.count = 11;// 有城市建议信息
+                    result.resultCode = 11;// 有城市建议信息
                 }
                 break;
         }

@@ -23,9 +23,7 @@ import com.cyterio.multi.utils.DensityUtils;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.LatLngBounds;
-import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
-import com.tencent.tencentmap.mapsdk.map.CameraUpdate;
 import com.tencent.tencentmap.mapsdk.map.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
@@ -57,10 +55,10 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        lngEdit = (AppCompatEditText) findViewById(R.id.et_input_lng);
-        latEdit = (AppCompatEditText) findViewById(R.id.et_input_lat);
-        systemGroup = (RadioGroup) findViewById(R.id.rg_system);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        lngEdit = findViewById(R.id.et_input_lng);
+        latEdit = findViewById(R.id.et_input_lat);
+        systemGroup = findViewById(R.id.rg_system);
+        confirmButton = findViewById(R.id.btn_confirm);
         swapButton = findViewById(R.id.imgBtn_swap);
     }
 
@@ -86,12 +84,11 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Parses both fields into the latitude and longitude fields and returns true only when both
-     * parse and lie within range. Despite its name, isError ends up true on success, so callers
-     * proceed on a true result.
+     * parse and lie within range.
      */
     private boolean validateInput() {
 
-        boolean isError = false;
+        boolean valid = false;
         final String latitude_str = latEdit.getText().toString().trim();
         final String longitude_str = lngEdit.getText().toString().trim();
 
@@ -103,7 +100,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
         } catch (NumberFormatException numberFormatException) {
             ToastUtils.show(R.string.latLng_invalid);
-            return isError;
+            return valid;
         }
 
         // An exact zero is nudged by 1e-7 degrees. That keeps zero coordinates from reaching the
@@ -123,10 +120,10 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
         } else if (Math.abs(longitude) > 180) {
             ToastUtils.show(R.string.lng_error);
         } else {
-            isError = true;
+            valid = true;
         }
 
-        return isError;
+        return valid;
     }
 
     @Override
@@ -167,7 +164,7 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
             // The map view is started lazily on first use and kept for later calls. onCreate gets
             // no saved state here.
             if (mapView == null) {
-                mapView = (MapView) findViewById(R.id.mapView);
+                mapView = findViewById(R.id.mapView);
                 mapView.onCreate(null);
                 mapView.onResume();
                 mapView.setVisibility(View.VISIBLE);
@@ -188,32 +185,26 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
             LatLng bLatLng = new LatLng(bdLatLng.latitude, bdLatLng.longitude);
 
-            final Marker marker = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(tcLatLng)
                     .title("GCJ02")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
+                    .draggable(false)).showInfoWindow();
 
-            marker.showInfoWindow();
-
-            final Marker marker2 = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(wLatLng)
                     .title("WGS84")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
+                    .draggable(false)).showInfoWindow();
 
-            marker2.showInfoWindow();
-
-            final Marker marker3 = map.addMarker(new MarkerOptions()
+            map.addMarker(new MarkerOptions()
                     .position(bLatLng)
                     .title("BD09")
                     .anchor(0.5f, 1.0f)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .draggable(false));
-
-            marker3.showInfoWindow();
+                    .draggable(false)).showInfoWindow();
 
             LatLngBounds bounds = LatLngBounds.builder()
                     .include(bLatLng)
@@ -223,10 +214,8 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
 
             // The 60 dp padding keeps the bottom-anchored markers and their info windows inside
             // the view.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds,
-                    DensityUtils.dpToPx(60));
-
-            map.animateCamera(cameraUpdate);
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
+                    DensityUtils.dpToPx(60)));
         }
     }
 
@@ -320,9 +309,8 @@ public class LocationInputActivity extends BaseActivity implements View.OnClickL
         if (clipboardText != null) {
             String[] infos = new String[2];
             // A number is an integer or a decimal with its sign; zeros alone are skipped.
-            String expression = "(\\+|-)?([1-9]\\d*(\\.\\d+)?|0\\.\\d*[1-9]\\d*)";
-            Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(clipboardText);
+            Matcher matcher = Pattern.compile("(\\+|-)?([1-9]\\d*(\\.\\d+)?|0\\.\\d*[1-9]\\d*)")
+                    .matcher(clipboardText);
             int i = 0;
             while (matcher.find()) {
                 infos[i++] = matcher.group();
