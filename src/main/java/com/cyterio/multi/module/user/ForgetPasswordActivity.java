@@ -16,7 +16,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private CloudUser user;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate( Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             fragmentNavigator = new FragmentSwitcher(getSupportFragmentManager(), R.id.fl_content);
             fragmentNavigator.restoreState(savedInstanceState);
@@ -39,7 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar(ActionBar ab) {
+    protected void setupActionBar( ActionBar ab) {
         ab.setTitle("忘记密码");
     }
 
@@ -52,7 +52,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    public void showFragment(Class<? extends Fragment> clazz) {
+    public void showFragment( Class<? extends Fragment> clazz) {
         fragmentNavigator.showFragment(clazz);
     }
 
@@ -70,7 +70,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    public void setUser(CloudUser user) {
+    public void setUser( CloudUser user) {
         this.user = user;
     }
 
@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState( Bundle outState) {
         if (fragmentNavigator != null) {
             fragmentNavigator.saveState(outState);
         }

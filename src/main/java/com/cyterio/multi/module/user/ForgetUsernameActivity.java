@@ -73,7 +73,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void setupActionBar(ActionBar ab) {
+    protected void setupActionBar( ActionBar ab) {
         ab.setTitle("找回用户名");
     }
 
@@ -100,11 +100,11 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         searchButton.setOnClickListener(this);
         TextWatcher watcher = new TextWatcher() {
 
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void beforeTextChanged( CharSequence s, int start, int count, int after) {}
 
-            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void onTextChanged( CharSequence s, int start, int before, int count) {}
 
-            public void afterTextChanged(Editable s) {
+            public void afterTextChanged( Editable s) {
                 if (!TextUtils.isEmpty(captchaLayout.getError())) {
                     captchaLayout.setError("");
                 }
@@ -117,13 +117,13 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         captchaInput.addTextChangedListener(watcher);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void beforeTextChanged( CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void onTextChanged( CharSequence s, int start, int before, int count) {}
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void afterTextChanged( Editable s) {
                 if (!TextUtils.isEmpty(codeLayout.getError())) {
                     codeLayout.setError("");
                 }
@@ -133,7 +133,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick( View v) {
         switch (v.getId()) {
             case R.id.tv_refresh:
                 ToastUtils.show("刷新中");
@@ -167,7 +167,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
 
         AVSMS.verifySMSCodeInBackground(code, phone, new AVMobilePhoneVerifyCallback() {
             @Override
-            public void done(AVException e) {
+            public void done( AVException e) {
                 if (AvErrorHandler.handleError(e)) {
                     searchButton.setStatus(0);
                     return;
@@ -178,17 +178,17 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void queryUsernames(String phone) {
+    private void queryUsernames( String phone) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
 
         AVCloud.callFunctionInBackground("queryUsername", params, new FunctionCallback<HashMap<String, Object>>() {
             @Override
-            public void done(HashMap<String, Object> o, AVException e) {
+            public void done( HashMap<String, Object> o, AVException e) {
                 handleQueryResult(o, e);
             }
 
-            public void handleQueryResult(HashMap<String, Object> object, AVException e) {
+            public void handleQueryResult( HashMap<String, Object> object, AVException e) {
                 if (AvErrorHandler.handleError(e)) {
                     searchButton.setStatus(0);
                     return;
@@ -270,14 +270,14 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         sendCodeButton.setEnabled(false);
         AVCaptcha.verifyCaptchaCodeInBackground(captchaCode, captchaDigest, new AVCallback() {
             @Override
-            protected void internalDone0(Object o, AVException e) {
+            protected void internalDone0(  Object o,   AVException e) {
                 handleCaptchaVerified((String) o, e);
             }
 
             protected void handleCaptchaVerified(final String token, final AVException e) {
                 boolean error = AvErrorHandler.handleErrorWith(e, new AvErrorHandler.CodeInterceptor() {
                     @Override
-                    public boolean intercept(int code) {
+                    public boolean intercept( int code) {
                         if (code == 800) {
                             // 图形验证码错误
                             captchaLayout.setError(InputValidator.getCaptchaErrorMessage(e));
@@ -301,14 +301,14 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    public void requestSmsCode(String token, String phone) {
+    public void requestSmsCode( String token, String phone) {
         AVSMSOption option = new AVSMSOption();
         option.setTemplateName("forget_username");
         option.setSignatureName("multi");
         option.setValidationToken(token);
         AVSMS.requestSMSCodeInBackground(phone, option, new RequestMobileCodeCallback() {
             @Override
-            public void done(AVException avException) {
+            public void done( AVException avException) {
                 if (AvErrorHandler.handleError(avException)) {
                     if (resendTimer != null) {
                         resendTimer.cancel();
@@ -335,18 +335,18 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
     }
 
     private static class CaptchaCallback extends AVCallback {
-        private final WeakReference<ForgetUsernameActivity> activityRef;
+        private final WeakReference< ForgetUsernameActivity> activityRef;
 
-        CaptchaCallback(ForgetUsernameActivity activity) {
+        CaptchaCallback( ForgetUsernameActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        protected void internalDone0(Object o, AVException e) {
+        protected void internalDone0(  Object o,   AVException e) {
             onCaptchaLoaded((AVCaptchaDigest) o, e);
         }
 
-        protected void onCaptchaLoaded(final AVCaptchaDigest avCaptchaDigest, final AVException e) {
+        protected void onCaptchaLoaded( final AVCaptchaDigest avCaptchaDigest, final AVException e) {
             ForgetUsernameActivity activity = activityRef.get();
             if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 return;
@@ -364,7 +364,7 @@ public class ForgetUsernameActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onTick(long millisUntilFinished) {
+        public void onTick( long millisUntilFinished) {
             sendCodeButton.setText(String.format(Locale.getDefault(), "%ds", millisUntilFinished / 1000));
         }
 
